@@ -1,0 +1,17 @@
+package com.zaldefen.zanjanfood.PreparingOffers;
+
+import com.zaldefen.zanjanfood.models.StatusAndMessagePojo;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface FoodNotRecivedRegisterAPI {
+
+    @POST("/admin/paymentws/not-received-food")
+    @FormUrlEncoded
+    Call<StatusAndMessagePojo> getOffDetailsBody(@Field("token") String token,
+                                                 @Field("customer_id") String serialCode,
+                                                 @Field("order_id") String amount);
+}

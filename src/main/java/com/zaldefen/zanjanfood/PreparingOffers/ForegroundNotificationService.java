@@ -1,0 +1,50 @@
+package com.zaldefen.zanjanfood.PreparingOffers;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+
+import com.zaldefen.zanjanfood.R;
+
+public class ForegroundNotificationService extends Service {
+    BroadcastReceiver firstReceiver;
+    private BroadcastReceiver secondReceiver;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    private void showForegroundNotification() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.b("اپ نمونه");
+        builder.c("اپ نمونه");
+        builder.a((CharSequence) "در حال اجرا");
+        builder.c(R.drawable.ic_camera);
+        builder.a((PendingIntent) null);
+        builder.c(true);
+        startForeground(9999, builder.a());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        showForegroundNotification();
+        return START_STICKY;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(firstReceiver);
+        unregisterReceiver(secondReceiver);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,133 @@
+package com.zaldefen.zanjanfood.PreparingOffers;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.ui.AppHelper;
+
+import com.zaldefen.zanjanfood.R;
+import com.zaldefen.zanjanfood.splash.SplashActivity;
+
+/**
+ * Screen where the user types an order number and opens the tracking view for that order.
+ */
+public class TrackOrderFragment extends Fragment implements View.OnClickListener {
+
+    Button continueButton;
+    TextView orderNumberLabel;
+    EditText orderNumberInput;
+
+    private Activity activity;
+    AppHelper tracker;
+
+
+
+    private void initViews() {
+        orderNumberInput = (EditText) B().findViewById(R.id.et_orderNumber);
+        orderNumberLabel = (TextView) B().findViewById(R.id.lbl_enterOrderNumber);
+        continueButton = (Button) B().findViewById(R.id.btn_continue);
+
+        orderNumberInput.setTypeface(SplashActivity.faNumTypeface);
+        orderNumberLabel.setTypeface(SplashActivity.iranSansTypeface);
+        continueButton.setTypeface(SplashActivity.iranSansTypeface);
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String orderNumber = orderNumberInput.getText().toString().trim();
+                // The check runs on the field itself, not on the trimmed copy. An empty field does
+                // nothing and shows no message.
+                if (orderNumberInput.length() == 0) {
+
+                    return;
+                }
+
+                FragmentTransaction transaction = n().a();
+                Fragment frag = new PreparingOffersFragment();
+                Bundle bundle = new Bundle();
+                // ActiveOrdersActivity passes the same "order_id" and "tracking" keys, so rename
+                // them in both places together.
+                bundle.putString("order_id", orderNumber);
+                bundle.putBoolean("tracking", true);
+                frag.n(bundle);
+                // The tracking fragment goes into R.id.container without being added to the back
+                // stack.
+                transaction.a(R.id.container, frag);
+                transaction.a();
+            }
+        });
+
+
+    }
+
+    @Override
+    public void M() {
+        super.M();
+    }
+
+    @Override
+    public void P() {
+        super.P();
+    }
+
+    @Override
+    public void R() {
+        super.R();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.track_order_fragment, container, false);
+    }
+
+
+
+    @Override
+    public void b(Menu menu) {
+
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        return super.b(item);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        activity = b();
+
+        tracker = new AppHelper((FragmentActivity) activity);
+        // Records "track" under "currentFrag" every time this runs.
+        tracker.saveString("currentFrag","track");
+
+        initViews();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int id = v.getId();
+    }
+}

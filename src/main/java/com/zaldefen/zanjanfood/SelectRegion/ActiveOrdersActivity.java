@@ -1,0 +1,342 @@
+package com.zaldefen.zanjanfood.SelectRegion;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.ui.LoadingIndicator;
+import app.ui.StyledTypefaceSpan;
+
+import c.e.d.f_2;
+import c.e.d.y.a_2;
+
+import com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity;
+import com.zaldefen.zanjanfood.PreparingOffers.PreparingOffersFragment;
+import com.zaldefen.zanjanfood.R;
+import com.zaldefen.zanjanfood.interfaces.GetTkApi;
+import com.zaldefen.zanjanfood.models.ActiveFactor;
+import com.zaldefen.zanjanfood.models.DatumOrders;
+import com.zaldefen.zanjanfood.models.GetTkPojo;
+import com.zaldefen.zanjanfood.models.MyOrdersListPojo;
+import com.zaldefen.zanjanfood.models.OrdDetail;
+import com.zaldefen.zanjanfood.profile.MyOrdersListRegisterAPI;
+import com.zaldefen.zanjanfood.splash.SplashActivity;
+
+import j.d_2;
+import j.r;
+import j.s;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Lists active orders: the locally saved order ids that also appear in the server's order list.
+ * Tapping a row opens tracking for that order.
+ */
+public class ActiveOrdersActivity extends AppCompatActivity implements View.OnClickListener {
+
+    ListView ordersListView;
+    TextView titleView, activeOrdersLabel, globalListLabel;
+    s retrofit;
+    OkHttpClient.Builder httpClientBuilder;
+    private Toolbar toolbar;
+    public android.support.v7.app.ActionBar actionBar;
+    private Activity activity;
+    private ArrayList<String> orderIds = new ArrayList<String>();
+    private ArrayList<String> productNames = new ArrayList<String>();
+    private ArrayList<String> restaurantNames = new ArrayList<String>();
+    private ArrayList<ActiveFactor> activeFactors = new ArrayList<ActiveFactor>();
+    private ActiveOrdersAdapter adapter;
+    ProgressDialog progressDialog;
+
+    String customerId;
+    String authToken;
+
+    private void initRetrofit() {
+        httpClientBuilder = new OkHttpClient.Builder();
+
+        // Adds "Cache-Control: no-cache" to each request and keeps the original method and body.
+        httpClientBuilder.interceptors().add(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                // Request customization: add request headers
+                Request.Builder requestBuilder = chain.request().newBuilder()
+                        .header("Cache-Control", "no-cache");
+                Request request = requestBuilder.method(requestBuilder.build().method(), requestBuilder.build().body()).build();
+                return chain.proceed(request);
+            }
+        });
+
+        s.b_2 retrofitBuilder = new s.b_2();
+        retrofitBuilder.a(SplashActivity.baseUrl);
+        retrofitBuilder.a(j.v.a.a_2.a());
+        retrofit = retrofitBuilder.a();
+    }
+
+    private void showNoInternetDialog() {
+        // Any exception while showing the dialog is ignored.
+        try {
+            LoadingIndicator loadingIndicator = new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection));
+            loadingIndicator.show();
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Reads the JSON stored under "activeFactorsList". If nothing is stored, the current list is
+     * returned unchanged; it is empty at start.
+     */
+    private ArrayList<ActiveFactor> loadActiveFactors() {
+        String jsonString = SplashActivity.prefs.getString("activeFactorsList", null);
+        if (jsonString != null) {
+            // The anonymous subclass keeps the generic argument ArrayList<ActiveFactor> available
+            // at runtime, despite erasure.
+            activeFactors = (ArrayList<ActiveFactor>) new f_2().a(jsonString,
+                    new a_2<ArrayList<ActiveFactor>>() {
+                    }.b());
+        }
+
+        return activeFactors;
+    }
+
+    private void initViews() {
+        // This only builds progressDialog; loadMyOrders shows it. It must run before loadMyOrders,
+        // which calls isShowing on the dialog.
+        showLoadingDialog();
+        ordersListView = (ListView) findViewById(R.id.lv_activeOrders);
+        ordersListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+        activeOrdersLabel = (TextView) findViewById(R.id.lbl_activeOrders);
+        activeOrdersLabel.setTypeface(SplashActivity.iranSansTypeface);
+        globalListLabel = (TextView) findViewById(R.id.tv_globalList);
+        globalListLabel.setTypeface(SplashActivity.iranSansTypeface);
+
+        globalListLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent globalListIntent = new Intent(activity, MainMenuGlobalListFragmentActivity.class);
+                startActivity(globalListIntent);
+                // Finishes this screen so that Back from the global list does not return here.
+                activity.finish();
+            }
+        });
+
+    }
+
+    private void showLoadingDialog() {
+        SpannableStringBuilder spanString = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
+        // EXCLUSIVE_INCLUSIVE means text appended at the end also gets the typeface.
+        spanString.setSpan(new StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(spanString);
+        progressDialog.setIndeterminate(true);
+    }
+
+    private void setupToolbar() {
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (null != toolbar) {
+            setSupportActionBar(toolbar);
+        }
+
+        k().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+
+        android.support.v7.app.ActionBar.LayoutParams lp1 = new android.support.v7.app.ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT);
+        // The custom title bar is right-aligned and vertically centred.
+        lp1.a = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        View mCustomView = getLayoutInflater().inflate(R.layout.main_menu_top_bar, null);
+        k().a(mCustomView, lp1);
+
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setTypeface(SplashActivity.boldTypeface);
+        titleView.setText("سفارشات فعال");
+        actionBar = k();
+        actionBar.d(false);
+        actionBar.h(true);
+        actionBar.f(false);
+        actionBar.e(true);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
+        actionBar.a("");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.active_orders_activity);
+
+        activity = this;
+
+        // initViews must run before loadMyOrders, because it creates progressDialog.
+        setupToolbar();
+        initViews();
+
+        activeFactors = loadActiveFactors();
+        // Either value may be null if it was never saved. It is sent to the server unchanged.
+        customerId = SplashActivity.prefs.getString("customer_id", null);
+        authToken = SplashActivity.prefs.getString("auth_token", null);
+        loadMyOrders(SplashActivity.token, customerId, authToken);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+
+    /**
+     * Fetches a new token with the stored login. On status 1 it stores the token in
+     * SplashActivity.token and repeats loadMyOrders. Any other status ends silently.
+     */
+    private void loadOffDetails(String customerUsername, String customerPassword) {
+        initRetrofit();
+        GetTkApi api = retrofit.a(GetTkApi.class);
+        j.b_2<GetTkPojo> call = api.getOffDetailsBody(customerUsername, customerPassword);
+        call.a(new d_2<GetTkPojo>() {
+            @Override
+            public void a(j.b_2<GetTkPojo> call, r<GetTkPojo> result) {
+                GetTkPojo registerPojo = result.a();
+
+                if (registerPojo != null && registerPojo.getStatus() == 1) {
+                    SplashActivity.token = registerPojo.getData();
+                    loadMyOrders(SplashActivity.token, customerId, authToken);
+                }
+            }
+
+            @Override
+            public void a(j.b_2<GetTkPojo> call, Throwable t) {
+                showNoInternetDialog();
+            }
+        });
+    }
+
+    private void loadMyOrders(String token, String customerId, String authToken) {
+
+        // A retry after token renewal re-enters here while the dialog is still up. This guard
+        // stops show() being called twice.
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+        initRetrofit();
+        MyOrdersListRegisterAPI registerApi = retrofit.a(MyOrdersListRegisterAPI.class);
+        j.b_2<MyOrdersListPojo> call = registerApi.getOffDetailsBody(token, customerId, authToken);
+        call.a(new d_2<MyOrdersListPojo>() {
+            @Override
+            public void a(j.b_2<MyOrdersListPojo> call, r<MyOrdersListPojo> result) {
+                MyOrdersListPojo registerPojo = result.a();
+
+                if (registerPojo != null && registerPojo.getStatus() == 1) {
+                    if (registerPojo.getData() != null) {
+
+                        // An order is kept only if it is in both the saved list and the response.
+                        // Saved [10, 12] with server [12, 13] gives one row, 12. A saved id that
+                        // is duplicated gives duplicate rows.
+                        for (int x = 0; x < activeFactors.size(); x++) {
+                            for (int y = 0; y < registerPojo.getData().size(); y++) {
+                                if (registerPojo.getData().get(y).getOrdId().equals(activeFactors.get(x).getOrder_id())) {
+                                    orderIds.add(registerPojo.getData().get(y).getOrdId());
+                                    restaurantNames.add(registerPojo.getData().get(y).getOrdRestaurant());
+                                    // Names are joined with " - " and the last two characters are
+                                    // cut. "Pizza - Salad - " becomes "Pizza - Salad ".
+                                    String foodTable = "";
+                                    try {
+                                        for (int z = 0; z < registerPojo.getData().get(y).getOrdDetails().size(); z++) {
+                                            foodTable += registerPojo.getData().get(y).getOrdDetails().get(z).getProductName() + " - ";
+                                        }
+                                        // With no details, foodTable is "" and substring(0, -2)
+                                        // throws. The catch then skips productNames.add, so
+                                        // productNames can be shorter than orderIds.
+                                        foodTable = foodTable.substring(0, foodTable.length() - 2);
+                                        productNames.add(foodTable);
+                                    } catch (Exception ex) {
+                                    }
+                                }
+                            }
+                        }
+
+
+                    }
+                    // The adapter gets these lists themselves. Row position indexes orderIds,
+                    // restaurantNames and productNames.
+                    adapter = new ActiveOrdersAdapter(activity, orderIds, restaurantNames, productNames);
+                    ordersListView.setAdapter(adapter);
+                    ordersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            FragmentTransaction transaction = e().a();
+
+                            Bundle bundle = new Bundle();
+                            bundle.putString("order_id", orderIds.get(position));
+                            bundle.putBoolean("tracking", true);
+                            Fragment frag = new PreparingOffersFragment();
+                            frag.n(bundle);
+                            transaction.a(R.id.containerActiveOrders, frag);
+                            // Goes on the back stack with no name, so Back removes the tracking
+                            // fragment and shows the list again.
+                            transaction.a((String) null);
+                            transaction.a();
+                        }
+                    });
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    // Returning here keeps the status-700 branch from running after success.
+                    return;
+                }
+
+                // status 700: the token has expired, fetch a new one and retry
+                if (registerPojo != null && registerPojo.getStatus() == 700) {
+                    // The progress dialog stays visible through the token refresh and retry.
+                    loadOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    return;
+
+                }
+
+
+            }
+
+            @Override
+            public void a(j.b_2<MyOrdersListPojo> call, Throwable t) {
+                // Dismissed first so the no-internet dialog is not shown over it.
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                showNoInternetDialog();
+            }
+        });
+    }
+}

@@ -1,0 +1,81 @@
+package com.zaldefen.zanjanfood.ShowResturant;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaldefen.zanjanfood.R;
+import com.zaldefen.zanjanfood.models.SubMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FoodMenuListFragment extends ScrollableFragment {
+
+    private int menuType;
+    RecyclerView recyclerView;
+    private StaggeredGridLayoutManager layoutManager;
+    Activity activity;
+    List<SubMenu> subMenus;
+    String menuTitle;
+    String menuSubtitle;
+    FoodMenuAdapter adapter;
+    ItemActionListener listener;
+
+    public FoodMenuListFragment() {
+        new ArrayList<>();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reads the menu under "tag" and the listener under "listener"; a missing "tag" entry
+        // throws here. menuTitle holds restaurantId and menuSubtitle holds menuId, and both are
+        // passed to the adapter in that order.
+        Bundle bundle = g();
+        MenuParcelable menuItem = bundle.getParcelable("tag");
+        listener = bundle.getParcelable("listener");
+        subMenus = new ArrayList<>();
+        subMenus = menuItem.getMenus();
+        activity = b();
+        menuTitle = menuItem.restaurantId;
+        menuSubtitle = menuItem.menuId;
+        menuType = menuItem.index;
+        return inflater.inflate(R.layout.food_menu_fragment_list, container, false);
+    }
+
+    @Override
+    public boolean canScrollList(int direction) {
+        final RecyclerView rv = recyclerView;
+        return !(rv == null) && rv.canScrollVertically(direction);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        recyclerView = (RecyclerView) B().findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        // Two-column vertical staggered grid.
+        layoutManager =
+                new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        // If the adapter constructor throws, the list stays without an adapter.
+        try {
+            adapter = new FoodMenuAdapter(activity, menuTitle, menuSubtitle, listener, subMenus, menuType);
+            recyclerView.setAdapter(adapter);
+        } catch (Exception ignore) {
+
+        }
+    }
+
+    @Override
+    public void scrollToOffset(int offset, long duration) {
+        final RecyclerView rv = recyclerView;
+        if (rv != null) {
+            rv.i(offset, (int) duration);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.zaldefen.zanjanfood.ShowResturant;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zaldefen.zanjanfood.models.SubMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Carries one menu's product list together with its restaurant id, menu id and index.
+ */
+public class MenuParcelable implements Parcelable {
+
+    public int index;
+    public String restaurantId;
+    public String menuId;
+
+    private List<SubMenu> menus;
+
+
+    public MenuParcelable(List<SubMenu> productList, String restaurantId, String menuId, int menuIndex) {
+
+        this.menus = productList;
+        this.restaurantId = restaurantId;
+        this.menuId = menuId;
+        this.index = menuIndex;
+
+    }
+
+    /**
+     * Fields must be read back in the same order in which writeToParcel wrote them.
+     */
+    @SuppressWarnings("unchecked")
+    private MenuParcelable(Parcel in) {
+
+
+        menus = new ArrayList<SubMenu>();
+        in.readList(this.menus, null);
+        this.restaurantId = in.readString();
+        this.menuId = in.readString();
+        this.index = in.readInt();
+
+    }
+
+    public List<SubMenu> getMenus() {
+        return this.menus;
+    }
+
+    /**
+     * Holds no file descriptors, so no content flags are set.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Keep this write order in step with the order read in the Parcel constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(restaurantId);
+        dest.writeString(menuId);
+        dest.writeList(menus);
+        dest.writeInt(index);
+    }
+
+    public Creator CREATOR = new Creator() {
+        @Override
+        public MenuParcelable createFromParcel(Parcel in) {
+            return new MenuParcelable(in);
+        }
+
+        @Override
+        public MenuParcelable[] newArray(int size) {
+            return new MenuParcelable[size];
+        }
+    };
+
+}

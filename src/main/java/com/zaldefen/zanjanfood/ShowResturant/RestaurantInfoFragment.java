@@ -1,0 +1,539 @@
+package com.zaldefen.zanjanfood.ShowResturant;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zaldefen.zanjanfood.Maps.MapActivity;
+import com.zaldefen.zanjanfood.R;
+import com.zaldefen.zanjanfood.SendPhoto.SelectPhotoListActivity;
+import com.zaldefen.zanjanfood.models.Area;
+import com.zaldefen.zanjanfood.models.Datum;
+import com.zaldefen.zanjanfood.models.Menu;
+import com.zaldefen.zanjanfood.models.ProductImage;
+import com.zaldefen.zanjanfood.models.ResturanImage;
+import com.zaldefen.zanjanfood.models.SubMenu;
+import com.zaldefen.zanjanfood.models.WeekWorkTime;
+import com.zaldefen.zanjanfood.splash.SplashActivity;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RestaurantInfoFragment extends android.support.v4.app.j_2 implements View.OnClickListener {
+    Button btnAddPhoto, btnSeeOnMap;
+    Context context;
+    ImageView ivLogo;
+    TextView lblNoPhoto, lblSeeAllPhotos, tvRestaurantName, tvRestaurantRegion, tvOpenHours, tvOpenOrClose, lblAddPhoto, lblAddress, tvAddress, lblOpeningHours, tvSaturday, lblSaturday, tvSunday, lblSunday, tvMonday, lblMonday, tvTuesday, lblTuesday, tvWednesday, lblWednesday, tvThursday, lblThursday, tvFriday, lblFriday, tvCarrierPrice, lblCarrierPrice, tvPackagingPrice, lblPackagingPrice, tvMinOrderPrice, lblMinOrderPrice, tvRegionCover, lblRegionCover, tvAddMediaTitle, lblProcessingTime, tvProcessingTime;
+    List<Datum> datumList = new ArrayList();
+    List<Menu> menuList = new ArrayList();
+    List<ResturanImage> imageList = new ArrayList();
+    TableLayout tlOpenHours;
+    LinearLayout llPhotos;
+
+    RoundedImageView ivPhoto1, ivPhoto2, ivPhoto3, ivPhoto4;
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.resturant_info_fragment, viewGroup, false);
+    }
+
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+        context = b();
+        // Only element 0 of datumList is used throughout this class.
+        datumList = g().getParcelableArrayList("datumList");
+        imageList = g().getParcelableArrayList("resturanImageList");
+
+        // loadPhotos appends to this list, so it must not be null. The list comes from
+        // getParcelableArrayList or new ArrayList, which keeps the ArrayList casts in onClick
+        // valid.
+        if (imageList == null)
+            imageList = new ArrayList<>();
+
+        // Views must be bound before showRestaurantInfo writes into them.
+        bindViews();
+        showRestaurantInfo();
+    }
+
+    @Override
+    public void M() {
+        super.M();
+    }
+
+    @Override
+    public boolean b(MenuItem menuItem) {
+        return super.b(menuItem);
+    }
+
+    @Override
+    public void d(Bundle bundle) {
+        super.d(bundle);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+    }
+
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+    @Override
+    public void b(android.view.Menu menu) {
+
+    }
+
+    // Builds the ordering hours text for a day (1 = Saturday ... 7 = Friday)
+    private String formatDayHours(int i) {
+        String fromNoon, fromNight, stringBuilder = "", toNoon, toNight;
+        boolean check = false;
+
+        // Only the first datum is read, and its list needs at least seven entries, indexed day-1.
+        // A short list or a null time throws here, and highlightToday catches it.
+        List weekTime = ((Datum) datumList.get(0)).getWeekWorkTimes();
+        fromNoon = ((WeekWorkTime) weekTime.get(i - 1)).getWNoonFrom();
+        toNoon = ((WeekWorkTime) weekTime.get(i - 1)).getWNoonTo();
+        fromNight = ((WeekWorkTime) weekTime.get(i - 1)).getWNightFrom();
+        toNight = ((WeekWorkTime) weekTime.get(i - 1)).getWNightTo();
+
+        // A "0" in either noon field marks the noon slot as closed. For example, noon 11:00–15:00
+        // with night 18:00–23:00 gives " از 11:00 تا 15:00  و  از 18:00 تا 23:00". Noon "0" with
+        // night 18:00–23:00 gives "از 18:00 تا 23:00", with no leading space.
+        if (fromNoon.trim().equals("0") || toNoon.trim().equals("0")) {
+            check = true;
+        } else {
+            stringBuilder = " از " + fromNoon + " تا " + toNoon;
+        }
+        if (!check && !fromNight.trim().equals("0") && !toNight.trim().equals("0")) {
+            stringBuilder = stringBuilder + "  و  از " + fromNight + " تا " + toNight;
+        } else if (check && !fromNight.trim().equals("0") && !toNight.trim().equals("0")) {
+            stringBuilder = stringBuilder + "از " + fromNight + " تا " + toNight;
+        }
+        // The "no orders" sentence is added only when both start times, noon and night, are "0".
+        // If noon is open, the built text is returned whatever the night values are.
+        if (!(!fromNoon.trim().equals("0") ? false : fromNight.trim().equals("0"))) {
+            return stringBuilder;
+        }
+        return stringBuilder + "در این روز سفارش پذیرفته نمی شود.";
+    }
+
+    private void highlightToday() {
+        try {
+            tvSaturday.setText(formatDayHours(1));
+            tvSunday.setText(formatDayHours(2));
+            tvMonday.setText(formatDayHours(3));
+            tvTuesday.setText(formatDayHours(4));
+            tvWednesday.setText(formatDayHours(5));
+            tvThursday.setText(formatDayHours(6));
+            tvFriday.setText(formatDayHours(7));
+
+            // The switch copies text from the day views, so they must be filled first. A day
+            // number outside 1–7 colors nothing but still gets the prefix below.
+            int intValue =
+                    datumList.get(0).getResDayNumber();
+            int color = context.getResources().getColor(R.color.primary_text);
+            switch (intValue) {
+                case 1:
+                    tvOpenHours.setText(tvSaturday.getText());
+                    tvSaturday.setTextColor(color);
+                    lblSaturday.setTextColor(color);
+                    break;
+                case 2:
+                    tvOpenHours.setText(tvSunday.getText());
+                    tvSunday.setTextColor(color);
+                    lblSunday.setTextColor(color);
+                    break;
+                case 3:
+                    tvOpenHours.setText(tvMonday.getText());
+                    tvMonday.setTextColor(color);
+                    lblMonday.setTextColor(color);
+                    break;
+                case 4:
+                    tvOpenHours.setText(tvTuesday.getText());
+                    tvTuesday.setTextColor(color);
+                    lblTuesday.setTextColor(color);
+                    break;
+                case 5:
+                    tvOpenHours.setText(tvWednesday.getText());
+                    tvWednesday.setTextColor(color);
+                    lblWednesday.setTextColor(color);
+                    break;
+                case 6:
+                    tvOpenHours.setText(tvThursday.getText());
+                    tvThursday.setTextColor(color);
+                    lblThursday.setTextColor(color);
+                    break;
+                case 7:
+                    tvOpenHours.setText(tvFriday.getText());
+                    tvFriday.setTextColor(color);
+                    lblFriday.setTextColor(color);
+                    break;
+                default:
+                    break;
+            }
+            TextView textView = tvOpenHours;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("زمان ثبت سفارش امروز: ");
+            stringBuilder.append(textView.getText().toString());
+            textView.setText(stringBuilder.toString());
+        } catch (Exception exception) {
+            Toast.makeText(context, exception.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void bindViews() {
+        RelativeLayout relativeLayout = (RelativeLayout) B().findViewById(R.id.rl_regionCoverage);
+        LinearLayout linearLayout = (LinearLayout) B().findViewById(R.id.ll_address);
+        llPhotos = B().findViewById(R.id.ll_photos);
+        this.ivLogo = (ImageView) B().findViewById(R.id.iv_logo);
+        // The logo width is a quarter of SplashActivity.H, truncated to an int. For example, 1080
+        // gives 270.
+        ivLogo.getLayoutParams().width = (int) ((double) SplashActivity.H * 0.25d);
+        tvRestaurantName = B().findViewById(R.id.tv_restaurantName);
+        tvRestaurantRegion = B().findViewById(R.id.tv_restaurantRegion);
+        tvOpenHours = B().findViewById(R.id.tv_openHours);
+        tvOpenOrClose = B().findViewById(R.id.tv_openOrClose);
+        lblAddPhoto = B().findViewById(R.id.lbl_addPhoto);
+        lblAddress = B().findViewById(R.id.lbl_address);
+        tvAddress = B().findViewById(R.id.tv_address);
+        lblOpeningHours = B().findViewById(R.id.lbl_openingHours);
+        tvSaturday = B().findViewById(R.id.tv_shanbe);
+        lblSaturday = B().findViewById(R.id.lbl_shanbe);
+        tvSunday = B().findViewById(R.id.tv_1shanbe);
+        lblSunday = B().findViewById(R.id.lbl_1shanbe);
+        tvMonday = B().findViewById(R.id.tv_2shanbe);
+        lblMonday = B().findViewById(R.id.lbl_2shanbe);
+        tvTuesday = B().findViewById(R.id.tv_3shanbe);
+        lblTuesday = B().findViewById(R.id.lbl_3shanbe);
+        tvWednesday = B().findViewById(R.id.tv_4shanbe);
+        tvWednesday = B().findViewById(R.id.tv_4shanbe);
+        lblWednesday = B().findViewById(R.id.lbl_4shanbe);
+        tvThursday = B().findViewById(R.id.tv_5shanbe);
+        lblThursday = B().findViewById(R.id.lbl_5shanbe);
+        tvFriday = B().findViewById(R.id.tv_jomee);
+        lblFriday = B().findViewById(R.id.lbl_jomee);
+        tvCarrierPrice = B().findViewById(R.id.tv_carrierPrice);
+        lblCarrierPrice = B().findViewById(R.id.lbl_carrierPrice);
+        tvPackagingPrice = B().findViewById(R.id.tv_packagingPrice);
+        lblPackagingPrice = B().findViewById(R.id.lbl_packagingPrice);
+        tvMinOrderPrice = B().findViewById(R.id.tv_minOrderPrice);
+        lblMinOrderPrice = B().findViewById(R.id.lbl_minOrderPrice);
+        lblProcessingTime = B().findViewById(R.id.lbl_processingTime);
+        tvProcessingTime = B().findViewById(R.id.tv_processingTime);
+        tvRegionCover = B().findViewById(R.id.tv_regionCover);
+        lblRegionCover = B().findViewById(R.id.lbl_regionCover);
+        tvAddMediaTitle = B().findViewById(R.id.tv_addMediaTitle);
+        tlOpenHours = B().findViewById(R.id.tl_openHours);
+        lblSeeAllPhotos = B().findViewById(R.id.lbl_seeAllPhotos);
+        // This label stays hidden until loadPhotos fills the fourth slot.
+        lblSeeAllPhotos.setVisibility(View.INVISIBLE);
+        // The whole table gets one font first, then the calls below set each view's font
+        // individually.
+        applyTypeface(tlOpenHours, SplashActivity.K);
+
+        lblNoPhoto = B().findViewById(R.id.lbl_noPhoto);
+
+        tvRestaurantName.setTypeface(SplashActivity.J);
+        tvRestaurantRegion.setTypeface(SplashActivity.I);
+        tvOpenHours.setTypeface(SplashActivity.K);
+        tvOpenOrClose.setTypeface(SplashActivity.I);
+        lblAddPhoto.setTypeface(SplashActivity.I);
+        lblAddress.setTypeface(SplashActivity.I);
+        tvAddress.setTypeface(SplashActivity.K);
+        lblOpeningHours.setTypeface(SplashActivity.I);
+        tvCarrierPrice.setTypeface(SplashActivity.K);
+        lblCarrierPrice.setTypeface(SplashActivity.I);
+        tvPackagingPrice.setTypeface(SplashActivity.K);
+        lblPackagingPrice.setTypeface(SplashActivity.I);
+        tvMinOrderPrice.setTypeface(SplashActivity.K);
+        lblMinOrderPrice.setTypeface(SplashActivity.I);
+        lblProcessingTime.setTypeface(SplashActivity.I);
+        tvProcessingTime.setTypeface(SplashActivity.K);
+        tvRegionCover.setTypeface(SplashActivity.I);
+        lblRegionCover.setTypeface(SplashActivity.I);
+        tvAddMediaTitle.setTypeface(SplashActivity.I);
+        lblSeeAllPhotos.setTypeface(SplashActivity.I);
+        lblNoPhoto.setTypeface(SplashActivity.I);
+
+        btnAddPhoto = B().findViewById(R.id.btn_addPhoto);
+        btnAddPhoto.setTypeface(SplashActivity.I);
+        btnSeeOnMap = B().findViewById(R.id.btn_seeOnMap);
+        btnSeeOnMap.setTypeface(SplashActivity.I);
+        btnAddPhoto.setOnClickListener(this);
+        btnSeeOnMap.setOnClickListener(this);
+
+        ivPhoto1 = (RoundedImageView) B().findViewById(R.id.iv_photo1);
+        ivPhoto2 = (RoundedImageView) B().findViewById(R.id.iv_photo2);
+        ivPhoto3 = (RoundedImageView) B().findViewById(R.id.iv_photo3);
+        ivPhoto4 = (RoundedImageView) B().findViewById(R.id.iv_photo4);
+        // Every slot starts hidden, so only slots that receive an image become visible.
+        ivPhoto1.setVisibility(View.INVISIBLE);
+        ivPhoto2.setVisibility(View.INVISIBLE);
+        ivPhoto3.setVisibility(View.INVISIBLE);
+        ivPhoto4.setVisibility(View.INVISIBLE);
+        ivPhoto1.setOnClickListener(this);
+        ivPhoto2.setOnClickListener(this);
+        ivPhoto3.setOnClickListener(this);
+        ivPhoto4.setOnClickListener(this);
+        lblSeeAllPhotos.setOnClickListener(this);
+    }
+
+    private void showRestaurantInfo() {
+        c.a.a.a_2 request = c.a.a.g_2.b(context).a(SplashActivity.N + datumList.get(0).getResLogo());
+        request.f();
+        request.a_9(c.a.a.n.i.b_2.SOURCE);
+        request.e();
+        request.a_10(false);
+        request.a(ivLogo);
+
+
+        menuList = datumList.get(0).getMenus();
+        tvRestaurantName.setText(datumList.get(0).getResName());
+        tvRestaurantRegion.setText("(" + datumList.get(0).getAreaName() + ")");
+
+        // Only a value of exactly 1 shows "orders accepted now". Any other value shows "outside
+        // ordering time".
+        if (datumList.get(0).getResIsOpen() == 1)
+            tvOpenOrClose.setText("اکنون سفارش پذیرفته می شود");
+        else
+            tvOpenOrClose.setText("خارج از زمان سفارش");
+
+        tvAddress.setText(datumList.get(0).getResAddress());
+        // Called after the name and address are set, so a failure there leaves those fields
+        // filled.
+        highlightToday();
+        String share = datumList.get(0).getResShippingCost();
+        // The carrier price always shows the fixed "depends on address" text.
+        tvCarrierPrice.setText("بسته به آدرس");
+        String pack = datumList.get(0).getResPackagingCost();
+        // A null or "0" packaging cost is shown as "free". Anything else is shown with the toman
+        // suffix.
+        if (pack != null) {
+            if (!pack.equals("0"))
+                tvPackagingPrice.setText(pack + " تومان");
+            else
+                tvPackagingPrice.setText("رایگان");
+        } else
+            tvPackagingPrice.setText("رایگان");
+
+        String min = datumList.get(0).getResMinimalOrder();
+        if (min != null) {
+            // A null or "0" minimum order is shown as "0 تومان".
+            if (!min.equals("0"))
+                tvMinOrderPrice.setText(min + " تومان");
+            else
+                tvMinOrderPrice.setText("0 تومان");
+        } else
+            tvMinOrderPrice.setText("0 تومان");
+
+        String pTime = datumList.get(0).getResProcessingTime();
+        if (pTime != null)
+            tvProcessingTime.setText(pTime);
+        else
+            tvProcessingTime.setText("---");
+
+        List<Area> areas = datumList.get(0).getAreas();
+        String regions = "";
+        // Each name is followed by "، " (two characters), and the trailing pair is cut afterwards.
+        // For example, areas A and B give "A، B". No areas leaves the text empty.
+        for (int i = 0; i < areas.size(); i++) {
+            regions += areas.get(i).getAreaName() + "، ";
+        }
+        if (regions.length() > 2)
+            regions = regions.substring(0, regions.length() - 2);
+
+        tvRegionCover.setText(regions);
+
+        loadPhotos();
+
+
+    }
+
+    /**
+     * Walks the view tree depth-first, setting the font on every TextView. Any exception is
+     * swallowed, so some views may keep their font.
+     */
+    private void applyTypeface(View view, Typeface font) {
+        try {
+            // Check if we're dealing with a TextView if so simply assign the
+            // font
+            if (view instanceof TextView) {
+                ((TextView) view).setTypeface(font);
+            }
+
+            // Otherwise we assume it's a Container of some sort and recursively
+            // call this method
+            // to assign the font to each of the container's children
+            else if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    applyTypeface(group.getChildAt(i), font);
+                }
+            }
+        } catch (Exception e) {
+            // Ignore
+        }
+    }
+
+    // Adds the product images of all menus and shows up to four of them
+    private void loadPhotos() {
+
+        // Product images are added after the restaurant images from the arguments, so restaurant
+        // images keep the first positions. A submenu with a null product image list throws outside
+        // the try below.
+        for (int i = 0; i < menuList.size(); i++) {
+            List<SubMenu> arrayList = new ArrayList<>();
+            arrayList = menuList.get(i).getSubMenu();
+
+            if (arrayList != null) {
+                for (int j = 0; j < arrayList.size(); j++) {
+                    List<ProductImage> productImages = arrayList.get(j).getProductImages();
+
+                    for (int k = 0; k < productImages.size(); k++) {
+                        ResturanImage resturanImage = new ResturanImage();
+                        resturanImage.setImagePath(productImages.get(k).getProdimgImage());
+                        resturanImage.setImageUploader(productImages.get(k).getProdimgUploader());
+                        imageList.add(resturanImage);
+                    }
+                }
+            }
+        }
+
+        List<RoundedImageView> photos = new ArrayList<>();
+
+        photos.add(ivPhoto1);
+        photos.add(ivPhoto2);
+        photos.add(ivPhoto3);
+        photos.add(ivPhoto4);
+
+        try {
+            // At most four images are shown. Image i goes into slot i+1, which matches the page
+            // index sent from onClick.
+            for (int i = 0; i < imageList.size(); i++) {
+                if (i == 4)
+                    break;
+
+                photos.get(i).setVisibility(View.VISIBLE);
+
+                // The "see all" label appears only when a fourth image exists.
+                if (i == 3)
+                    lblSeeAllPhotos.setVisibility(View.VISIBLE);
+
+                c.a.a.a_2 request = c.a.a.g_2.b(context).a(SplashActivity.N + imageList.get(i).getImagePath());
+
+                request.a_7(R.drawable.default_food);
+                request.f();
+                request.e();
+                request.a_9(c.a.a.n.i.b_2.NONE);
+                request.a_10(true);
+                request.a((ImageView) photos.get(i));
+            }
+        } catch (Exception e) {
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+            photos.get(0).setVisibility(View.VISIBLE);
+
+            c.a.a.a_2 request = c.a.a.g_2.b(context).a("");
+            request.a_7(R.drawable.default_food);
+            request.f();
+            request.e();
+            request.a_9(c.a.a.n.i.b_2.NONE);
+            request.a_10(true);
+            request.a((ImageView) photos.get(0));
+
+        }
+
+        // This runs after the try, so an empty list hides the photo row even if loading failed.
+        if (imageList.size() == 0) {
+            llPhotos.setVisibility(View.GONE);
+            lblNoPhoto.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.btn_seeOnMap:
+                intent = new Intent(context, MapActivity.class);
+                Bundle bundle1 = new Bundle();
+                bundle1.putString("Lat", datumList.get(0).getResLat());
+                bundle1.putString("Lon", datumList.get(0).getResLon());
+                bundle1.putString("title", datumList.get(0).getResName());
+                intent.putExtras(bundle1);
+                a(intent);
+                break;
+            case R.id.btn_addPhoto:
+                intent = new Intent(context, SelectPhotoListActivity.class);
+                // The flag is written before the activity is started.
+                saveBooleanPreference("RestUpload", true);
+                a(intent);
+                break;
+            case R.id.lbl_seeAllPhotos:
+                intent = new Intent(context, PhotoPagerRestaurantActivity.class);
+                Bundle bundle = new Bundle();
+                // The full list is passed, not just the four shown images, so the pager can reach
+                // every image.
+                bundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                intent.putExtras(bundle);
+                a(intent);
+                break;
+            case R.id.iv_photo1:
+                intent = new Intent(context, PhotoPagerRestaurantActivity.class);
+                Bundle bundle2 = new Bundle();
+                bundle2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                // Page indexes 0–3 match the slot order set in loadPhotos.
+                bundle2.putInt("currentSelectedPage", 0);
+                intent.putExtras(bundle2);
+                a(intent);
+                break;
+            case R.id.iv_photo2:
+                intent = new Intent(context, PhotoPagerRestaurantActivity.class);
+                Bundle bundle3 = new Bundle();
+                bundle3.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                bundle3.putInt("currentSelectedPage", 1);
+                intent.putExtras(bundle3);
+                a(intent);
+                break;
+            case R.id.iv_photo3:
+                intent = new Intent(context, PhotoPagerRestaurantActivity.class);
+                Bundle bundle4 = new Bundle();
+                bundle4.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                bundle4.putInt("currentSelectedPage", 2);
+                intent.putExtras(bundle4);
+                a(intent);
+                break;
+            case R.id.iv_photo4:
+                intent = new Intent(context, PhotoPagerRestaurantActivity.class);
+                Bundle bundle5 = new Bundle();
+                bundle5.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                bundle5.putInt("currentSelectedPage", 3);
+                intent.putExtras(bundle5);
+                a(intent);
+                break;
+        }
+    }
+
+    public void saveBooleanPreference(String key, boolean value) {
+        com.zaldefen.zanjanfood.splash.SplashActivity.M.edit()
+                .putBoolean(key, value).commit();
+    }
+}

@@ -1,0 +1,238 @@
+package com.zaldefen.zanjanfood.ShowResturant;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaldefen.zanjanfood.R;
+import com.zaldefen.zanjanfood.models.Comment;
+import com.zaldefen.zanjanfood.models.Datum;
+import com.zaldefen.zanjanfood.models.ResturanImage;
+import com.zaldefen.zanjanfood.splash.SplashActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-tab screen. Position 0 shows infoFragment and position 1 shows imagesFragment, both built
+ * from lists passed in the intent.
+ */
+public class ResturantInfoBaseActivity extends AppCompatActivity implements View.OnClickListener {
+
+    Activity activity;
+    private Toolbar toolbar;
+    public ActionBar actionBar;
+    MenuItemImpl homeMenuItem;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    ResturantReviewsFragment infoFragment;
+    RestaurantInfoFragment imagesFragment;
+    TextView titleText;
+    private List<String> tabTitles = new ArrayList<String>();
+
+    List<Datum> datums = new ArrayList<Datum>();
+    List<Comment> comments = new ArrayList<Comment>();
+    List<ResturanImage> images = new ArrayList<ResturanImage>();
+
+    /**
+     * The TabLayout's first child holds one ViewGroup per tab. Must run after setupWithViewPager,
+     * when the tab views exist.
+     */
+    private void applyTabFont() {
+        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+        int tabsCount = vg.getChildCount();
+        for (int j = 0; j < tabsCount; j++) {
+            ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
+            int tabChildsCount = vgTab.getChildCount();
+            for (int i = 0; i < tabChildsCount; i++) {
+                View tabViewChild = vgTab.getChildAt(i);
+                if (tabViewChild instanceof TextView) {
+                    ((TextView) tabViewChild).setTypeface(SplashActivity.iranSansTypeface);
+                }
+            }
+        }
+    }
+
+    private void initToolbar() {
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+
+        ActionBar.LayoutParams lp1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
+        lp1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), lp1);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText.setTypeface(SplashActivity.boldTypeface);
+
+
+        actionBar = getSupportActionBar();
+        actionBar.d(false);
+        actionBar.h(true);
+        actionBar.f(false);
+        actionBar.e(true);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
+        actionBar.a("");
+
+    }
+
+    private void initHook() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences preferences = SplashActivity.prefs;
+
+        setContentView(R.layout.restorant_info_base_activity);
+        activity = this;
+        initToolbar();
+        initHook();
+
+        // Title order must match getItem: index 0 goes with infoFragment, index 1 with
+        // imagesFragment.
+        tabTitles.add("نظرات");
+        tabTitles.add("اطلاعات");
+        titleText.setText(getResources().getString(R.string.app_name));
+
+        // Extras must be present and datumList non-empty, since its first element supplies
+        // comments, rating and rating count.
+        datums = getIntent().getExtras().getParcelableArrayList("datumList");
+
+        images = getIntent().getExtras().getParcelableArrayList("resturanImageList");
+
+        comments = datums.get(0).getComments();
+
+        infoFragment = new ResturantReviewsFragment();
+        imagesFragment = new RestaurantInfoFragment();
+
+        Bundle bun1 = new Bundle();
+        Bundle bun2 = new Bundle();
+        // getParcelableArrayList returns ArrayList, so these casts hold for lists read from the
+        // intent.
+        bun2.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
+        bun2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) images);
+        bun1.putParcelableArrayList("commentList", (ArrayList<? extends Parcelable>) comments);
+        bun1.putString("rate", datums.get(0).getRanking());
+        bun1.putString("reviewsCounts", datums.get(0).getRankingCount());
+
+        imagesFragment.setArguments(bun2);
+        infoFragment.setArguments(bun1);
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // With only two tabs, a limit of 1 keeps both fragments alive.
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), activity));
+        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout.setupWithViewPager(viewPager);
+        // When the extra is absent it defaults to true, which opens tab 1.
+        if (getIntent().getBooleanExtra("infoTab", true)) {
+            viewPager.setCurrentItem(1);
+        } else {
+            viewPager.setCurrentItem(0);
+        }
+
+
+        // Must follow setupWithViewPager; before that the tab strip has no tabs.
+        applyTabFont();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+
+        homeMenuItem = (MenuItemImpl) menu.findItem(R.id.ib_home);
+        homeMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        homeMenuItem.setVisible(false);
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+                return true;
+            default:
+                return super.onKeyUp(keyCode, event);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    class TabPagerAdapter extends FragmentPagerAdapter {
+
+        public TabPagerAdapter(FragmentManager fragmentManager, Context context) {
+            super(fragmentManager);
+
+        }
+
+        @Override
+        public int getCount() {
+            return tabTitles.size();
+        }
+
+        /**
+         * Always returns the same two instances built in onCreate.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0) {
+                return infoFragment;
+            } else {
+                return imagesFragment;
+            }
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabTitles.get(position);
+        }
+
+        /**
+         * POSITION_NONE makes the pager treat every page as changed on notifyDataSetChanged.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.zaldefen.zanjanfood.splash;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.i_2;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnimationSet;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
+import com.zaldefen.zanjanfood.R;
+
+public class CheckInternetDialog extends i_2 {
+    Activity hostActivity;
+    View contentView;
+    AnimationSet entryAnimation;
+    private RetryListener retryListener;
+    private TextView titleText;
+    private TextView messageText;
+    private Button okButton;
+    private Button cancelButton;
+    Dialog dialog;
+
+    @Override
+    public void S() {
+        super.S();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT);
+        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                contentView.setVisibility(View.VISIBLE);
+                contentView.startAnimation(entryAnimation);
+            }
+        }, 250);
+    }
+
+    @Override
+    public Dialog o(Bundle savedInstanceState) {
+        hostActivity = b();
+        entryAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
+        dialog = new Dialog(hostActivity);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.setContentView(R.layout.dialog_custom_check_internet);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCanceledOnTouchOutside(false);
+        contentView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView.setVisibility(View.INVISIBLE);
+        RelativeLayout popupLayout = (RelativeLayout) dialog.findViewById(R.id.rl_alertView);
+        this.okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        okButton.setTypeface(SplashActivity.iranSansTypeface);
+        cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        cancelButton.setTypeface(SplashActivity.iranSansTypeface);
+        titleText = (TextView) dialog.findViewById(R.id.title);
+        titleText.setTypeface(SplashActivity.boldTypeface);
+        messageText = (TextView) dialog.findViewById(R.id.message);
+        messageText.setTypeface(SplashActivity.faNumTypeface);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                g0();
+                retryListener.retry();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                g0();
+                hostActivity.finish();
+                System.exit(0);
+
+            }
+        });
+        return dialog;
+    }
+
+    @Override
+    public void a(Context activity) {
+        super.a(activity);
+        try {
+            retryListener = (RetryListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement EditNameDialogListener");
+        }
+    }
+
+    public interface RetryListener {
+        void retry();
+    }
+
+}
