@@ -24,6 +24,7 @@ public class Reminder implements Parcelable {
         timestamp = in.readLong();
         title = in.readString();
         note = in.readString();
+        done = in.readInt() != 0;
     }
 
     @Override
@@ -31,6 +32,7 @@ public class Reminder implements Parcelable {
         dest.writeLong(timestamp);
         dest.writeString(title);
         dest.writeString(note);
+        dest.writeInt(done ? 1 : 0);
     }
 
     @Override
