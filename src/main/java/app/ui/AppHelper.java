@@ -3,14 +3,14 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.app.j_2;
+import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import com.zaldefen.zanjanfood.models.PS_Size;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import j.s;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -34,8 +34,8 @@ public class AppHelper {
         this.context = context;
     }
 
-    public AppHelper(j_2 fragment) {
-        context = fragment.b();
+    public AppHelper(Fragment fragment) {
+        context = fragment.getActivity();
     }
 
     public void saveString(String key, String value) {
@@ -136,7 +136,7 @@ public class AppHelper {
         return context.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
     }
 
-    public s buildRetrofit() {
+    public Retrofit buildRetrofit() {
         String baseUrl = SplashActivity.baseUrl;
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -166,11 +166,11 @@ public class AppHelper {
                 })
                 .build();
 
-        s.b_2 retrofitBuilder = new s.b_2();
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.a(j.v.a.a_2.a());
-        retrofitBuilder.a(client);
-        s restAdapter = retrofitBuilder.a();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofitBuilder.client(client);
+        Retrofit restAdapter = retrofitBuilder.build();
         return restAdapter;
     }
 

@@ -8,27 +8,27 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 
 public class LoadingIndicator {
 
-    private c.f.a.c_2 indicator;
+    private com.muddzdev.styleabletoastlibrary.StyleableToast indicator;
 
     /**
      * Builds the indicator once; show() reuses it. SplashActivity's static typeface and font size
      * are read at construction.
      */
     public LoadingIndicator(Context activity, String message) {
-        c.f.a.c_2.b_2 builder = new c.f.a.c_2.b_2(activity);
-        builder.a(message);
-        builder.e(Color.WHITE);
-        builder.a(SplashActivity.faNumTypeface);
+        com.muddzdev.styleabletoastlibrary.StyleableToast.Builder builder = new com.muddzdev.styleabletoastlibrary.StyleableToast.Builder(activity);
+        builder.text(message);
+        builder.textColor(Color.WHITE);
+        builder.typeface(SplashActivity.faNumTypeface);
         // The font size is truncated to an int.
-        builder.f((int) SplashActivity.contextFontSize);
-        builder.c(30);
-        builder.b(activity.getResources().getColor(R.color.primary));
-        builder.d(1);
-        builder.a(255);
-        indicator = builder.a();
+        builder.textSize((int) SplashActivity.contextFontSize);
+        builder.cornerRadius(30);
+        builder.backgroundColor(activity.getResources().getColor(R.color.primary));
+        builder.duration(1);
+        builder.alpha(255);
+        indicator = builder.build();
     }
 
     public void show() {
-        indicator.b();
+        indicator.show();
     }
 }

@@ -36,10 +36,10 @@ public class FoodDescriptionDialogFragment extends DialogFragment {
     private Button saveButton, cancelButton;
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         // Unlike SimpleMessageDialogFragment, this runs unconditionally. The content always
-        // appears, animated, 250 ms after S() runs.
+        // appears, animated, 250 ms after onStart() runs.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -60,9 +60,9 @@ public class FoodDescriptionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        activity = b();
-        inAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = getActivity();
+        inAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
 
         final Dialog dialog = new Dialog(activity);
 
@@ -97,7 +97,7 @@ public class FoodDescriptionDialogFragment extends DialogFragment {
                 if (descriptionEdit.getText().toString().trim().length() != 0) {
                     Toast.makeText(activity, "توضیحات شما ثبت شد", Toast.LENGTH_SHORT).show();
                     savePreference("foodTozihat", descriptionEdit.getText().toString().trim());
-                    g0();
+                    dismiss();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class FoodDescriptionDialogFragment extends DialogFragment {
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g0();
+                dismiss();
 
             }
         });

@@ -131,7 +131,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     }
 
     private void showLoginDialog() {
-        new NoInternetDialog().a(n(), "String");
+        new NoInternetDialog().show(getFragmentManager(), "String");
 
     }
 
@@ -141,14 +141,14 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         saveString("currentFrag", "paymentMethod");
 
         activeFactors = loadActiveFactors();
 
-        activity = b();
+        activity = getActivity();
 
         prefs = new AppHelper(this);
 
@@ -230,7 +230,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                 }
 
                 // outside release mode only cash payment is offered
-                if (!prefs.getPreferences().getBoolean("release", false)) {
+                if (!prefs.getPrefs().getBoolean("release", false)) {
                     moneyBagLayout.setVisibility(View.GONE);
                     moneyBagRadio.setVisibility(View.GONE);
                     moneyBagView.setVisibility(View.GONE);
@@ -248,36 +248,36 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
      * After this the dialog is null. Later callbacks that check for null skip dismissing it.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -287,8 +287,8 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -337,45 +337,45 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     }
 
     private void bindViews() {
-        cashView = B().findViewById(R.id.view_cashPayment);
-        moneyBagView = B().findViewById(R.id.view_moneyBag);
-        onlineView = B().findViewById(R.id.view_online);
+        cashView = getView().findViewById(R.id.view_cashPayment);
+        moneyBagView = getView().findViewById(R.id.view_moneyBag);
+        onlineView = getView().findViewById(R.id.view_online);
 
-        onlineContainer = B().findViewById(R.id.ll_online);
-        LinearLayout bankPorts = B().findViewById(R.id.ll_bankPorts);
+        onlineContainer = getView().findViewById(R.id.ll_online);
+        LinearLayout bankPorts = getView().findViewById(R.id.ll_bankPorts);
 
-        onlineLayout = B().findViewById(R.id.rl_online);
+        onlineLayout = getView().findViewById(R.id.rl_online);
 
         onlineLayout.setOnClickListener(this);
 
-        moneyBagLayout = B().findViewById(R.id.rl_moneyBag);
+        moneyBagLayout = getView().findViewById(R.id.rl_moneyBag);
 
         moneyBagLayout.setOnClickListener(this);
 
-        cashLayout = B().findViewById(R.id.rl_cash);
+        cashLayout = getView().findViewById(R.id.rl_cash);
         cashLayout.setOnClickListener(this);
 
-        currentValueButton = B().findViewById(R.id.ib_currentValue);
+        currentValueButton = getView().findViewById(R.id.ib_currentValue);
         currentValueButton.setOnClickListener(this);
 
-        selectPaymentLabel = B().findViewById(R.id.lbl_selectPayment);
-        moneyBagCalculationsLayout = B().findViewById(R.id.rl_moneyBagCalculations);
+        selectPaymentLabel = getView().findViewById(R.id.lbl_selectPayment);
+        moneyBagCalculationsLayout = getView().findViewById(R.id.rl_moneyBagCalculations);
 
-        payLayout = B().findViewById(R.id.ll_pay);
+        payLayout = getView().findViewById(R.id.ll_pay);
         payLayout.setOnClickListener(this);
 
-        selectPortLabel = B().findViewById(R.id.lbl_selectPort);
-        useCreditLabel = B().findViewById(R.id.lbl_useCredit);
-        cashPaymentLabel = B().findViewById(R.id.tv_cashPayment);
-        discountCodeEdit = B().findViewById(R.id.et_discountCode);
-        buySumLabel = B().findViewById(R.id.lbl_buySum);
-        buySumWithOffView = B().findViewById(R.id.tv_buySum_withOff);
-        buySumView = B().findViewById(R.id.tv_buySum);
-        continueLabel = B().findViewById(R.id.lbl_continue);
-        decreasedValueLabel = B().findViewById(R.id.lbl_decreasedValue);
-        decreasedValueView = B().findViewById(R.id.tv_decreasedValue);
-        currentValueLabel = B().findViewById(R.id.lbl_currentValue);
-        currentValueView = B().findViewById(R.id.tv_currentValue);
+        selectPortLabel = getView().findViewById(R.id.lbl_selectPort);
+        useCreditLabel = getView().findViewById(R.id.lbl_useCredit);
+        cashPaymentLabel = getView().findViewById(R.id.tv_cashPayment);
+        discountCodeEdit = getView().findViewById(R.id.et_discountCode);
+        buySumLabel = getView().findViewById(R.id.lbl_buySum);
+        buySumWithOffView = getView().findViewById(R.id.tv_buySum_withOff);
+        buySumView = getView().findViewById(R.id.tv_buySum);
+        continueLabel = getView().findViewById(R.id.lbl_continue);
+        decreasedValueLabel = getView().findViewById(R.id.lbl_decreasedValue);
+        decreasedValueView = getView().findViewById(R.id.tv_decreasedValue);
+        currentValueLabel = getView().findViewById(R.id.lbl_currentValue);
+        currentValueView = getView().findViewById(R.id.tv_currentValue);
         currentValueView.setText(SplashActivity.prefs.getString("UserMoney", "0") + " تومان");
 
         selectPaymentLabel.setTypeface(SplashActivity.iranSansTypeface);
@@ -393,12 +393,12 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         currentValueView.setTypeface(SplashActivity.faNumTypeface);
         currentValueLabel.setTypeface(SplashActivity.iranSansTypeface);
 
-        discountButton = B().findViewById(R.id.btn_discountCode);
+        discountButton = getView().findViewById(R.id.btn_discountCode);
         discountButton.setTypeface(SplashActivity.iranSansTypeface);
         discountButton.setOnClickListener(this);
-        mellatImage = B().findViewById(R.id.iv_mellat);
-        parsianImage = B().findViewById(R.id.iv_parsian);
-        zarrinpalImage = B().findViewById(R.id.iv_zarrinpal);
+        mellatImage = getView().findViewById(R.id.iv_mellat);
+        parsianImage = getView().findViewById(R.id.iv_parsian);
+        zarrinpalImage = getView().findViewById(R.id.iv_zarrinpal);
         mellatImage.setOnClickListener(this);
         parsianImage.setOnClickListener(this);
         zarrinpalImage.setOnClickListener(this);
@@ -426,9 +426,9 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
             }
         }
 
-        onlineRadio = B().findViewById(R.id.rb_online);
-        moneyBagRadio = B().findViewById(R.id.rb_moneyBag);
-        cashRadio = B().findViewById(R.id.rb_cachPayment);
+        onlineRadio = getView().findViewById(R.id.rb_online);
+        moneyBagRadio = getView().findViewById(R.id.rb_moneyBag);
+        cashRadio = getView().findViewById(R.id.rb_cachPayment);
 
         // Checking online clears the other radios but does not build a payment type. That comes
         // from a gateway click or resolvePaymentType.
@@ -671,7 +671,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                                 // gives 4000. The new total itself is applied later through
                                 // setFinalPrice when request 541 returns RESULT_OK.
                                 int decreasedPrice = Integer.valueOf(finalPrice) - registerPojo.getPrice();
-                                FragmentManager manager = n();
+                                FragmentManager manager = getFragmentManager();
                                 SimpleMessageDialogFragment success =
                                         new SimpleMessageDialogFragment();
                                 Bundle bundle = new Bundle();
@@ -679,9 +679,9 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                                 bundle.putString("message", "کد تخفیف اعمال گردید. میزان تخفیف: " + String.valueOf(decreasedPrice) + " تومان");
                                 bundle.putString("btnText", "تأیید");
                                 bundle.putBoolean("anim", true);
-                                success.n(bundle);
-                                success.a(PaymentMethodFragment.this, 541);
-                                success.a(manager, "String");
+                                success.setArguments(bundle);
+                                success.setTargetFragment(PaymentMethodFragment.this, 541);
+                                success.show(manager, "String");
                             } else if (registerPojo.getStatus() == 101) {
                                 new LoadingIndicator(activity, "شما از این کد تخفیف قبلاً استفاده نموده اید").show();
                             } else if (registerPojo.getStatus() == 102) {
@@ -749,16 +749,16 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             activeFactors.add(factor);
                             saveObject("activeFactorsList", activeFactors);
 
-                            FragmentTransaction fm = n().a();
+                            FragmentTransaction fm = getFragmentManager().beginTransaction();
 
                             prefs.saveBoolean("giftGiven", false);
                             Fragment fragment = new PreparingOffersFragment();
                             Bundle b = new Bundle();
                             b.putBoolean("tracking", false);
-                            fragment.n(b);
+                            fragment.setArguments(b);
                             Toast.makeText(activity, "preparingOffersFragment", Toast.LENGTH_SHORT).show();
-                            fm.a(R.id.container, fragment);
-                            fm.a();
+                            fm.add(R.id.container, fragment);
+                            fm.commit();
                         } else {
                             String url = registerPojo.getMessage();
                             final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -822,7 +822,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
         GsonBuilder builder = new GsonBuilder();
         // Builder option set before create(); it shapes the JSON sent as the payment type.
-        builder.b();
+        builder.serializeNulls();
         String data = builder.create().toJson(paymentInfo);
         Log.d("data", data);
         return data;
@@ -861,7 +861,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
     private void fetchProfile(String token, String mobile) {
         requestType = "profile";
-        // progressDialog may already be null after Q(); the catch stops that from failing the
+        // progressDialog may already be null after onPause(); the catch stops that from failing the
         // request.
         try {
             if (!progressDialog.isShowing()) {
@@ -917,7 +917,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b();
+        getActivity();
         // 541 applies the discounted price from the last successful applyDiscount. 544 resends the
         // payment with the current paymentType and discountId.
         if (requestCode == 541) {

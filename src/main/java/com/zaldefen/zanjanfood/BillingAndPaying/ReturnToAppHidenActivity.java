@@ -49,9 +49,9 @@ public class ReturnToAppHidenActivity extends AppCompatActivity {
         String json = SplashActivity.prefs.getString("activeFactorsList", null);
         if (json != null) {
             Type type = new TypeToken<ArrayList<ActiveFactor>>() {
-            }.b();
+            }.getType();
             Gson gson = new Gson();
-            activeFactors = gson.a(json, type);
+            activeFactors = gson.fromJson(json, type);
         }
         return activeFactors;
     }
@@ -59,25 +59,25 @@ public class ReturnToAppHidenActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
-        k().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams layoutparms = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT);
-        layoutparms.a = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        k().a(getLayoutInflater()
+        layoutparms.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        getSupportActionBar().setCustomView(getLayoutInflater()
                 .inflate(R.layout.main_menu_top_bar, null), layoutparms);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setTypeface(SplashActivity.boldTypeface);
         titleView.setText("پیگیری سفارش");
 
-        actionBar = k();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
 
@@ -89,7 +89,7 @@ public class ReturnToAppHidenActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = SplashActivity.prefs.edit();
 
         Gson gson = new Gson();
-        String json = gson.a(object);
+        String json = gson.toJson(object);
 
         editor.putString(name, json);
         editor.commit();
@@ -127,15 +127,15 @@ public class ReturnToAppHidenActivity extends AppCompatActivity {
         activeFactors.add(activeFactor);
         saveObjectToPrefs("activeFactorsList", activeFactors);
 
-        android.support.v4.app.FragmentTransaction ft = e().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Reset before the fragment is added.
         giftStore.saveBoolean("giftGiven", false);
         Fragment fragment = new PreparingOffersFragment();
         Bundle args = new Bundle();
         args.putBoolean("tracking", false);
-        fragment.n(args);
-        ft.a(R.id.container, fragment);
-        ft.a();
+        fragment.setArguments(args);
+        ft.add(R.id.container, fragment);
+        ft.commit();
     }
 
     @Override

@@ -33,8 +33,8 @@ public class SimpleMessageDialogFragment extends DialogFragment {
     private Button confirmButton;
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         // The content starts INVISIBLE. When "anim" is false, nothing here makes it visible again.
         if (animate) {
             // Reveals the content and plays modal_in 250 ms later, on the thread that created the
@@ -50,15 +50,15 @@ public class SimpleMessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Requires an arguments bundle. Missing keys give null texts and false for "anim".
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         header = bundle.getString("header");
         message = bundle.getString("message");
         buttonText = bundle.getString("btnText");
         animate = bundle.getBoolean("anim");
-        activity = b();
-        inAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
+        activity = getActivity();
+        inAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
         final Dialog dialog = new Dialog(activity);
         // requestFeature must come before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -85,9 +85,9 @@ public class SimpleMessageDialogFragment extends DialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sends Activity.RESULT_OK with the host activity's intent before g0() runs.
-                z().a(A(), Activity.RESULT_OK, b().getIntent());
-                g0();
+                // Sends Activity.RESULT_OK with the host activity's intent before dismiss() runs.
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getActivity().getIntent());
+                dismiss();
             }
         });
 

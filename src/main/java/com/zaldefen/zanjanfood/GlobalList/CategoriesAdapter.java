@@ -1,6 +1,6 @@
 package com.zaldefen.zanjanfood.GlobalList;
 
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,13 +18,13 @@ import app.ui.AppHelper;
 /**
  * Binds one category tile per entry in categories.getData().
  */
-public class CategoriesAdapter extends RecyclerView.g_2<CategoryViewHolder> {
+public class CategoriesAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     AppHelper prefs;
     GlobalListCategoriesPojo categories;
-    android.support.v4.app.j_2 fragment;
+    android.support.v4.app.Fragment fragment;
     int itemSize;
 
-    public CategoriesAdapter(android.support.v4.app.j_2 fr, GlobalListCategoriesPojo cats) {
+    public CategoriesAdapter(android.support.v4.app.Fragment fr, GlobalListCategoriesPojo cats) {
         this.categories = cats;
 
         prefs = new AppHelper(fr);
@@ -37,12 +37,12 @@ public class CategoriesAdapter extends RecyclerView.g_2<CategoryViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(final CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(final CategoryViewHolder holder, final int position) {
         holder.nameView.setTypeface(SplashActivity.boldTypeface);
         holder.nameView.setText(categories.getData().get(position).getTypeName());
 
@@ -52,9 +52,9 @@ public class CategoriesAdapter extends RecyclerView.g_2<CategoryViewHolder> {
 
         Log.d("rullll", response);
 
-        c.a.a.a_2 pr = c.a.a.g_2.a(fragment.b()).a(response);
-        pr.f();
-        pr.a(holder.photoView);
+        com.bumptech.glide.DrawableRequestBuilder<String> pr = com.bumptech.glide.Glide.with(fragment.getActivity()).load(response);
+        pr.crossFade();
+        pr.into(holder.photoView);
 
         // Only the card's height is fixed; its width follows the column.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -74,15 +74,15 @@ public class CategoriesAdapter extends RecyclerView.g_2<CategoryViewHolder> {
                 // The chosen type id is saved before the next screen is added.
                 prefs.saveString("typeId", categories.getData().get(position).getTypeId());
 
-                android.support.v4.app.j_2 globFragment;
+                android.support.v4.app.Fragment globFragment;
 
-                globFragment = fragment.n().a("glob");
-                fragment.n().a().c(globFragment);
+                globFragment = fragment.getFragmentManager().findFragmentByTag("glob");
+                fragment.getFragmentManager().beginTransaction().hide(globFragment);
 
-                u ft = fragment.n().a();
-                ft.a(R.id.container, new MainMenuGlobalListFragmentActivity());
-                ft.a("glob");
-                ft.a();
+                FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+                ft.hide(globFragment).add(R.id.container, new MainMenuGlobalListFragmentActivity());
+                ft.addToBackStack("glob");
+                ft.commit();
 
             }
         });
@@ -91,9 +91,9 @@ public class CategoriesAdapter extends RecyclerView.g_2<CategoryViewHolder> {
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent the item root's layout_* attributes are dropped, so tile sizes come
-        // only from the params set in b().
+        // only from the params set in onBindViewHolder().
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.global_categories_list_item, null);
         CategoryViewHolder vh = new CategoryViewHolder(itemView);
@@ -102,7 +102,7 @@ public class CategoriesAdapter extends RecyclerView.g_2<CategoryViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // getData() must not be null here, including for the placeholder pojo.
         return categories.getData().size();
     }

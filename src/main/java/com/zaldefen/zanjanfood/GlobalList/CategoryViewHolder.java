@@ -12,7 +12,7 @@ import com.zaldefen.zanjanfood.R;
  * Holds the name, photo and card views of one category tile. The ids must exist in
  * global_categories_list_item, and cv_cat must be a FrameLayout for the cast.
  */
-public class CategoryViewHolder extends RecyclerView.d0 {
+public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
 
     public TextView nameView;

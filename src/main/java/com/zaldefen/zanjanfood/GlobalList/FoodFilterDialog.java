@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.animation.AnimationSet;
 import android.widget.AdapterView;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.SelectRegion.CityListAdapter;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Full-window tag picker. The chosen tag's id and name are handed back as the extras "tagId" and
  * "tagName".
  */
-public class FoodFilterDialog extends i_2 {
+public class FoodFilterDialog extends DialogFragment {
     Dialog dialog;
     View contentView;
     AnimationSet inAnimation;
@@ -33,11 +34,11 @@ public class FoodFilterDialog extends i_2 {
     TextView selectCityLabel;
 
     /**
-     * The delayed runnable reads contentView and inAnimation, so o() must have set both before the
+     * The delayed runnable reads contentView and inAnimation, so onCreateDialog() must have set both before the
      * 250 ms delay ends.
      */
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         if (dialog != null) {
             // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
             dialog.getWindow().setLayout(-1, -1);
@@ -54,11 +55,11 @@ public class FoodFilterDialog extends i_2 {
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        inAnimation = (AnimationSet) i_2.a(i(), R.anim.modal_in);
-        AnimationSet scaleOutAnimationSet = (AnimationSet) i_2.a(i(), R.anim.modal_out);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        inAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        AnimationSet scaleOutAnimationSet = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_out);
 
-        dialog = new Dialog(b());
+        dialog = new Dialog(getActivity());
         // 1 is Window.FEATURE_NO_TITLE. Features must be requested before setContentView, or
         // Android throws.
         dialog.getWindow().requestFeature(1);
@@ -68,7 +69,7 @@ public class FoodFilterDialog extends i_2 {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         contentView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-        // Kept invisible here; S() reveals it.
+        // Kept invisible here; onStart() reveals it.
         contentView.setVisibility(View.INVISIBLE);
 
         RelativeLayout alertView = (RelativeLayout) dialog.findViewById(R.id.rl_alertView);
@@ -80,10 +81,10 @@ public class FoodFilterDialog extends i_2 {
 
         // Ids and names are parallel lists read at the same position, so they must have equal
         // length and matching order.
-        this.tagIds = g().getStringArrayList("tagIds");
-        this.tagNames = g().getStringArrayList("tagNames");
+        this.tagIds = getArguments().getStringArrayList("tagIds");
+        this.tagNames = getArguments().getStringArrayList("tagNames");
 
-        CityListAdapter adapter = new CityListAdapter(b(), this.tagIds, this.tagNames);
+        CityListAdapter adapter = new CityListAdapter(getActivity(), this.tagIds, this.tagNames);
 
         listView.setAdapter(adapter);
 
@@ -98,9 +99,9 @@ public class FoodFilterDialog extends i_2 {
                 bundle.putString("tagName", tagNames.get(position));
                 intent.putExtras(bundle);
                 // -1 equals Activity.RESULT_OK.
-                z().a(A(), -1, intent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
 
-                g0();
+                dismiss();
             }
         });
 

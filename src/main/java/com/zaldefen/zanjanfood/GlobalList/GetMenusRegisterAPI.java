@@ -2,16 +2,16 @@ package com.zaldefen.zanjanfood.GlobalList;
 
 import com.zaldefen.zanjanfood.models.MenuTypesPojo;
 
-import j.w.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Fetches the menus of one menu type; the token and menu type id are sent as strings.
  */
 public interface GetMenusRegisterAPI {
 
-    @d_2
-    @m("/admin/restaurantws/get-menus")
-    j.b_2<MenuTypesPojo> getOffDetailsBody(@b_2("token") String token, @b_2("menu_type") String menu_typeId);
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/get-menus")
+    retrofit2.Call<MenuTypesPojo> getOffDetailsBody(@Field("token") String token, @Field("menu_type") String menu_typeId);
 }

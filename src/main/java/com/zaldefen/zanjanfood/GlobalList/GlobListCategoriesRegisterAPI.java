@@ -2,9 +2,9 @@ package com.zaldefen.zanjanfood.GlobalList;
 
 import com.zaldefen.zanjanfood.models.GlobalListCategoriesPojo;
 
-import j.w.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Fetches the category list; the token is the only value sent.
@@ -12,8 +12,8 @@ import j.w.m;
 public interface GlobListCategoriesRegisterAPI {
 
 
-    @d_2
-    @m("/admin/restaurantws/categories")
-    j.b_2<GlobalListCategoriesPojo> getOffDetailsBody(@b_2("token") String token);
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/categories")
+    retrofit2.Call<GlobalListCategoriesPojo> getOffDetailsBody(@Field("token") String token);
 
 }

@@ -2,9 +2,9 @@ package com.zaldefen.zanjanfood.GlobalList;
 
 import com.zaldefen.zanjanfood.models.GlobalFoodListPojo;
 
-import j.w.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Fetches one page of foods. Every value, including page, lat, lon and km, must be turned into a
@@ -13,15 +13,15 @@ import j.w.m;
 public interface GlobListFoodRegisterAPI {
 
 
-    @d_2
-    @m("/admin/restaurantws/get-all-foods")
-    j.b_2<GlobalFoodListPojo> getOffDetailsBody(@b_2("token") String token
-            , @b_2("page") String page
-            , @b_2("lat") String latitude
-            , @b_2("lon") String longitude
-            , @b_2("area_id") String area_id
-            , @b_2("km") String km
-            , @b_2("menu_id") String menuId);
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/get-all-foods")
+    retrofit2.Call<GlobalFoodListPojo> getOffDetailsBody(@Field("token") String token
+            , @Field("page") String page
+            , @Field("lat") String latitude
+            , @Field("lon") String longitude
+            , @Field("area_id") String area_id
+            , @Field("km") String km
+            , @Field("menu_id") String menuId);
 
 
 }

@@ -2,9 +2,9 @@ package com.zaldefen.zanjanfood.GlobalList;
 
 import com.zaldefen.zanjanfood.models.GlobListPojo;
 
-import j.w.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Fetches one page of restaurants around a position. Coordinates, distance and page are all passed
@@ -12,15 +12,15 @@ import j.w.m;
  */
 public interface GlobListRegisterAPI {
 
-    @d_2
-    @m("/admin/restaurantws/get-restaurant-by-lat-lon")
-    j.b_2<GlobListPojo> getOffDetailsBody(@b_2("token") String token
-            , @b_2("lat") String lat
-            , @b_2("lon") String lon
-            , @b_2("type_id") String typeId
-            , @b_2("menu_id") String menuId
-            , @b_2("km") String km
-            , @b_2("page") String page);
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/get-restaurant-by-lat-lon")
+    retrofit2.Call<GlobListPojo> getOffDetailsBody(@Field("token") String token
+            , @Field("lat") String lat
+            , @Field("lon") String lon
+            , @Field("type_id") String typeId
+            , @Field("menu_id") String menuId
+            , @Field("km") String km
+            , @Field("page") String page);
 
 
 }

@@ -3,8 +3,8 @@ package com.zaldefen.zanjanfood.GlobalList;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.j_2;
-import android.support.v4.app.k_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -20,16 +20,16 @@ import com.zaldefen.zanjanfood.models.GlobalListCategoriesPojo;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
 import app.ui.AppHelper;
-import app.ui.LoadingIndicatorBuilder;
-import j.b_2;
-import j.d_2;
-import j.r;
+import app.ui.LoadingIndicator;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows categories in a two-column grid. They are loaded with SplashActivity.token and reloaded
  * with a fresh token when the server answers 700.
  */
-public class GlobalCategoriesFragment extends j_2 {
+public class GlobalCategoriesFragment extends Fragment {
     GlobalListCategoriesPojo categories = new GlobalListCategoriesPojo();
     CategoriesAdapter categoriesAdapter;
     private StaggeredGridLayoutManager layoutManager;
@@ -47,7 +47,7 @@ public class GlobalCategoriesFragment extends j_2 {
         try {
 
             String connectionError = activity.getResources().getString(R.string.internetConnection);
-            LoadingIndicatorBuilder dialogInternet = new LoadingIndicatorBuilder(activity,
+            LoadingIndicator dialogInternet = new LoadingIndicator(activity,
                     connectionError);
             dialogInternet.show();
         } catch (Exception e) {
@@ -56,28 +56,28 @@ public class GlobalCategoriesFragment extends j_2 {
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -85,18 +85,18 @@ public class GlobalCategoriesFragment extends j_2 {
      * the empty placeholder pojo before the request starts.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
 
-        apiHelper = new AppHelper((k_2) activity);
+        apiHelper = new AppHelper((FragmentActivity) activity);
 
         // Records this screen as "catList" under "currentFrag".
         apiHelper.saveString("currentFrag", "catList");
 
         initialize();
 
-        recyclerView = (RecyclerView) B().findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
 
@@ -112,8 +112,8 @@ public class GlobalCategoriesFragment extends j_2 {
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
 
@@ -130,16 +130,16 @@ public class GlobalCategoriesFragment extends j_2 {
             progressDialog.show();
         }
 
-        apiHelper.buildRetrofit().a(GlobListCategoriesRegisterAPI.class).getOffDetailsBody(token).a(new d_2<GlobalListCategoriesPojo>() {
+        apiHelper.buildRetrofit().create(GlobListCategoriesRegisterAPI.class).getOffDetailsBody(token).enqueue(new Callback<GlobalListCategoriesPojo>() {
                                                                                                                                       @Override
-                                                                                                                                      public void a(b_2<GlobalListCategoriesPojo> apiCall, r<GlobalListCategoriesPojo> response) {
+                                                                                                                                      public void onResponse(Call<GlobalListCategoriesPojo> apiCall, Response<GlobalListCategoriesPojo> response) {
                                                                                                                                           if (progressDialog.isShowing()) {
                                                                                                                                               progressDialog.dismiss();
                                                                                                                                           }
                                                                                                                                           
                                                                                                                                           // The field is overwritten even when the result is
                                                                                                                                           // null, so the placeholder is lost.
-                                                                                                                                          categories = response.a();
+                                                                                                                                          categories = response.body();
 
 
                                                                                                                                           // A new adapter is built because the old one still
@@ -157,7 +157,7 @@ public class GlobalCategoriesFragment extends j_2 {
                                                                                                                                       }
 
                                                                                                                                       @Override
-                                                                                                                                      public void a(b_2<GlobalListCategoriesPojo> apiCall, Throwable t) {
+                                                                                                                                      public void onFailure(Call<GlobalListCategoriesPojo> apiCall, Throwable t) {
                                                                                                                                           if (progressDialog.isShowing()) {
                                                                                                                                               progressDialog.dismiss();
                                                                                                                                           }
@@ -172,7 +172,7 @@ public class GlobalCategoriesFragment extends j_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.global_list_categories, container, false);
         return layout;
     }
@@ -183,11 +183,11 @@ public class GlobalCategoriesFragment extends j_2 {
      * and reload.
      */
     private void fetchToken(final String username, final String password) {
-        GetTkApi fetchTkApi = apiHelper.buildRetrofit().a(GetTkApi.class);
-        fetchTkApi.getOffDetailsBody(username, password).a(new d_2<GetTkPojo>() {
+        GetTkApi fetchTkApi = apiHelper.buildRetrofit().create(GetTkApi.class);
+        fetchTkApi.getOffDetailsBody(username, password).enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(b_2<GetTkPojo> call, r<GetTkPojo> response) {
-                GetTkPojo tkPojo = response.a();
+            public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> response) {
+                GetTkPojo tkPojo = response.body();
                 // With no result or a status other than 1, loading just stops and no message is
                 // shown.
                 if (tkPojo != null && tkPojo.getStatus() == 1) {
@@ -198,7 +198,7 @@ public class GlobalCategoriesFragment extends j_2 {
             }
 
             @Override
-            public void a(b_2<GetTkPojo> call, Throwable t) {
+            public void onFailure(Call<GetTkPojo> call, Throwable t) {
                 showConnectionError();
             }
         });

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zaldefen.zanjanfood.BuildConfig;
+import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.ShowResturant.ScrollableFragment;
@@ -112,13 +113,13 @@ public class GlobalListFragment extends ScrollableFragment implements
          new Retrofit.Builder()
                  .baseUrl(SplashActivity.baseUrl)
                  .client(httpClient)
-                 .addConverterFactory(j.v.a.a_2.a());
+                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
    retrofitClient =builder.build();
   }
 
     /**
-     * Errors here are swallowed, such as a null activity before c() has set it, so a late network
+     * Errors here are swallowed, such as a null activity before onActivityCreated() has set it, so a late network
      * callback cannot crash the fragment.
      */
     private void showConnectionError() {
@@ -133,18 +134,18 @@ public class GlobalListFragment extends ScrollableFragment implements
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     private void removeLocationUpdates() {
@@ -154,12 +155,12 @@ public class GlobalListFragment extends ScrollableFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
-     * Reports false until c() has bound the RecyclerView.
+     * Reports false until onActivityCreated() has bound the RecyclerView.
      */
     @Override
     public boolean canScrollVertically (int direction){
@@ -207,8 +208,8 @@ public class GlobalListFragment extends ScrollableFragment implements
             } else {
                 Log.i("Current Location", "No data for location found");
 
-                if (!googleApiClient.c()) {
-                    googleApiClient.a();
+                if (!googleApiClient.isConnected()) {
+                    googleApiClient.connect();
                 }
 
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
@@ -235,9 +236,9 @@ public class GlobalListFragment extends ScrollableFragment implements
      */
     public void checkLocationSettings() {
         locationRequest = new LocationRequest();
-        locationRequest.c(10000L);
-        locationRequest.b(1000L);
-        locationRequest.b(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(100);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
@@ -257,7 +258,7 @@ public class GlobalListFragment extends ScrollableFragment implements
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
 
-                            status.startResolutionForResult(activity, 1000);
+                            status.startResolutionForResult(activity, 1);
                         } catch (IntentSender.SendIntentException e) {
 
                         }
@@ -268,8 +269,8 @@ public class GlobalListFragment extends ScrollableFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The "currentFrag" key is written synchronously before any request starts.
         savePreference("currentFrag","globList");
         // activity must be set before setupSearchListener, because that method builds the progress
@@ -304,20 +305,20 @@ public class GlobalListFragment extends ScrollableFragment implements
         showProgressDialog("لطفاً کمی صبر نمایید");
         MainMenuGlobalListFragmentActivity.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
                 adapter.filterByName(restaurantList,text);
                 return false;
             }
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 return false;
             }
         });
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -338,8 +339,8 @@ public class GlobalListFragment extends ScrollableFragment implements
                     if (getTk.getStatus() == 1) {
                         SplashActivity.token = getTk.getData();
                         if (isNearMode) {
-                            fetchGlobalList(SplashActivity.token, String.valueOf(currentLatLng.e),
-                                    String.valueOf(currentLatLng.f), typeId, filterTag,
+                            fetchGlobalList(SplashActivity.token, String.valueOf(currentLatLng.latitude),
+                                    String.valueOf(currentLatLng.longitude), typeId, filterTag,
                                     sortOrder, pageSize);
                         } else {
                             fetchSearchList(SplashActivity.token, pageNumber, searchQuery,
@@ -368,8 +369,8 @@ public class GlobalListFragment extends ScrollableFragment implements
                     // with a non-null intent and extras.
                     data.getExtras().getString("tagId");
                     String tagName = data.getExtras().getString("tagName");
-                    if (MainMenuGlobalListFragmentActivity.tagNameView != null) {
-                        MainMenuGlobalListFragmentActivity.tagNameView.setText(tagName);
+                    if (MainMenuGlobalListFragmentActivity.filterByTypeView != null) {
+                        MainMenuGlobalListFragmentActivity.filterByTypeView.setText(tagName);
                     }
                     // The tag filter applies to the list of the mode that is currently showing.
                     if (!isNearMode) {
@@ -393,7 +394,7 @@ public class GlobalListFragment extends ScrollableFragment implements
                     checkLocationSettings();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     // Cancelling restarts the main menu activity and closes this one.
-                    startActivity(new Intent(activity, MainMenuGlobalListFragmentActivity.class));
+                    startActivity(new Intent(activity, FirstGlobalMenuActivity.class));
                     activity.finish();
                 }
                 break;
@@ -458,7 +459,7 @@ public class GlobalListFragment extends ScrollableFragment implements
         googleApiBuilder.addApi(LocationServices.API);
         googleApiClient = googleApiBuilder.build();
         if (googleApiClient != null) {
-            googleApiClient.a();
+            googleApiClient.connect();
         } else {
             Toast.makeText(activity, "Not Connected!", Toast.LENGTH_SHORT).show();
         }
@@ -480,7 +481,7 @@ public class GlobalListFragment extends ScrollableFragment implements
 
         // A resolution is attempted only when the result offers one. Otherwise only the error code
         // is logged.
-        if (connectionResult.f()) {
+        if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult(activity, 90000);
             } catch (IntentSender.SendIntentException e) {
@@ -549,7 +550,7 @@ public class GlobalListFragment extends ScrollableFragment implements
                         recyclerView.addOnItemTouchListener(
                                 new RecyclerItemClickListener(activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                                     @Override
-                                    public void onItemAction(View view, int position) {
+                                    public void onItemClick(View view, int position) {
                                         Intent toResView = new Intent(activity, ShowResturantActivity.class);
                                         Bundle mBundle = new Bundle();
                                         mBundle.putString("restId", nearbyList.get(position).getResId());
@@ -569,7 +570,7 @@ public class GlobalListFragment extends ScrollableFragment implements
                         }
                     }
                     else if (globListPojo.getStatus()==700) {
-                        fetchTokenDetails(SplashActivity.apiUserName,SplashActivity.apiPassword);
+                        fetchTokenDetails(SplashActivity.loginUsername,SplashActivity.loginPassword);
                     }
                 }
             }
@@ -615,7 +616,7 @@ public class GlobalListFragment extends ScrollableFragment implements
                         }
 
                         else if (globListPojo.getStatus()==700) {
-                            fetchTokenDetails(SplashActivity.apiUserName,SplashActivity.apiPassword);
+                            fetchTokenDetails(SplashActivity.loginUsername,SplashActivity.loginPassword);
                         }
                     }
                 }
@@ -635,7 +636,7 @@ public class GlobalListFragment extends ScrollableFragment implements
      */
     private void showProgressDialog(String progressText) {
         SpannableStringBuilder spanString = new SpannableStringBuilder(progressText);
-        spanString.setSpan(new StyledTypefaceSpan("", SplashActivity.typeface),
+        spanString.setSpan(new StyledTypefaceSpan("", SplashActivity.iranSansTypeface),
                 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(spanString);
@@ -643,7 +644,7 @@ public class GlobalListFragment extends ScrollableFragment implements
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
 
@@ -657,14 +658,14 @@ public class GlobalListFragment extends ScrollableFragment implements
      */
     public void savePreference(String key, String value) {
 
-        SharedPreferences.Editor editor = SplashActivity.preferences.edit();
+        SharedPreferences.Editor editor = SplashActivity.prefs.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public void saveBooleanPreference(String key, boolean value) {
 
-        SharedPreferences.Editor editor = SplashActivity.preferences.edit();
+        SharedPreferences.Editor editor = SplashActivity.prefs.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -679,13 +680,13 @@ public class GlobalListFragment extends ScrollableFragment implements
     }
 
     /**
-     * The long offset is cast to int. Values outside the int range wrap. Calls made before the
+     * Scrolls the list on by the fling's remaining distance. Calls made before the
      * view is bound are ignored.
      */
     @Override
-    public void scrollToPositionWithOffset(int i, long y) {
+    public void onFlingOver(int i, long y) {
         if (recyclerView != null) {
-            recyclerView.i(i, (int) y);
+            recyclerView.smoothScrollBy(0, i);
         }
     }
 

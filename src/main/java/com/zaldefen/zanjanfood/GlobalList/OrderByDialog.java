@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.view.animation.AnimationSet;
@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
@@ -20,7 +21,7 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
  * Offers three sort orders as checkboxes. Checking one sends its key ("discount", "favorite" or
  * "nearest") under "checkedParameter" and closes the dialog.
  */
-public class OrderByDialog extends i_2 implements CompoundButton.OnCheckedChangeListener {
+public class OrderByDialog extends DialogFragment implements CompoundButton.OnCheckedChangeListener {
     Dialog dialog;
     View contentView;
     TextView orderByLabel;
@@ -36,13 +37,13 @@ public class OrderByDialog extends i_2 implements CompoundButton.OnCheckedChange
 
     AnimationSet inAnimation;
 
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         if (dialog != null) {
             dialog.getWindow().setLayout(-1, -1);
         }
 
-        // The runnable reads contentView and inAnimation, so o() must have set them before the 250
+        // The runnable reads contentView and inAnimation, so onCreateDialog() must have set them before the 250
         // ms delay ends.
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -53,11 +54,11 @@ public class OrderByDialog extends i_2 implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        inAnimation = (AnimationSet) i_2.a(i(), R.anim.modal_in);
-        AnimationSet scaleOutAnimationSet = (AnimationSet) i_2.a(i(), R.anim.modal_out);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        inAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        AnimationSet scaleOutAnimationSet = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_out);
 
-        dialog = new Dialog(b());
+        dialog = new Dialog(getActivity());
         // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
         dialog.getWindow().requestFeature(1);
         dialog.getWindow().setFlags(1024, 256);
@@ -69,7 +70,7 @@ public class OrderByDialog extends i_2 implements CompoundButton.OnCheckedChange
         dialog.setCanceledOnTouchOutside(true);
 
         contentView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-        // Hidden until S() shows it with the modal_in animation.
+        // Hidden until onStart() shows it with the modal_in animation.
         contentView.setVisibility(View.INVISIBLE);
 
         orderByLabel = (TextView) dialog.findViewById(R.id.lbl_orderBy);
@@ -118,12 +119,12 @@ public class OrderByDialog extends i_2 implements CompoundButton.OnCheckedChange
                     break;
             }
 
-            Intent intent = b().getIntent();
+            Intent intent = getActivity().getIntent();
             Bundle bundle = new Bundle();
             bundle.putString("checkedParameter", selectedOrder);
             intent.putExtras(bundle);
             // -1 equals Activity.RESULT_OK.
-            z().a(A(), -1, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
             dialog.dismiss();
         }
     }

@@ -178,20 +178,20 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
 
     @Override
     public void onBindViewHolder(RestaurantViewHolder holder, int position) {
-        holder.nameView.setTypeface(SplashActivity.titleTypeface);
-        holder.addressView.setTypeface(SplashActivity.valueTypeface);
-        holder.minOrderView.setTypeface(SplashActivity.valueTypeface);
-        holder.minOrderLabelView.setTypeface(SplashActivity.labelTypeface);
-        holder.freeDeliveryLabelView.setTypeface(SplashActivity.labelTypeface);
-        holder.freeDeliveryView.setTypeface(SplashActivity.valueTypeface);
-        holder.foodCountView.setTypeface(SplashActivity.valueTypeface);
-        holder.tagsView.setTypeface(SplashActivity.labelTypeface);
-        holder.locationView.setTypeface(SplashActivity.labelTypeface);
-        holder.rateView.setTypeface(SplashActivity.valueTypeface);
-        holder.discountExpView.setTypeface(SplashActivity.valueTypeface);
-        holder.discountExpLabelView.setTypeface(SplashActivity.labelTypeface);
-        holder.remainLabelView.setTypeface(SplashActivity.labelTypeface);
-        holder.remainView.setTypeface(SplashActivity.valueTypeface);
+        holder.nameView.setTypeface(SplashActivity.boldTypeface);
+        holder.addressView.setTypeface(SplashActivity.faNumTypeface);
+        holder.minOrderView.setTypeface(SplashActivity.faNumTypeface);
+        holder.minOrderLabelView.setTypeface(SplashActivity.iranSansTypeface);
+        holder.freeDeliveryLabelView.setTypeface(SplashActivity.iranSansTypeface);
+        holder.freeDeliveryView.setTypeface(SplashActivity.faNumTypeface);
+        holder.foodCountView.setTypeface(SplashActivity.faNumTypeface);
+        holder.tagsView.setTypeface(SplashActivity.iranSansTypeface);
+        holder.locationView.setTypeface(SplashActivity.iranSansTypeface);
+        holder.rateView.setTypeface(SplashActivity.faNumTypeface);
+        holder.discountExpView.setTypeface(SplashActivity.faNumTypeface);
+        holder.discountExpLabelView.setTypeface(SplashActivity.iranSansTypeface);
+        holder.remainLabelView.setTypeface(SplashActivity.iranSansTypeface);
+        holder.remainView.setTypeface(SplashActivity.faNumTypeface);
 
         holder.nameView.setText(items.get(position).getResName());
         holder.foodCountView.setText(items.get(position).getProduct_count() + " غذا");
@@ -210,8 +210,8 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
 
         holder.tagsView.setText(items.get(position).getTags());
         setRatingColor(items.get(position).getRanking(), holder.rateView);
-        holder.discountView.setTypeface(SplashActivity.valueTypeface);
-        holder.closeLabelView.setTypeface(SplashActivity.labelTypeface);
+        holder.discountView.setTypeface(SplashActivity.faNumTypeface);
+        holder.closeLabelView.setTypeface(SplashActivity.iranSansTypeface);
         int isOpen = items.get(position).getResIsOpen();
 
         // Flags are stored by adapter position and grow by one entry the first time a position is
@@ -236,9 +236,9 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
             }
 
         }
-        // A stored closed flag is shown only while SplashActivity.hideClosedLabel is false.
+        // A stored closed flag is shown only while SplashActivity.secondaryFlag is false.
         if (position < labelFlags.size()) {
-            if (labelFlags.get(position) == true && !SplashActivity.hideClosedLabel) {
+            if (labelFlags.get(position) == true && !SplashActivity.secondaryFlag) {
                 holder.closeLabelView.setVisibility(View.VISIBLE);
             } else {
                 holder.closeLabelView.setVisibility(View.INVISIBLE);
@@ -250,19 +250,19 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
 
         // getResIsOpen() of 0 marks the restaurant as closed.
         if (isOpen == 0) {
-            if (!SplashActivity.hideClosedLabel) {
+            if (!SplashActivity.secondaryFlag) {
                 labelFlags.set(position, true);
                 holder.closeLabelView.setVisibility(View.VISIBLE);
             }
         }
 
         // load the restaurant logo
-        c.a.a.a_2 glideRequest = c.a.a.g_2.a(activity)
-                .a(SplashActivity.imageBaseUrl + items.get(position).getResLogo());
-        glideRequest.f();
-        glideRequest.a_9(c.a.a.n.i.b_2.SOURCE);
-        glideRequest.a_10(false);
-        glideRequest.a(holder.photoView);
+        com.bumptech.glide.DrawableRequestBuilder<String> glideRequest = com.bumptech.glide.Glide.with(activity)
+                .load(SplashActivity.baseUrl + items.get(position).getResLogo());
+        glideRequest.crossFade();
+        glideRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+        glideRequest.skipMemoryCache(false);
+        glideRequest.into(holder.photoView);
 
         // With no discount entries, the expiry and remaining rows are removed (GONE). Otherwise
         // only the first entry's expiry date is shown. The remaining views are INVISIBLE, so they
@@ -288,8 +288,8 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
                 Bundle b = new Bundle();
                 b.putString("restId", items.get(position).getResId());
                 intent.putExtras(b);
-                SplashActivity.restaurantModeFlag = false;
-                SplashActivity.hideClosedLabel = false;
+                SplashActivity.primaryFlag = false;
+                SplashActivity.secondaryFlag = false;
 
                 activity.startActivity(intent);
 

@@ -2,9 +2,9 @@ package com.zaldefen.zanjanfood.GlobalList;
 
 import com.zaldefen.zanjanfood.models.GlobListPojo;
 
-import j.w.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Searches restaurants by city and area instead of coordinates. It returns the same GlobListPojo
@@ -12,15 +12,15 @@ import j.w.m;
  */
 public interface SearchRegisterAPI {
 
-    @d_2
-    @m("/admin/restaurantws/search")
-    j.b_2<GlobListPojo> getOffDetailsBody(@b_2("token") String token
-            , @b_2("city_id") String city_id
-            , @b_2("area_id") String area_id
-            , @b_2("type_id") String typeId
-            , @b_2("menu_id") String menuId
-            , @b_2("km") String km
-            , @b_2("page") String page);
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/search")
+    retrofit2.Call<GlobListPojo> getOffDetailsBody(@Field("token") String token
+            , @Field("city_id") String city_id
+            , @Field("area_id") String area_id
+            , @Field("type_id") String typeId
+            , @Field("menu_id") String menuId
+            , @Field("km") String km
+            , @Field("page") String page);
 
 
 }

@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(SplashActivity.baseUrl);
-        builder.addConverterFactory(j.v.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         retrofit = builder.build();
     }
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             setSupportActionBar(toolbar);
         }
         // display options: show custom view only
-        getSupportActionBar().b(16);
+        getSupportActionBar().setDisplayOptions(16);
         final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT);
@@ -160,12 +160,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         titleView.setText("ورود");
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
 
@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 // Reads the field phoneNumber, not the mobile parameter. Every
                                 // call site passes phoneNumber, so the two match.
                                 args.putString("mobile", phoneNumber);
-                                phoneDialog.n(args);
+                                phoneDialog.setArguments(args);
                                 phoneDialog.show(manager, "string");
 
                                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,7 +22,7 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
  * Fixed no-connection notice. It reuses the dialog_custom_simple_message layout, so it looks up
  * the same view ids as SimpleMessageDialog.
  */
-public class NoInternetDialog extends i_2 {
+public class NoInternetDialog extends DialogFragment {
 
 
     private TextView titleView;
@@ -37,8 +37,8 @@ public class NoInternetDialog extends i_2 {
     AnimationSet modalAnimation;
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         if(animate) {
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
@@ -50,16 +50,16 @@ public class NoInternetDialog extends i_2 {
         }
     }
     @Override
-    public Dialog o(Bundle savedInstanceState){
+    public Dialog onCreateDialog(Bundle savedInstanceState){
         // The texts are hard-coded, so this dialog takes no arguments.
         header = "خطا در دسترسی به اینترنت";
         message = "لطفاً از اتصال اینترنت خود مطمئن شوید";
         buttonText = "تأیید";
         animate = true ;
 
-        activity = b();
+        activity = getActivity();
 
-        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
+        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
         Dialog dialog = new Dialog(activity);
 
         // requestFeature has to come before setContentView below.
@@ -71,7 +71,7 @@ public class NoInternetDialog extends i_2 {
         dialog.setCanceledOnTouchOutside(false);
 
         rootView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-        // Hidden until the delayed reveal in S(), so the entry animation starts from an invisible
+        // Hidden until the delayed reveal in onStart(), so the entry animation starts from an invisible
         // view.
         rootView.setVisibility(View.INVISIBLE);
 
@@ -96,8 +96,8 @@ public class NoInternetDialog extends i_2 {
             @Override
             public void onClick(View v)
             {
-                // The confirm button only calls g0(). It returns no result to any caller.
-                g0();
+                // The confirm button only calls dismiss(). It returns no result to any caller.
+                dismiss();
             }
         });
 

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -38,11 +38,10 @@ import com.zaldefen.zanjanfood.models.LoginPojo;
 import com.zaldefen.zanjanfood.models.StatusAndMessagePojo;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import j.b_2;
-import j.d_2;
-import j.r;
-import j.s;
-import j.v.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -53,7 +52,7 @@ import okhttp3.Response;
  * Dialog that confirms a mobile number with a code and, on success, stores the login profile and
  * finishes the host activity with RESULT_OK.
  */
-public class PhoneConfirmDialog extends i_2 {
+public class PhoneConfirmDialog extends DialogFragment {
 
     Activity activity;
     View rootView;
@@ -63,7 +62,7 @@ public class PhoneConfirmDialog extends i_2 {
     String mobile  , code ;
     AnimationSet modalAnimation;
     OkHttpClient.Builder clientBuilder;
-    s retrofit ;
+    Retrofit retrofit ;
     ProgressDialog progressDialog;
     EditText codeInput ;
     /**
@@ -85,9 +84,9 @@ public class PhoneConfirmDialog extends i_2 {
             }
         });
 
-        s.b_2 builder = new s.b_2();
-        builder.a(SplashActivity.baseUrl).a(a_2.a());
-        retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(SplashActivity.baseUrl).addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
 
     }
 
@@ -100,10 +99,10 @@ public class PhoneConfirmDialog extends i_2 {
 
         initRetrofit();
 
-        retrofit.a(GetTkApi.class).getOffDetailsBody(loginUserName, loginPassword).a(new d_2<GetTkPojo>() {
+        retrofit.create(GetTkApi.class).getOffDetailsBody(loginUserName, loginPassword).enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(b_2<GetTkPojo> call, r<GetTkPojo> response) {
-                GetTkPojo tkPojo = response.a();
+            public void onResponse(Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
+                GetTkPojo tkPojo = response.body();
                 if (tkPojo != null) {
                     if (tkPojo.getStatus() == 1) {
 
@@ -125,7 +124,7 @@ public class PhoneConfirmDialog extends i_2 {
             }
 
             @Override
-            public void a(b_2<GetTkPojo> call, Throwable error) {
+            public void onFailure(Call<GetTkPojo> call, Throwable error) {
                 showInternetError();
             }
         });
@@ -158,10 +157,10 @@ public class PhoneConfirmDialog extends i_2 {
 
         initRetrofit();
 
-        retrofit.a(ResendPassRegisterAPI.class).getOffDetailsBody(token, mobile).a(new d_2<StatusAndMessagePojo>() {
+        retrofit.create(ResendPassRegisterAPI.class).getOffDetailsBody(token, mobile).enqueue(new Callback<StatusAndMessagePojo>() {
             @Override
-            public void a(b_2<StatusAndMessagePojo> call, r<StatusAndMessagePojo> response) {
-                StatusAndMessagePojo pojo = response.a();
+            public void onResponse(Call<StatusAndMessagePojo> call, retrofit2.Response<StatusAndMessagePojo> response) {
+                StatusAndMessagePojo pojo = response.body();
                 if (pojo != null) {
                     if (pojo.getStatus() == 1) {
 
@@ -185,7 +184,7 @@ public class PhoneConfirmDialog extends i_2 {
             }
 
             @Override
-            public void a(b_2<StatusAndMessagePojo> call, Throwable error) {
+            public void onFailure(Call<StatusAndMessagePojo> call, Throwable error) {
                 if(progressDialog.isShowing())
                 {
                     progressDialog.dismiss();
@@ -197,7 +196,7 @@ public class PhoneConfirmDialog extends i_2 {
 
     /**
      * Must run before login or resendCode, because both call progressDialog.isShowing() without a
-     * null check. o() calls it first.
+     * null check. onCreateDialog() calls it first.
      */
     private void createProgressDialog()
     {
@@ -216,8 +215,8 @@ public class PhoneConfirmDialog extends i_2 {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             public void run() {
@@ -227,13 +226,13 @@ public class PhoneConfirmDialog extends i_2 {
         }, 250);
     }
     @Override
-    public Dialog o(Bundle savedInstanceState){
+    public Dialog onCreateDialog(Bundle savedInstanceState){
         // The caller must put "mobile" in the arguments, because both login and resendCode send
         // it.
-        mobile = g().getString("mobile");
-        activity = b();
+        mobile = getArguments().getString("mobile");
+        activity = getActivity();
 
-        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
+        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
         Dialog dialog = new Dialog(activity);
 
         createProgressDialog();
@@ -247,7 +246,7 @@ public class PhoneConfirmDialog extends i_2 {
         dialog.setCanceledOnTouchOutside(false);
 
         rootView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-        // Kept hidden until S() reveals it, so the animation starts from an invisible view.
+        // Kept hidden until onStart() reveals it, so the animation starts from an invisible view.
         rootView.setVisibility(View.INVISIBLE);
 
 
@@ -302,14 +301,14 @@ public class PhoneConfirmDialog extends i_2 {
                     resendCode(SplashActivity.token , mobile);
                     // The countdown restarts right away at 30 * 1000 = 30000 ms (30 s), whether or
                     // not the resend succeeds.
-                    countdownView.a(30 * 1000);
+                    countdownView.start(30 * 1000);
                 }
             }
         });
 
         // The first code counts as just sent, so resend is locked for 30 s from the moment the
         // dialog opens.
-        countdownView.a(30 * 1000);
+        countdownView.start(30 * 1000);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
@@ -355,10 +354,10 @@ public class PhoneConfirmDialog extends i_2 {
 
         initRetrofit();
 
-        retrofit.a(LoginRegisterAPI.class).getOffDetailsBody(token, mobile , code).a(new d_2<LoginPojo>() {
+        retrofit.create(LoginRegisterAPI.class).getOffDetailsBody(token, mobile , code).enqueue(new Callback<LoginPojo>() {
             @Override
-            public void a(b_2<LoginPojo> call, r<LoginPojo> response) {
-                LoginPojo loginBody = response.a();
+            public void onResponse(Call<LoginPojo> call, retrofit2.Response<LoginPojo> response) {
+                LoginPojo loginBody = response.body();
                 if (loginBody != null) {
                     if (loginBody.getStatus() == 1) {
 
@@ -379,7 +378,7 @@ public class PhoneConfirmDialog extends i_2 {
                         {
                             progressDialog.dismiss();
                         }
-                        g0();
+                        dismiss();
                         LoadingIndicator loadingIndicator = new LoadingIndicator(activity , "شما به حساب کاربری خود وارد شدید");
                         loadingIndicator.show();
 
@@ -414,7 +413,7 @@ public class PhoneConfirmDialog extends i_2 {
             }
 
             @Override
-            public void a(b_2<LoginPojo> call, Throwable error) {
+            public void onFailure(Call<LoginPojo> call, Throwable error) {
                 // A network failure closes the progress dialog before the error indicator appears.
                 if(progressDialog.isShowing())
                 {

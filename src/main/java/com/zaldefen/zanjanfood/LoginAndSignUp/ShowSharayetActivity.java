@@ -35,7 +35,7 @@ public class ShowSharayetActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
         }
         // display options: show custom view only
-        getSupportActionBar().b(16);
+        getSupportActionBar().setDisplayOptions(16);
         final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT);
@@ -47,12 +47,12 @@ public class ShowSharayetActivity extends AppCompatActivity {
         titleView.setText("شرایط و مقررات");
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     @Override

@@ -31,10 +31,10 @@ import com.zaldefen.zanjanfood.models.GetTkPojo;
 import com.zaldefen.zanjanfood.models.LoginPojo;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import j.b_2;
-import j.d_2;
-import j.r;
-import j.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
@@ -59,7 +59,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private Toolbar toolbar;
     public ActionBar actionBar;
     OkHttpClient.Builder httpClientBuilder;
-    s retrofit;
+    Retrofit retrofit;
 
     private void initRetrofit() {
         httpClientBuilder = new OkHttpClient.Builder();
@@ -77,10 +77,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        s.b_2 builder = new s.b_2();
-        builder.a(SplashActivity.baseUrl);
-        builder.a(j.v.a.a_2.a());
-        retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(SplashActivity.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
     }
 
     private void showInternetError() {
@@ -183,24 +183,24 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        k().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams layoutParams =
                 new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                         ActionBar.LayoutParams.FILL_PARENT);
 
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         View view = getLayoutInflater().inflate(R.layout.main_menu_top_bar, null);
-        k().setCustomView(view, layoutParams);
+        getSupportActionBar().setCustomView(view, layoutParams);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setTypeface(SplashActivity.boldTypeface);
         titleView.setText("ثبت نام");
-        actionBar = k();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
 
     }
 
@@ -249,10 +249,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadToken(String userName, String password) {
         initRetrofit();
-        retrofit.a(GetTkApi.class).getOffDetailsBody(userName, password).a(new d_2<GetTkPojo>() {
+        retrofit.create(GetTkApi.class).getOffDetailsBody(userName, password).enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(b_2<GetTkPojo> call, r<GetTkPojo> response) {
-                GetTkPojo result = response.a();
+            public void onResponse(Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
+                GetTkPojo result = response.body();
                 if (result != null) {
                     if (result.getStatus() == 1) {
                         SplashActivity.token = result.getData();
@@ -262,7 +262,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(b_2<GetTkPojo> call, Throwable t) {
+            public void onFailure(Call<GetTkPojo> call, Throwable t) {
                 showInternetError();
             }
         });
@@ -272,19 +272,19 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         if (!progressDialog.isShowing())
             progressDialog.show();
         initRetrofit();
-        retrofit.a(SignUpRegisterAPI.class).getOffDetailsBody(token, name, family, mobile, password, email, introducerCode).a(new d_2<LoginPojo>() {
+        retrofit.create(SignUpRegisterAPI.class).getOffDetailsBody(token, name, family, mobile, password, email, introducerCode).enqueue(new Callback<LoginPojo>() {
             @Override
-            public void a(b_2<LoginPojo> call, r<LoginPojo> response) {
-                LoginPojo result = response.a();
+            public void onResponse(Call<LoginPojo> call, retrofit2.Response<LoginPojo> response) {
+                LoginPojo result = response.body();
                 if (result != null) {
                     if (result.getStatus() == 1) {
                         // show the phone confirmation dialog
                         PhoneConfirmDialog phoneConfirmDialog = new PhoneConfirmDialog();
-                        FragmentManager fm = e();
+                        FragmentManager fm = getSupportFragmentManager();
                         Bundle bundle = new Bundle();
                         bundle.putString("mobile", phoneInput.getText().toString().trim());
-                        phoneConfirmDialog.n(bundle);
-                        phoneConfirmDialog.a(fm, "string");
+                        phoneConfirmDialog.setArguments(bundle);
+                        phoneConfirmDialog.show(fm, "string");
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -300,7 +300,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(b_2<LoginPojo> call, Throwable t) {
+            public void onFailure(Call<LoginPojo> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,7 +21,7 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 /**
  * Generic message dialog built from the arguments "header", "message", "btnText" and "anim".
  */
-public class SimpleMessageDialog extends i_2 {
+public class SimpleMessageDialog extends DialogFragment {
 
     Activity activity;
     View rootView;
@@ -33,8 +33,8 @@ public class SimpleMessageDialog extends i_2 {
     AnimationSet modalAnimation;
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         if(animate) {
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
@@ -46,16 +46,16 @@ public class SimpleMessageDialog extends i_2 {
         }
     }
     @Override
-    public Dialog o(Bundle savedInstanceState){
+    public Dialog onCreateDialog(Bundle savedInstanceState){
         // A missing key gives null text for that view.
-        header = g().getString("header");
-        message = g().getString("message");
-        buttonText = g().getString("btnText");
-        animate = g().getBoolean("anim");
+        header = getArguments().getString("header");
+        message = getArguments().getString("message");
+        buttonText = getArguments().getString("btnText");
+        animate = getArguments().getBoolean("anim");
 
-        activity = b();
+        activity = getActivity();
 
-        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
+        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
         Dialog dialog = new Dialog(activity);
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -66,7 +66,7 @@ public class SimpleMessageDialog extends i_2 {
         dialog.setCanceledOnTouchOutside(false);
 
         rootView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-        // Stays hidden until S() reveals it.
+        // Stays hidden until onStart() reveals it.
         rootView.setVisibility(View.INVISIBLE);
 
 
@@ -90,18 +90,18 @@ public class SimpleMessageDialog extends i_2 {
             @Override
             public void onClick(View v)
             {
-                // Any exception from this call is ignored, so g0() below always runs on click.
+                // Any exception from this call is ignored, so dismiss() below always runs on click.
                 try
                 {
-                    if (z() != null) {
-                        z().a(A(), Activity.RESULT_OK, b().getIntent());
+                    if (getTargetFragment() != null) {
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getActivity().getIntent());
                     }
                 }
                 catch (Exception e)
                 {
 
                 }
-                g0();
+                dismiss();
             }
         });
 

@@ -40,12 +40,12 @@ import app.ui.AppHelper;
 import app.ui.LoadingIndicator;
 import app.ui.StyledTypefaceSpan;
 
-import c.e.d.Gson;
-import c.e.d.y.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
-import com.daimajia.slider.library.g.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.GlobalList.FoodFilterDialog;
 import com.zaldefen.zanjanfood.GlobalList.GlobalListFragment;
@@ -56,6 +56,7 @@ import com.zaldefen.zanjanfood.Others.AboutUsActivity;
 import com.zaldefen.zanjanfood.Others.ContactUsActivity;
 import com.zaldefen.zanjanfood.Others.IntroduceRestaurantActivity;
 import com.zaldefen.zanjanfood.PreparingOffers.TrackOrderFragment;
+import com.zaldefen.zanjanfood.ShowResturant.SampleHeaderView;
 import com.zaldefen.zanjanfood.ShowResturant.ScrollableFragment;
 import com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity;
 import com.zaldefen.zanjanfood.ShowResturant.ViewFinderFragment;
@@ -68,10 +69,10 @@ import com.zaldefen.zanjanfood.news.NewsList;
 import com.zaldefen.zanjanfood.profile.ProfileActivity;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import j.Call;
-import j.Callback;
-import j.Response;
-import j.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     TabPagerAdapter pagerAdapter;
     TabLayout tabLayout;
     ScrollableLayout scrollableLayout;
-    MainListHeaderView headerView;
+    SampleHeaderView headerView;
     public static TextView filterByTypeView;
     TextView sortingView;
 
@@ -139,27 +140,27 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                 .build();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a(SplashActivity.baseUrl);
-        builder.a(okHttpClient);
-        builder.a(j.v.a.a_2.a());
+        builder.baseUrl(SplashActivity.baseUrl);
+        builder.client(okHttpClient);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-        retrofit = builder.a();
+        retrofit = builder.build();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.main_menu_new, container, false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         preferences = SplashActivity.prefs;
         // setupProgressDialog inside initViews builds the dialog with activity, so activity is
         // assigned first.
-        activity = b();
+        activity = getActivity();
         fragmentStateStore = new AppHelper((FragmentActivity) activity);
-        fragmentStateStore.a("currentFrag", "globList");
+        fragmentStateStore.saveString("currentFrag", "globList");
 
         // Listeners set here use drawerLayout, which setupDrawerToggle assigns just after. Both
         // run before any click can be handled on this thread.
@@ -176,31 +177,31 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     private void initViews() {
         setupProgressDialog();
 
-        toolbarLayout = (RelativeLayout) B().findViewById(R.id.rl_toolbar);
-        scrollableLayout = (ScrollableLayout) g(R.id.scrollable_layout);
+        toolbarLayout = (RelativeLayout) getView().findViewById(R.id.rl_toolbar);
+        scrollableLayout = (ScrollableLayout) findView(R.id.scrollable_layout);
 
-        homeButton = (ImageButton) B().findViewById(R.id.ib_home);
-        newsButton = (ImageButton) B().findViewById(R.id.ib_news);
-        searchView = (SearchView) B().findViewById(R.id.ib_search);
+        homeButton = (ImageButton) getView().findViewById(R.id.ib_home);
+        newsButton = (ImageButton) getView().findViewById(R.id.ib_news);
+        searchView = (SearchView) getView().findViewById(R.id.ib_search);
 
         homeButton.setOnClickListener(this);
         searchView.setOnClickListener(this);
         newsButton.setOnClickListener(this);
 
-        headerView = (MainListHeaderView) g(R.id.header);
-        viewPager = (ViewPager) g(R.id.view_pager);
-        tabLayout = (TabLayout) g(R.id.tabs);
+        headerView = (SampleHeaderView) findView(R.id.header);
+        viewPager = (ViewPager) findView(R.id.view_pager);
+        tabLayout = (TabLayout) findView(R.id.tabs);
 
-        filterByTypeView = (TextView) B().findViewById(R.id.tv_filterByType);
-        sortingView = (TextView) B().findViewById(R.id.tv_sorting);
+        filterByTypeView = (TextView) getView().findViewById(R.id.tv_filterByType);
+        sortingView = (TextView) getView().findViewById(R.id.tv_sorting);
 
         filterByTypeView.setTypeface(SplashActivity.iranSansTypeface);
         sortingView.setTypeface(SplashActivity.iranSansTypeface);
@@ -213,14 +214,14 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
             public void onClick(View v) {
                 // The search field's background is white while it is open and transparent again on
                 // close.
-                searchView.setBackgroundColor(u().getColor(R.color.white));
+                searchView.setBackgroundColor(getResources().getColor(R.color.white));
             }
         });
 
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
-            public boolean a() {
-                searchView.setBackgroundColor(u().getColor(R.color.transparent));
+            public boolean onClose() {
+                searchView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 // Returning false keeps SearchView's default close behaviour.
                 return false;
             }
@@ -233,7 +234,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     private void setupViewPager() {
         globalListFragments = new ArrayList<>();
         globalListFragments.add(globalListFragment);
-        pagerAdapter = new TabPagerAdapter(h(), createPagerItems(activity));
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), createPagerItems(activity));
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -242,34 +243,34 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
         // Created after setAdapter, because the locator captures the pager's adapter in its
         // constructor.
-        final FragmentLocator locator = new CurrentFragmentLocator(viewPager, n());
+        final FragmentLocator locator = new CurrentFragmentLocator(viewPager, getChildFragmentManager());
 
         scrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
-            public boolean d(int direction) {
+            public boolean canScrollVertically(int direction) {
                 final ScrollableFragment fragment = locator.getCurrentFragment();
                 // With no current page, the layout is told it cannot scroll in that direction.
-                return fragment != null && fragment.d(direction);
+                return fragment != null && fragment.canScrollVertically(direction);
             }
         });
 
         scrollableLayout.setOnFlingOverListener(new OnFlingOverListener() {
             @Override
-            public void a(int velocitY, long duration) {
+            public void onFlingOver(int velocitY, long duration) {
                 // The fling is dropped if no page is found.
                 final OnFlingOverListener listener = locator.getCurrentFragment();
                 if (listener != null) {
-                    listener.a(velocitY, duration);
+                    listener.onFlingOver(velocitY, duration);
                 }
             }
         });
 
-        scrollableLayout.a(new OnScrollChangedListener() {
+        scrollableLayout.addOnScrollChangedListener(new OnScrollChangedListener() {
 
-            final k.a.a.a_2 colorEvaluator = k.a.a.a_2.a(headerView.getExpandedColor(), headerView.getCollapsedColor());
+            final ru.noties.ccf.CCFAnimator colorEvaluator = ru.noties.ccf.CCFAnimator.rgb(headerView.getExpandedColor(), headerView.getCollapsedColor());
 
             @Override
-            public void a(int y, int oldY, int maxY) {
+            public void onScrollChanged(int y, int oldY, int maxY) {
 
                 // Until the header is fully scrolled away (y < maxY) the tabs stay put. Past that
                 // they are pushed down by the overshoot, so they stay pinned at the top: maxY 300
@@ -287,7 +288,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                 // the ratio is 0.5: the colour is halfway between the expanded and collapsed
                 // colours, title alpha is 0.5 and the title moves by 75.
                 final float ratio = (float) y / maxY;
-                headerView.setBackgroundColor(colorEvaluator.a(ratio));
+                headerView.setBackgroundColor(colorEvaluator.getColor(ratio));
                 headerView.getTextView().setAlpha(1F - ratio);
                 // Integer division, so y 301 moves the title by 150.
                 headerView.getTextView().setTranslationY(y / 2);
@@ -313,17 +314,17 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
      * every time it runs, so the list follows the current login state.
      */
     private void setupDrawer() {
-        headerLayout = (RelativeLayout) B().findViewById(R.id.rl_header);
+        headerLayout = (RelativeLayout) getView().findViewById(R.id.rl_header);
         ViewGroup.LayoutParams params = headerLayout.getLayoutParams();
         // For example, a screenHeight of 1920 gives a header height of 576, and a screenWidth of
         // 1080 below gives a drawer width of 810.
         params.height = (int) (SplashActivity.screenHeight * .3);
 
-        navigationView = (NavigationView) B().findViewById(R.id.navigation_view);
+        navigationView = (NavigationView) getView().findViewById(R.id.navigation_view);
         params = navigationView.getLayoutParams();
         params.width = (int) (SplashActivity.screenWidth * .75);
 
-        String[] drawerItems = u().getStringArray(R.array.drawerItems);
+        String[] drawerItems = getResources().getStringArray(R.array.drawerItems);
         drawerTitles = new ArrayList<>();
         drawerTitles.addAll(Arrays.asList(drawerItems));
 
@@ -332,7 +333,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                 R.drawable.ic_drawer_intro_restaurant, R.drawable.ic_drawer_contactus, R.drawable.ic_drawer_aboutus,
                 R.drawable.ic_drawer_chatting, R.drawable.ic_privacy_policy));
 
-        ListView drawerList = (ListView) B().findViewById(R.id.drawerList);
+        ListView drawerList = (ListView) getView().findViewById(R.id.drawerList);
 
         // A logged-in user sees their first and last name in place of entry 0.
         if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
@@ -362,8 +363,8 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (drawerLayout.e(Gravity.RIGHT))
-                    drawerLayout.a(Gravity.RIGHT);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
 
                 // Any drawer selection clears the "buying" flag before navigating.
                 saveBooleanPreference("buying", false);
@@ -376,40 +377,40 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                         case 0:
                             if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
                                 Intent i = new Intent(activity, ProfileActivity.class);
-                                a(i);
+                                startActivity(i);
                             } else {
                                 Intent i = new Intent(activity, SignUpActivity.class);
-                                a(i);
+                                startActivity(i);
                             }
                             break;
                         case 1:
                             Intent i1 = new Intent(activity, IncreaseCreditActivity.class);
-                            a(i1);
+                            startActivity(i1);
                             break;
                         case 2:
                             Intent i = new Intent(activity, IntroduceRestaurantActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 3:
                             i = new Intent(activity, ContactUsActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 4:
                             i = new Intent(activity, AboutUsActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 5:
                             if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
-                                FragmentTransaction transaction = n().a();
-                                transaction.a(R.id.container, new TrackOrderFragment());
-                                transaction.a();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.add(R.id.container, new TrackOrderFragment());
+                                transaction.commit();
                             } else {
                                 new LoadingIndicator(activity, "لطفاً وارد حساب کاربری خود شوید").show();
                             }
                             break;
                         case 6:
                             i = new Intent(activity, PrivacyPolicyActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                     }
                 } else if (!SplashActivity.prefs.getBoolean("UserLoggedIn", false) && SplashActivity.prefs.getBoolean("release", false)) {
@@ -418,36 +419,36 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                         case 0:
                             if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
                                 i = new Intent(activity, ProfileActivity.class);
-                                a(i);
+                                startActivity(i);
                             } else {
                                 i = new Intent(activity, SignUpActivity.class);
-                                a(i);
+                                startActivity(i);
                             }
                             break;
                         case 1:
                             i = new Intent(activity, IntroduceRestaurantActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 2:
                             i = new Intent(activity, ContactUsActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 3:
                             i = new Intent(activity, AboutUsActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 4:
                             if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
-                                FragmentTransaction transaction = n().a();
-                                transaction.a(R.id.container, new TrackOrderFragment());
-                                transaction.a();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.add(R.id.container, new TrackOrderFragment());
+                                transaction.commit();
                             } else {
                                 new LoadingIndicator(activity, "لطفاً وارد حساب کاربری خود شوید").show();
                             }
                             break;
                         case 5:
                             i = new Intent(activity, PrivacyPolicyActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                     }
                 } else {
@@ -456,36 +457,36 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                         case 0:
                             if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
                                 i = new Intent(activity, ProfileActivity.class);
-                                a(i);
+                                startActivity(i);
                             } else {
                                 i = new Intent(activity, SignUpActivity.class);
-                                a(i);
+                                startActivity(i);
                             }
                             break;
                         case 1:
                             i = new Intent(activity, IntroduceRestaurantActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 2:
                             i = new Intent(activity, ContactUsActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 3:
                             i = new Intent(activity, AboutUsActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                         case 4:
                             if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
-                                FragmentTransaction transaction = n().a();
-                                transaction.a(R.id.container, new TrackOrderFragment());
-                                transaction.a();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.add(R.id.container, new TrackOrderFragment());
+                                transaction.commit();
                             } else {
                                 new LoadingIndicator(activity, "لطفاً وارد حساب کاربری خود شوید").show();
                             }
                             break;
                         case 5:
                             i = new Intent(activity, PrivacyPolicyActivity.class);
-                            a(i);
+                            startActivity(i);
                             break;
                     }
                 }
@@ -494,7 +495,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         selectedPosition = position;
     }
 
@@ -510,30 +511,30 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
     @Override
     public void onClick(View v) {
-        if (drawerLayout.e(Gravity.RIGHT)) {
-            drawerLayout.a(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
 
         switch (v.getId()) {
             case R.id.ib_home:
-                if (drawerLayout.e(Gravity.RIGHT)) {
-                    drawerLayout.a(Gravity.RIGHT);
-                } else if (!drawerLayout.e(Gravity.RIGHT)) {
-                    drawerLayout.g(Gravity.RIGHT);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
+                } else if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
                 break;
             case R.id.ib_news:
                 Intent i = new Intent(activity, NewsList.class);
-                a(i);
+                startActivity(i);
                 break;
             case R.id.tv_filterByType:
                 showTagFilter();
                 break;
             case R.id.tv_sorting:
                 OrderByDialog orderByDialog = new OrderByDialog();
-                FragmentManager fragmentManager = h();
-                orderByDialog.a(globalListFragment, 244);
-                orderByDialog.a(fragmentManager, "filterList");
+                FragmentManager fragmentManager = getChildFragmentManager();
+                orderByDialog.setTargetFragment(globalListFragment, 244);
+                orderByDialog.show(fragmentManager, "filterList");
                 break;
         }
     }
@@ -542,9 +543,9 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
         Gson gson = new Gson();
         String json = SplashActivity.prefs.getString("tags", null);
         Type type = new TypeToken<List<SettingPojo.Data.Tag>>() {
-        }.b();
+        }.getType();
         new ArrayList<>();
-        List<SettingPojo.Data.Tag> tags = gson.a(json, type);
+        List<SettingPojo.Data.Tag> tags = gson.fromJson(json, type);
 
         ArrayList<String> tagsNames = new ArrayList<>();
         ArrayList<String> tagsIds = new ArrayList<>();
@@ -552,7 +553,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
         // "-1" with the all-restaurants label always comes first, so stored tag i sits at index i
         // + 1 in both lists handed to the dialog.
         tagsIds.add("-1");
-        tagsNames.add(u().getString(R.string.allRests));
+        tagsNames.add(getResources().getString(R.string.allRests));
 
         for (int i = 0; i < tags.size(); i++) {
             tagsIds.add(String.valueOf(tags.get(i).getTagId()));
@@ -560,33 +561,33 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
         }
 
         FoodFilterDialog foodFilter = new FoodFilterDialog();
-        FragmentManager fragmentManager = h();
+        FragmentManager fragmentManager = getChildFragmentManager();
         Bundle extras = new Bundle();
         extras.putStringArrayList("tagIds", tagsIds);
         extras.putStringArrayList("tagNames", tagsNames);
-        foodFilter.n(extras);
-        foodFilter.a(globalListFragment, 344);
-        foodFilter.a(fragmentManager, "string");
+        foodFilter.setArguments(extras);
+        foodFilter.setTargetFragment(globalListFragment, 344);
+        foodFilter.show(fragmentManager, "string");
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item != null && item.getItemId() == R.id.ib_home) {
             toggleDrawer();
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void toggleDrawer() {
-        if (drawerLayout.f(Gravity.RIGHT)) {
-            drawerLayout.a(Gravity.RIGHT);
+        if (drawerLayout.isDrawerVisible(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
-            drawerLayout.g(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
     private void setupDrawerToggle() {
-        drawerLayout = (DrawerLayout) B().findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) getView().findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, R.string.opendrawer, R.string.closedrawer);
         drawerLayout.setDrawerListener(drawerToggle);
     }
@@ -600,7 +601,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
             items.add(new TabPagerAdapter.TabItem("تست", new TabPagerAdapter.FragmentFactory() {
 
                 @Override
-                public Fragment a() {
+                public Fragment create() {
                     // Read only when the adapter asks for the page, so globalListFragments must
                     // hold an entry at each position by then. setupViewPager fills it before
                     // creating the adapter.
@@ -613,25 +614,25 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         clearFragmentState();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
      * Afterwards the pager, tabs, scrollable layout and list fragment are null. Nothing may use
-     * them until the set-up in c(Bundle) runs again.
+     * them until the set-up in onActivityCreated(Bundle) runs again.
      */
     private void clearFragmentState() {
         pagerAdapter = null;
@@ -646,18 +647,18 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
 
         setupDrawer();
     }
 
     @Override
-    public void a(final int position, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float v, final int i1) {
     }
 
     @Override
-    public void b(final int position) {
+    public void onPageScrollStateChanged(final int position) {
     }
 
     /**
@@ -670,7 +671,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
     /**
      * Finds the live page by the tag a FragmentPagerAdapter gives it. The tag is built from the
-     * pager's id and the value pagerAdapter.d returns for the current position.
+     * pager's id and the value pagerAdapter.getItemId returns for the current position.
      */
     private static class CurrentFragmentLocator implements FragmentLocator {
 
@@ -691,13 +692,13 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
             // Returns null for a position outside the adapter, or when no fragment is registered
             // under the page tag yet. Callers must handle that.
-            if (currentPosition < 0 || currentPosition >= pagerAdapter.a()) {
+            if (currentPosition < 0 || currentPosition >= pagerAdapter.getCount()) {
                 return null;
             }
 
-            final long id = pagerAdapter.d(currentPosition);
+            final long id = pagerAdapter.getItemId(currentPosition);
             final String tag = buildSwitcherTag(pager.getId(), id);
-            final Fragment fragment = fragmentManager.a(tag);
+            final Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
             // Every page must be a ScrollableFragment, or this cast throws.
             return fragment != null ? (ScrollableFragment) fragment : null;
@@ -710,14 +711,14 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
         homeMenuItem = (MenuItemImpl) menu.findItem(R.id.ib_home);
         // Forces the home item to always show in the action bar. homeMenuItem is static, so it is
         // reachable without an instance of this fragment.
         homeMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private void loadAdvertisements(final String token) {
@@ -727,13 +728,13 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
         initRetrofit();
 
-        AdvertiseListRegisterAPI api = retrofit.a(AdvertiseListRegisterAPI.class);
-        api.getOffDetailsBody(token).a(new Callback<AdvertiseListPojo>() {
+        AdvertiseListRegisterAPI api = retrofit.create(AdvertiseListRegisterAPI.class);
+        api.getOffDetailsBody(token).enqueue(new Callback<AdvertiseListPojo>() {
 
             @Override
-            public void a(Call<AdvertiseListPojo> call, Response<AdvertiseListPojo> response) {
+            public void onResponse(Call<AdvertiseListPojo> call, Response<AdvertiseListPojo> response) {
 
-                advertiseList = response.a();
+                advertiseList = response.body();
 
                 if (advertiseList != null) {
                     if (advertiseList.getStatus() == 1) {
@@ -754,7 +755,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
             }
 
             @Override
-            public void a(Call<AdvertiseListPojo> call, Throwable t) {
+            public void onFailure(Call<AdvertiseListPojo> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -769,7 +770,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
         searchText.setTypeface(SplashActivity.iranSansTypeface);
-        int fontSize = u().getDimensionPixelSize(R.dimen.contextFontSize);
+        int fontSize = getResources().getDimensionPixelSize(R.dimen.contextFontSize);
         // The size is given in raw pixels, because getDimensionPixelSize has already converted the
         // dimension.
         searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
@@ -778,14 +779,14 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed on to globalListFragment.
-        globalListFragment.a(requestCode, resultCode, data);
+        globalListFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     private void showSlider(AdvertiseListPojo response) {
-        final SliderLayout mDemoSlider = (SliderLayout) B().findViewById(R.id.slider);
+        final SliderLayout mDemoSlider = (SliderLayout) getView().findViewById(R.id.slider);
 
         HashMap<String, String> url_maps;
         url_maps = new HashMap<String, String>();
@@ -800,30 +801,30 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
         }
 
         for (String key : url_maps.keySet()) {
-            BaseSliderView textSliderView = new com.daimajia.slider.library.g.b_2(activity);
+            BaseSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(activity);
             textSliderView
-                    .a(url_maps.get(key))
-                    .a(BaseSliderView.ScaleType.Fit);
+                    .image(url_maps.get(key))
+                    .setScaleType(BaseSliderView.ScaleType.Fit);
 
-            textSliderView.a(this);
+            textSliderView.setOnSliderClickListener(this);
 
-            textSliderView.a(new Bundle());
+            textSliderView.bundle(new Bundle());
             // Each slide carries its restaurant id under "extra".
-            textSliderView.a().putString("extra", key);
+            textSliderView.getBundle().putString("extra", key);
 
-            mDemoSlider.a(textSliderView);
+            mDemoSlider.addSlider(textSliderView);
         }
 
         mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        mDemoSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         mDemoSlider.setDuration(7000);
-        mDemoSlider.a(this);
+        mDemoSlider.addOnPageChangeListener(this);
         mDemoSlider.setPresetTransformer("Default");
 
         // True when fewer than two distinct restaurant ids remain after the de-duplication above.
         if (url_maps.size() < 2) {
-            mDemoSlider.b();
+            mDemoSlider.stopAutoCycle();
         }
 
         // Keeps the toolbar drawn above the slider just filled.
@@ -831,12 +832,12 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void a(BaseSliderView slider) {
+    public void onSliderClick(BaseSliderView slider) {
         try {
-            // The ad is picked by selectedPosition, the last value passed to c(int), not by the
-            // slider argument. Any exception, such as an index outside the data list, is caught
+            // The ad is picked by the restaurant id the clicked slide carries under "extra", not by
+            // the page position. Any exception, such as a slide without that id, is caught
             // and its message shown as a toast.
-            String resId = advertiseList.getData().get(selectedPosition).getResId();
+            String resId = slider.getBundle().getString("extra");
             final Intent intent = new Intent(activity, ShowResturantActivity.class);
             final Bundle args = new Bundle();
             args.putString("restId", resId);
@@ -846,7 +847,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
             SplashActivity.primaryFlag = false;
             SplashActivity.secondaryFlag = false;
 
-            a(intent);
+            startActivity(intent);
 
         } catch (Exception e) {
 
@@ -858,11 +859,11 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
         initRetrofit();
 
-        GetTkApi api = retrofit.a(GetTkApi.class);
-        api.getOffDetailsBody(loginUsername, loginPassword).a(new Callback<GetTkPojo>() {
+        GetTkApi api = retrofit.create(GetTkApi.class);
+        api.getOffDetailsBody(loginUsername, loginPassword).enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(Call<GetTkPojo> call, Response<GetTkPojo> response) {
-                GetTkPojo getTkPojo = response.a();
+            public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> response) {
+                GetTkPojo getTkPojo = response.body();
 
                 if (getTkPojo != null && getTkPojo.getStatus() == 1) {
 
@@ -877,7 +878,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
             }
 
             @Override
-            public void a(Call<GetTkPojo> call, Throwable t) {
+            public void onFailure(Call<GetTkPojo> call, Throwable t) {
                 Log.d("onFailure", t.getMessage());
             }
         });

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows one titled marker at the coordinates passed in the "Lat", "Lon" and "title" extras.
  */
-public class MapActivity extends AppCompatActivity implements GoogleMap.b_2 {
+public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWindowClickListener {
 
     private SupportMapFragment mapFragment = null;
     String latitude, longitude, title;
@@ -33,26 +33,26 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.b_2 {
             this.mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map) {
-                    map.a();
-                    map.a(MapActivity.this);
-                    map.d().a(true);
+                    map.clear();
+                    map.setOnInfoWindowClickListener(MapActivity.this);
+                    map.getUiSettings().setZoomControlsEnabled(true);
                     // Double.valueOf throws on a null or non-numeric string, so the extras must
                     // hold decimal coordinates such as "36.67".
                     LatLng markerLatLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
                     MarkerOptions markerOption = new MarkerOptions();
                     markerOption.position(markerLatLng);
                     markerOption.position(markerLatLng);
-                    markerOption.a(tripTitle);
+                    markerOption.title(tripTitle);
                     try {
                         map.addMarker(markerOption);
                     } catch (Exception e) {
                     }
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(markerLatLng);
-                    builder.c(12.0f);
-                    CameraPosition cameraPosition = builder.a();
+                    builder.zoom(12.0f);
+                    CameraPosition cameraPosition = builder.build();
                     try {
-                        map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     } catch (Exception e2) {
                     }
                 }
@@ -62,14 +62,14 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.b_2 {
 
     private void initMap() {
         new ArrayList();
-        this.mapFragment = (SupportMapFragment) e().a(R.id.mapView);
+        this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         // After this block mapFragment is non-null, so showLocation always goes on to request the
         // map.
         if (this.mapFragment == null) {
-            FragmentTransaction transaction = e().a();
-            this.mapFragment = SupportMapFragment.g0();
-            transaction.a(R.id.mapView, this.mapFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            this.mapFragment = SupportMapFragment.newInstance();
+            transaction.add(R.id.mapView, this.mapFragment);
+            transaction.commit();
         }
         showLocation(latitude, longitude, title);
     }
@@ -89,7 +89,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.b_2 {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.c_2 marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 
     }
 

@@ -59,12 +59,12 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) setSupportActionBar(toolbar);
-        k().b(16);
+        getSupportActionBar().setDisplayOptions(16);
 
         // custom top bar filling the action bar, gravity 21 = CENTER_VERTICAL | RIGHT
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
-        layoutParams.a = 21;
-        k().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
+        layoutParams.gravity = 21;
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
 
         // Must follow setCustomView. tv_title lives in the inflated main_menu_top_bar and is not
         // found before that view is attached.
@@ -72,13 +72,13 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         titleText.setTypeface(SplashActivity.boldTypeface);
         titleText.setText("درباره ما");
 
-        actionBar = k();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     /**

@@ -123,25 +123,25 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) setSupportActionBar(toolbar);
-        k().b(16);
+        getSupportActionBar().setDisplayOptions(16);
 
         // custom top bar filling the action bar, gravity 21 = CENTER_VERTICAL | RIGHT
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
-        layoutParams.a = 21;
-        k().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
+        layoutParams.gravity = 21;
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
 
         // Found only after setCustomView has attached main_menu_top_bar, which holds tv_title.
         toolbarTitle = (TextView) findViewById(R.id.tv_title);
         toolbarTitle.setTypeface(SplashActivity.boldTypeface);
         toolbarTitle.setText("پشتیبانی");
 
-        actionBar = k();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     /**

@@ -124,16 +124,16 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
 
         registerButton = findViewById(R.id.btn_registerRestaurant);
 
-        restaurantNameLabel.setTypeface(SplashActivity.defaultTypeface);
-        restaurantAddressLabel.setTypeface(SplashActivity.defaultTypeface);
-        phoneLabel.setTypeface(SplashActivity.defaultTypeface);
-        introducerLabel.setTypeface(SplashActivity.defaultTypeface);
-        introducerPhoneLabel.setTypeface(SplashActivity.defaultTypeface);
-        restaurantNameInput.setTypeface(SplashActivity.defaultTypeface);
-        restaurantAddressInput.setTypeface(SplashActivity.defaultTypeface);
-        restaurantPhoneInput.setTypeface(SplashActivity.numberTypeface);
-        introducerInput.setTypeface(SplashActivity.defaultTypeface);
-        introducerPhoneInput.setTypeface(SplashActivity.numberTypeface);
+        restaurantNameLabel.setTypeface(SplashActivity.iranSansTypeface);
+        restaurantAddressLabel.setTypeface(SplashActivity.iranSansTypeface);
+        phoneLabel.setTypeface(SplashActivity.iranSansTypeface);
+        introducerLabel.setTypeface(SplashActivity.iranSansTypeface);
+        introducerPhoneLabel.setTypeface(SplashActivity.iranSansTypeface);
+        restaurantNameInput.setTypeface(SplashActivity.iranSansTypeface);
+        restaurantAddressInput.setTypeface(SplashActivity.iranSansTypeface);
+        restaurantPhoneInput.setTypeface(SplashActivity.faNumTypeface);
+        introducerInput.setTypeface(SplashActivity.iranSansTypeface);
+        introducerPhoneInput.setTypeface(SplashActivity.faNumTypeface);
 
         // A logged-in user introduces as themselves: name and mobile come from prefs and the two
         // fields are locked and dimmed. If the stored mobile is missing, the field stays empty and
@@ -147,7 +147,7 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
             introducerPhoneInput.setAlpha(.5f);
         }
 
-        registerButton.setTypeface(SplashActivity.defaultTypeface);
+        registerButton.setTypeface(SplashActivity.iranSansTypeface);
 
         // The two-argument fromHtml exists only from API 24. Older devices use the single-argument
         // form. The red asterisk marks each field as required.
@@ -201,7 +201,7 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
 
     private void initProgressDialog() {
         SpannableStringBuilder sBuilder = new SpannableStringBuilder("\u0644\u0637\u0641\u0627\u064b \u06a9\u0645\u06cc \u0635\u0628\u0631 \u0646\u0645\u0627\u06cc\u06cc\u062f...");
-        StyledTypefaceSpan span = new StyledTypefaceSpan("", SplashActivity.defaultTypeface);
+        StyledTypefaceSpan span = new StyledTypefaceSpan("", SplashActivity.iranSansTypeface);
         // The span covers the whole message, so the default typeface applies to every character.
         sBuilder.setSpan(span, 0, sBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         progressDialog = new ProgressDialog(activity);
@@ -225,7 +225,7 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
 
         titleView = findViewById(R.id.tv_title);
-        titleView.setTypeface(SplashActivity.titleTypeface);
+        titleView.setTypeface(SplashActivity.boldTypeface);
         titleView.setText("\u0645\u0639\u0631\u0641\u06cc \u0631\u0633\u062a\u0648\u0631\u0627\u0646");
 
         actionBar = getSupportActionBar();
@@ -281,10 +281,9 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
     public void onPause() {
         super.onPause();
         // Dismiss before the window goes away so the dialog does not outlive the activity. The
-        // field is then cleared.
+        // dialog is kept for the next registration.
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
-        progressDialog = null;
     }
 
 

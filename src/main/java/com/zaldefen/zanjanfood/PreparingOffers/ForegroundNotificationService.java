@@ -20,13 +20,13 @@ public class ForegroundNotificationService extends Service {
 
     private void showForegroundNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.b("اپ نمونه");
-        builder.c("اپ نمونه");
-        builder.a((CharSequence) "در حال اجرا");
-        builder.c(R.drawable.ic_camera);
-        builder.a((PendingIntent) null);
-        builder.c(true);
-        startForeground(9999, builder.a());
+        builder.setContentTitle("اپ نمونه");
+        builder.setTicker("اپ نمونه");
+        builder.setContentText((CharSequence) "در حال اجرا");
+        builder.setSmallIcon(R.drawable.ic_camera);
+        builder.setContentIntent((PendingIntent) null);
+        builder.setOngoing(true);
+        startForeground(9999, builder.build());
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.ui.AppHelper;
 import app.ui.LoadingIndicator;
 
 import com.bluehomestudio.luckywheel.LuckyWheel;
-import com.bluehomestudio.luckywheel.g_2;
+import com.bluehomestudio.luckywheel.WheelItem;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.interfaces.GetTkApi;
 import com.zaldefen.zanjanfood.models.GetTkPojo;
@@ -64,34 +64,34 @@ public class LuckyGameFragment extends Fragment {
 
     List<Integer> candidateAmounts = new ArrayList<>();
     List<Integer> wheelAmounts = new ArrayList<>();
-    List<g_2> wheelPieces;
+    List<WheelItem> wheelPieces;
     private LuckyWheel luckyWheel;
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void b(Menu menu) {
-
-    }
-
-    @Override
-    public void R() {
-        super.R();
+    public void onPrepareOptionsMenu(Menu menu) {
 
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public void onResume() {
+        super.onResume();
+
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        hostActivity = b();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        hostActivity = getActivity();
 
         setupViews();
         preferences = new AppHelper(this);
@@ -99,8 +99,8 @@ public class LuckyGameFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void loadGift(String token) {
@@ -109,7 +109,7 @@ public class LuckyGameFragment extends Fragment {
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
         preferences.buildRetrofit()
-                .a(GiftRegisterAPI.class).getOffDetailsBody(token)
+                .create(GiftRegisterAPI.class).getOffDetailsBody(token)
                 .enqueue(new Callback<GiftPojo>() {
                     @Override
                     public void onResponse(Call<GiftPojo> call, Response<GiftPojo> response) {
@@ -146,10 +146,10 @@ public class LuckyGameFragment extends Fragment {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            FragmentTransaction t = n().beginTransaction();
+                                            FragmentTransaction t = getFragmentManager().beginTransaction();
                                             Fragment mFrag = new PreparingOffersFragment();
-                                            t.a(R.id.container, mFrag);
-                                            t.a();
+                                            t.add(R.id.container, mFrag);
+                                            t.commit();
                                         }
                                     }, 500);
                                 }
@@ -179,7 +179,7 @@ public class LuckyGameFragment extends Fragment {
 
     private void fetchTokenAndRetry(String username, String password) {
         preferences.buildRetrofit()
-                .a(GetTkApi.class).getOffDetailsBody(username, password)
+                .create(GetTkApi.class).getOffDetailsBody(username, password)
                 .enqueue(new Callback<GetTkPojo>() {
                     @Override
                     public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> response) {
@@ -218,7 +218,7 @@ public class LuckyGameFragment extends Fragment {
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
         preferences.buildRetrofit()
-                .a(ChargeRegisterAPI.class).getOffDetailsBody(token, id, amount)
+                .create(ChargeRegisterAPI.class).getOffDetailsBody(token, id, amount)
                 .enqueue(new Callback<StatusAndMessagePojo>() {
                     @Override
                     public void onResponse(Call<StatusAndMessagePojo> call, Response<StatusAndMessagePojo> response) {
@@ -235,10 +235,10 @@ public class LuckyGameFragment extends Fragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    FragmentTransaction t = n().beginTransaction();
+                                    FragmentTransaction t = getFragmentManager().beginTransaction();
                                     Fragment mFrag = new PreparingOffersFragment();
-                                    t.a(R.id.container, mFrag);
-                                    t.a();
+                                    t.add(R.id.container, mFrag);
+                                    t.commit();
                                 }
                             }, 500);
                         } else {
@@ -258,12 +258,12 @@ public class LuckyGameFragment extends Fragment {
 
     private void setupWheel() {
         luckyWheel = getView().findViewById(R.id.lwv);
-        luckyWheel.a(wheelPieces);
+        luckyWheel.addWheelItems(wheelPieces);
         // select the winner
         int targetIndex = randomInt(1, wheelAmounts.size());
-        luckyWheel.setLuckyWheelReachTheTarget(new com.bluehomestudio.luckywheel.a_2() {
+        luckyWheel.setLuckyWheelReachTheTarget(new com.bluehomestudio.luckywheel.OnLuckyWheelReachTheTarget() {
             @Override
-            public void a() {
+            public void onReachTarget() {
                 wonAmount = wheelAmounts.get(targetIndex - 1);
                 congratulationText.setVisibility(View.VISIBLE);
                 notificationText.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class LuckyGameFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 preferences.saveBoolean("giftGiven", true);
-                luckyWheel.a(targetIndex);
+                luckyWheel.rotateWheelTo(targetIndex);
                 button.setEnabled(false);
             }
         });
@@ -286,28 +286,28 @@ public class LuckyGameFragment extends Fragment {
 
     private void buildWheelPieces() {
         wheelPieces = new ArrayList<>();
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel1),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel1),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_wheel_pizza),
                 String.valueOf(wheelAmounts.get(0)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel2),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel2),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_burger),
                 String.valueOf(wheelAmounts.get(1)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel3),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel3),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_fast_food),
                 String.valueOf(wheelAmounts.get(2)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel1),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel1),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_soup),
                 String.valueOf(wheelAmounts.get(3)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel2),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel2),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_dish),
                 String.valueOf(wheelAmounts.get(4)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel3),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel3),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_fruits),
                 String.valueOf(wheelAmounts.get(5)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel1),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel1),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_drink),
                 String.valueOf(wheelAmounts.get(6)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
-        wheelPieces.add(new g_2(hostActivity.getResources().getColor(R.color.wheel3),
+        wheelPieces.add(new WheelItem(hostActivity.getResources().getColor(R.color.wheel3),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_cake_pop),
                 String.valueOf(wheelAmounts.get(7)) + " T", SplashActivity.faNumTypeface, SplashActivity.contextFontSize));
     }

@@ -28,10 +28,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.Glide;
-import c.a.a.f_2;
-import c.e.d.Gson;
-import c.e.d.y.TypeToken;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GifTypeRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -51,9 +51,9 @@ import com.zaldefen.zanjanfood.models.StatusAndMessagePojo;
 import com.zaldefen.zanjanfood.profile.ShowFactorActivity;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import j.Call;
-import j.Callback;
-import j.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -265,13 +265,13 @@ public class PreparingOffersFragment extends Fragment {
         gifPreview.getLayoutParams().width = SplashActivity.screenWidth / 3;
         gifPreview.getLayoutParams().height = SplashActivity.screenWidth / 3;
 
-        f_2<String> requestBuilder;
+        GifTypeRequest<String> requestBuilder;
         requestBuilder = Glide.with(activity)
-                .a(SplashActivity.baseUrl + "/image/pay.gif")
-                .g();
+                .load(SplashActivity.baseUrl + "/image/pay.gif")
+                .asGif();
 
-        requestBuilder.f();
-        requestBuilder.a(gifPreview);
+        requestBuilder.crossFade();
+        requestBuilder.into(gifPreview);
 
         foodDeliveredButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class PreparingOffersFragment extends Fragment {
     }
 
     private void loadGiftDetails(final String token) {
-        GiftRegisterAPI retrofitAPI = apiManager.buildRetrofit().a(GiftRegisterAPI.class);
+        GiftRegisterAPI retrofitAPI = apiManager.buildRetrofit().create(GiftRegisterAPI.class);
         retrofitAPI.getOffDetailsBody(token).enqueue(new Callback<GiftPojo>() {
 
             @Override
@@ -519,7 +519,7 @@ public class PreparingOffersFragment extends Fragment {
      * stores the new token globally and replays the interrupted request.
      */
     private void retryPendingAction(String userN, String password) {
-        GetTkApi retrofitAPI = apiManager.buildRetrofit().a(GetTkApi.class);
+        GetTkApi retrofitAPI = apiManager.buildRetrofit().create(GetTkApi.class);
         retrofitAPI.getOffDetailsBody(userN, password).enqueue(new Callback<GetTkPojo>() {
 
             @Override
@@ -568,7 +568,7 @@ public class PreparingOffersFragment extends Fragment {
         // Converts back to whole minutes, truncating: 90,000 ms shows as 1 minute.
         timeText.setText(formatMinutes((int)(delay/(60*1000))));
 
-        countdownView.a(delay);
+        countdownView.start(delay);
     }
 
     private String getRestaurantId(String orderId) {
@@ -593,7 +593,7 @@ public class PreparingOffersFragment extends Fragment {
                 progressDialog.show();
             }
         }
-        FoodNotRecivedRegisterAPI retrofitAPI = apiManager.buildRetrofit().a(FoodNotRecivedRegisterAPI.class);
+        FoodNotRecivedRegisterAPI retrofitAPI = apiManager.buildRetrofit().create(FoodNotRecivedRegisterAPI.class);
         retrofitAPI.getOffDetailsBody(token, customerId, orderId).enqueue(new Callback<StatusAndMessagePojo>() {
 
             @Override
@@ -638,7 +638,7 @@ public class PreparingOffersFragment extends Fragment {
     {
         pendingAction = "checkOrderStatus";
 
-        CheckOrderStatusRegisterAPI retrofitAPI = apiManager.buildRetrofit().a(CheckOrderStatusRegisterAPI.class);
+        CheckOrderStatusRegisterAPI retrofitAPI = apiManager.buildRetrofit().create(CheckOrderStatusRegisterAPI.class);
         retrofitAPI.getOffDetailsBody(token, customerId, orderId).enqueue(new Callback<CheckOrderStatusPojo>() {
 
             @Override
@@ -761,7 +761,7 @@ public class PreparingOffersFragment extends Fragment {
     public void saveObject(String key, Object object) {
         SharedPreferences.Editor prefsEditor = SplashActivity.prefs.edit();
         Gson gson = new Gson();
-        String json = gson.a(object);
+        String json = gson.toJson(object);
         prefsEditor.putString(key, json);
         // commit writes synchronously, so a later read of the same key, even from another
         // activity, sees the new value.
@@ -784,7 +784,7 @@ public class PreparingOffersFragment extends Fragment {
                 progressDialog.show();
             }
         }
-        FoodRecivedRegisterAPI retrofitAPI = apiManager.buildRetrofit().a(FoodRecivedRegisterAPI.class);
+        FoodRecivedRegisterAPI retrofitAPI = apiManager.buildRetrofit().create(FoodRecivedRegisterAPI.class);
         retrofitAPI.getOffDetailsBody(token, customerId, orderId).enqueue(new Callback<FoodRecivedPojo>() {
 
             @Override
@@ -848,5 +848,16 @@ public class PreparingOffersFragment extends Fragment {
             }
         }
         return null;
+    }
+
+    /**
+     * Asks for the order status again when a broadcast reaches it. startTracking registers it with
+     * an empty IntentFilter, so no broadcast matches it.
+     */
+    private class ConnectivityReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            checkOrderStatus(SplashActivity.token, customerId, orderId);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class SingleActiveOrderActivity extends AppCompatActivity implements View
         if (json != null) {
             Gson gson = new Gson();
             activeFactors = gson.fromJson(json, new TypeToken<ArrayList<ActiveFactor>>() {
-            }.b());
+            }.getType());
         }
         return activeFactors;
     }
@@ -64,7 +64,7 @@ public class SingleActiveOrderActivity extends AppCompatActivity implements View
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().b(16);
+        getSupportActionBar().setDisplayOptions(16);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(
@@ -74,12 +74,12 @@ public class SingleActiveOrderActivity extends AppCompatActivity implements View
         titleView.setTypeface(SplashActivity.boldTypeface);
         titleView.setText("سفارش شما");
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     public void saveToPreferences(String key, Object object) {
@@ -110,8 +110,8 @@ public class SingleActiveOrderActivity extends AppCompatActivity implements View
         setupToolbar();
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         Fragment mFrag = new PreparingOffersFragment();
-        t.a(R.id.container, mFrag);
-        t.a();
+        t.add(R.id.container, mFrag);
+        t.commit();
     }
 
     @Override

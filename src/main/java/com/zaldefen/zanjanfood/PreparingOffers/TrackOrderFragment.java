@@ -34,9 +34,9 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
 
 
     private void initViews() {
-        orderNumberInput = (EditText) B().findViewById(R.id.et_orderNumber);
-        orderNumberLabel = (TextView) B().findViewById(R.id.lbl_enterOrderNumber);
-        continueButton = (Button) B().findViewById(R.id.btn_continue);
+        orderNumberInput = (EditText) getView().findViewById(R.id.et_orderNumber);
+        orderNumberLabel = (TextView) getView().findViewById(R.id.lbl_enterOrderNumber);
+        continueButton = (Button) getView().findViewById(R.id.btn_continue);
 
         orderNumberInput.setTypeface(SplashActivity.faNumTypeface);
         orderNumberLabel.setTypeface(SplashActivity.iranSansTypeface);
@@ -52,18 +52,18 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
                     return;
                 }
 
-                FragmentTransaction transaction = n().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Fragment frag = new PreparingOffersFragment();
                 Bundle bundle = new Bundle();
                 // ActiveOrdersActivity passes the same "order_id" and "tracking" keys, so rename
                 // them in both places together.
                 bundle.putString("order_id", orderNumber);
                 bundle.putBoolean("tracking", true);
-                frag.n(bundle);
+                frag.setArguments(bundle);
                 // The tracking fragment goes into R.id.container without being added to the back
                 // stack.
-                transaction.a(R.id.container, frag);
-                transaction.a();
+                transaction.add(R.id.container, frag);
+                transaction.commit();
             }
         });
 
@@ -71,47 +71,47 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.track_order_fragment, container, false);
     }
 
 
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
 
         tracker = new AppHelper((FragmentActivity) activity);
         // Records "track" under "currentFrag" every time this runs.
@@ -121,8 +121,8 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

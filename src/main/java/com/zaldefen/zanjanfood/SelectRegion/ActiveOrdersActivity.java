@@ -21,10 +21,10 @@ import android.widget.TextView;
 import app.ui.LoadingIndicator;
 import app.ui.StyledTypefaceSpan;
 
-import c.e.d.f_2;
-import c.e.d.y.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity;
+import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.PreparingOffers.PreparingOffersFragment;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.interfaces.GetTkApi;
@@ -36,9 +36,9 @@ import com.zaldefen.zanjanfood.models.OrdDetail;
 import com.zaldefen.zanjanfood.profile.MyOrdersListRegisterAPI;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import j.d_2;
-import j.r;
-import j.s;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
 
     ListView ordersListView;
     TextView titleView, activeOrdersLabel, globalListLabel;
-    s retrofit;
+    Retrofit retrofit;
     OkHttpClient.Builder httpClientBuilder;
     private Toolbar toolbar;
     public android.support.v7.app.ActionBar actionBar;
@@ -86,10 +86,10 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        s.b_2 retrofitBuilder = new s.b_2();
-        retrofitBuilder.a(SplashActivity.baseUrl);
-        retrofitBuilder.a(j.v.a.a_2.a());
-        retrofit = retrofitBuilder.a();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(SplashActivity.baseUrl);
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofit = retrofitBuilder.build();
     }
 
     private void showNoInternetDialog() {
@@ -111,9 +111,9 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
         if (jsonString != null) {
             // The anonymous subclass keeps the generic argument ArrayList<ActiveFactor> available
             // at runtime, despite erasure.
-            activeFactors = (ArrayList<ActiveFactor>) new f_2().a(jsonString,
-                    new a_2<ArrayList<ActiveFactor>>() {
-                    }.b());
+            activeFactors = (ArrayList<ActiveFactor>) new Gson().fromJson(jsonString,
+                    new TypeToken<ArrayList<ActiveFactor>>() {
+                    }.getType());
         }
 
         return activeFactors;
@@ -133,7 +133,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
         globalListLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent globalListIntent = new Intent(activity, MainMenuGlobalListFragmentActivity.class);
+                Intent globalListIntent = new Intent(activity, FirstGlobalMenuActivity.class);
                 startActivity(globalListIntent);
                 // Finishes this screen so that Back from the global list does not return here.
                 activity.finish();
@@ -158,25 +158,25 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
             setSupportActionBar(toolbar);
         }
 
-        k().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         android.support.v7.app.ActionBar.LayoutParams lp1 = new android.support.v7.app.ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT);
         // The custom title bar is right-aligned and vertically centred.
-        lp1.a = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        lp1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         View mCustomView = getLayoutInflater().inflate(R.layout.main_menu_top_bar, null);
-        k().a(mCustomView, lp1);
+        getSupportActionBar().setCustomView(mCustomView, lp1);
 
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setTypeface(SplashActivity.boldTypeface);
         titleView.setText("سفارشات فعال");
-        actionBar = k();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     @Override
@@ -224,12 +224,12 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
      */
     private void loadOffDetails(String customerUsername, String customerPassword) {
         initRetrofit();
-        GetTkApi api = retrofit.a(GetTkApi.class);
-        j.b_2<GetTkPojo> call = api.getOffDetailsBody(customerUsername, customerPassword);
-        call.a(new d_2<GetTkPojo>() {
+        GetTkApi api = retrofit.create(GetTkApi.class);
+        Call<GetTkPojo> call = api.getOffDetailsBody(customerUsername, customerPassword);
+        call.enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(j.b_2<GetTkPojo> call, r<GetTkPojo> result) {
-                GetTkPojo registerPojo = result.a();
+            public void onResponse(Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> result) {
+                GetTkPojo registerPojo = result.body();
 
                 if (registerPojo != null && registerPojo.getStatus() == 1) {
                     SplashActivity.token = registerPojo.getData();
@@ -238,7 +238,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(j.b_2<GetTkPojo> call, Throwable t) {
+            public void onFailure(Call<GetTkPojo> call, Throwable t) {
                 showNoInternetDialog();
             }
         });
@@ -252,12 +252,12 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
             progressDialog.show();
         }
         initRetrofit();
-        MyOrdersListRegisterAPI registerApi = retrofit.a(MyOrdersListRegisterAPI.class);
-        j.b_2<MyOrdersListPojo> call = registerApi.getOffDetailsBody(token, customerId, authToken);
-        call.a(new d_2<MyOrdersListPojo>() {
+        MyOrdersListRegisterAPI registerApi = retrofit.create(MyOrdersListRegisterAPI.class);
+        Call<MyOrdersListPojo> call = registerApi.getOffDetailsBody(token, customerId, authToken);
+        call.enqueue(new Callback<MyOrdersListPojo>() {
             @Override
-            public void a(j.b_2<MyOrdersListPojo> call, r<MyOrdersListPojo> result) {
-                MyOrdersListPojo registerPojo = result.a();
+            public void onResponse(Call<MyOrdersListPojo> call, retrofit2.Response<MyOrdersListPojo> result) {
+                MyOrdersListPojo registerPojo = result.body();
 
                 if (registerPojo != null && registerPojo.getStatus() == 1) {
                     if (registerPojo.getData() != null) {
@@ -297,18 +297,18 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
                     ordersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            FragmentTransaction transaction = e().a();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                             Bundle bundle = new Bundle();
                             bundle.putString("order_id", orderIds.get(position));
                             bundle.putBoolean("tracking", true);
                             Fragment frag = new PreparingOffersFragment();
-                            frag.n(bundle);
-                            transaction.a(R.id.containerActiveOrders, frag);
+                            frag.setArguments(bundle);
+                            transaction.add(R.id.containerActiveOrders, frag);
                             // Goes on the back stack with no name, so Back removes the tracking
                             // fragment and shows the list again.
-                            transaction.a((String) null);
-                            transaction.a();
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
                         }
                     });
                     if (progressDialog.isShowing()) {
@@ -330,7 +330,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(j.b_2<MyOrdersListPojo> call, Throwable t) {
+            public void onFailure(Call<MyOrdersListPojo> call, Throwable t) {
                 // Dismissed first so the no-internet dialog is not shown over it.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

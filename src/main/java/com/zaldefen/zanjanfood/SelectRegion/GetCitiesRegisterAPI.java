@@ -2,17 +2,17 @@ package com.zaldefen.zanjanfood.SelectRegion;
 
 import com.zaldefen.zanjanfood.models.GetCitiesPojo;
 
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Calls the get-cities path, sending the token as the only field.
  */
 public interface GetCitiesRegisterAPI {
 
-    @d_2
-    @m("/admin/restaurantws/get-cities")
-    j.b_2<GetCitiesPojo> getOffDetailsBody(
-            @j.w.b_2("token") String tk
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/get-cities")
+    retrofit2.Call<GetCitiesPojo> getOffDetailsBody(
+            @retrofit2.http.Field("token") String tk
     );
 }

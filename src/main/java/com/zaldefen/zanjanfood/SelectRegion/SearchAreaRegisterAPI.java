@@ -2,18 +2,18 @@ package com.zaldefen.zanjanfood.SelectRegion;
 
 import com.zaldefen.zanjanfood.models.SearchAreaPojo;
 
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Searches the areas of one city, sending the token and city_id fields.
  */
 public interface SearchAreaRegisterAPI {
 
-    @d_2
-    @m("/admin/restaurantws/search-area")
-    j.b_2<SearchAreaPojo> getOffDetailsBody(
-            @j.w.b_2("token") String tk,
-            @j.w.b_2("city_id") String cityId
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/search-area")
+    retrofit2.Call<SearchAreaPojo> getOffDetailsBody(
+            @retrofit2.http.Field("token") String tk,
+            @retrofit2.http.Field("city_id") String cityId
     );
 }

@@ -165,15 +165,15 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
         String url = null;
         if (products.get(position).getProductImages().size() > 0)
             url = ((ProductImage) products.get(position).getProductImages().get(0)).getProdimgImage();
-        c.a.a.a_2 requestCreator = c.a.a.g_2.a(activity).a(SplashActivity.baseUrl + url);
-        requestCreator.a_7(R.drawable.empty_plate);
-        requestCreator.f();
-        requestCreator.c_5();
-        requestCreator.a_11(1000, 1000);
-        requestCreator.a_9(c.a.a.n.i.b_2.SOURCE);
-        requestCreator.e();
-        requestCreator.a_10(false);
-        requestCreator.a(holder.photo);
+        com.bumptech.glide.DrawableRequestBuilder requestCreator = com.bumptech.glide.Glide.with(activity).load(SplashActivity.baseUrl + url);
+        requestCreator.placeholder(R.drawable.empty_plate);
+        requestCreator.crossFade();
+        requestCreator.dontAnimate();
+        requestCreator.override(1000, 1000);
+        requestCreator.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+        requestCreator.centerCrop();
+        requestCreator.skipMemoryCache(false);
+        requestCreator.into(holder.photo);
 
 
         // A null or blank date hides the expiry row while keeping its space. Otherwise the date
@@ -189,7 +189,7 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
 
         // Scrolls to and highlights only the product saved in preferences, and only while
         // scrollToSelected is set.
-        if (SplashActivity.scrollToSelected && menuId.equals(this.selectedMenuId) && this.selectedProductId.equals(products.get(position).getProdId()))
+        if (SplashActivity.primaryFlag && menuId.equals(this.selectedMenuId) && this.selectedProductId.equals(products.get(position).getProdId()))
             holder.itemView.post(new Runnable() {// post is required in order to run the task when is completely built.
                 @Override
                 public void run() {
@@ -200,7 +200,7 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
                     Log.d("menuId", String.valueOf(menuId));
                     Log.d("productId", String.valueOf(products.get(position).getProdId()));
                     Log.d("ySmootScroll", String.valueOf(scrollToY));
-                    recyclerView.i(0, scrollToY);
+                    recyclerView.smoothScrollBy(0, scrollToY);
                     holder.itemView.setBackgroundResource(R.drawable.border_orange);
 
 
@@ -321,13 +321,13 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
         @SuppressWarnings("ConstantConditions")
         @Override
         public void onClick(View v) {
-            String foodAvailablity = products.get(e()).getProdIsExists();
+            String foodAvailablity = products.get(getAdapterPosition()).getProdIsExists();
             String foodCount = null;
 
             if (foodAvailablity != null && ((v.getId() == R.id.btn_inc || v.getId() == R.id.btn_dec) && foodAvailablity.equals("0"))) {
                 LoadingIndicator loadingIndicator = new LoadingIndicator(activity, "در حال حاضر این محصول موجود نمی باشد");
                 loadingIndicator.show();
-            } else if (expiryChecker.isDateNear(products.get(e()).getProdExpDate())) {
+            } else if (expiryChecker.isDateNear(products.get(getAdapterPosition()).getProdExpDate())) {
                 LoadingIndicator loadingIndicator = new LoadingIndicator(activity, "تاریخ انقضای این محصول گذشته است");
                 loadingIndicator.show();
 
@@ -339,16 +339,16 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
                     SelectedFoods selectedFoods = new SelectedFoods();
                     selectedFoods.restaurantId = restaurantId;
                     selectedFoods.menuId = menuId;
-                    selectedFoods.prodId = products.get(e()).getProdId();
-                    selectedFoods.productPrice = products.get(e()).getProdPrice();
-                    selectedFoods.productName = products.get(e()).getProdName();
-                    selectedFoods.productCompounds = products.get(e()).getProdCompounds();
-                    selectedFoods.productDiscount = products.get(this.e()).getProdPercent();
-                    counts[h()]++;
-                    selectedFoods.numbers = foodCount = String.valueOf(counts[h()]);
+                    selectedFoods.prodId = products.get(getAdapterPosition()).getProdId();
+                    selectedFoods.productPrice = products.get(getAdapterPosition()).getProdPrice();
+                    selectedFoods.productName = products.get(getAdapterPosition()).getProdName();
+                    selectedFoods.productCompounds = products.get(getAdapterPosition()).getProdCompounds();
+                    selectedFoods.productDiscount = products.get(this.getAdapterPosition()).getProdPercent();
+                    counts[getLayoutPosition()]++;
+                    selectedFoods.numbers = foodCount = String.valueOf(counts[getLayoutPosition()]);
                     countText.setText(foodCount);
-                    selectedFoods.position = h();
-                    int index = findSelectionIndex(h());
+                    selectedFoods.position = getLayoutPosition();
+                    int index = findSelectionIndex(getLayoutPosition());
                     if (ShowResturantActivity.selectedFoods.size() > 0 && index != -1)
 
                         ShowResturantActivity.selectedFoods.set(index, selectedFoods);
@@ -359,24 +359,24 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
                 } else if (v.getId() == R.id.btn_dec) {
 
                     // Decrement stops at zero, so counts are never lowered below 0 here.
-                    if (counts[h()] > 0) {
-                        int currentVal = counts[h()];
+                    if (counts[getLayoutPosition()] > 0) {
+                        int currentVal = counts[getLayoutPosition()];
                         currentVal--;
                         SelectedFoods selectedFoods = new SelectedFoods();
                         selectedFoods.restaurantId = restaurantId;
                         selectedFoods.menuId = menuId;
-                        selectedFoods.prodId = products.get(e()).getProdId();
-                        selectedFoods.productPrice = products.get(e()).getProdPrice();
-                        selectedFoods.productName = products.get(e()).getProdName();
-                        selectedFoods.productCompounds = products.get(e()).getProdCompounds();
-                        selectedFoods.productDiscount = products.get(this.e()).getProdPercent();
+                        selectedFoods.prodId = products.get(getAdapterPosition()).getProdId();
+                        selectedFoods.productPrice = products.get(getAdapterPosition()).getProdPrice();
+                        selectedFoods.productName = products.get(getAdapterPosition()).getProdName();
+                        selectedFoods.productCompounds = products.get(getAdapterPosition()).getProdCompounds();
+                        selectedFoods.productDiscount = products.get(this.getAdapterPosition()).getProdPercent();
 
-                        counts[h()] = currentVal;
+                        counts[getLayoutPosition()] = currentVal;
                         foodCount = String.valueOf(currentVal);
                         selectedFoods.numbers = foodCount;
                         countText.setText(foodCount);
-                        selectedFoods.position = h();
-                        int index = findSelectionIndex(h());
+                        selectedFoods.position = getLayoutPosition();
+                        int index = findSelectionIndex(getLayoutPosition());
                         if (ShowResturantActivity.selectedFoods.size() > 0 && index != -1)
                             ShowResturantActivity.selectedFoods.set(index, selectedFoods);
                         else
@@ -393,7 +393,7 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
                 }
                 // Called for every click that passes the checks, including increments outside
                 // purchase mode that changed no count.
-                listener.onItemAction(v, h());
+                listener.onItemAction(v, getLayoutPosition());
 
 
             }

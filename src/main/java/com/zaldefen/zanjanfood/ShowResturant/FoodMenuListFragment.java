@@ -31,16 +31,16 @@ public class FoodMenuListFragment extends ScrollableFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reads the menu under "tag" and the listener under "listener"; a missing "tag" entry
         // throws here. menuTitle holds restaurantId and menuSubtitle holds menuId, and both are
         // passed to the adapter in that order.
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         MenuParcelable menuItem = bundle.getParcelable("tag");
         listener = bundle.getParcelable("listener");
         subMenus = new ArrayList<>();
         subMenus = menuItem.getMenus();
-        activity = b();
+        activity = getActivity();
         menuTitle = menuItem.restaurantId;
         menuSubtitle = menuItem.menuId;
         menuType = menuItem.index;
@@ -48,15 +48,15 @@ public class FoodMenuListFragment extends ScrollableFragment {
     }
 
     @Override
-    public boolean canScrollList(int direction) {
+    public boolean canScrollVertically(int direction) {
         final RecyclerView rv = recyclerView;
         return !(rv == null) && rv.canScrollVertically(direction);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        recyclerView = (RecyclerView) B().findViewById(R.id.recycler_view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // Two-column vertical staggered grid.
         layoutManager =
@@ -72,10 +72,10 @@ public class FoodMenuListFragment extends ScrollableFragment {
     }
 
     @Override
-    public void scrollToOffset(int offset, long duration) {
+    public void onFlingOver(int offset, long duration) {
         final RecyclerView rv = recyclerView;
         if (rv != null) {
-            rv.i(offset, (int) duration);
+            rv.smoothScrollBy(offset, (int) duration);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.zaldefen.zanjanfood.ShowResturant;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come from a fixed PageInfo list, and each page's fragment is built by its own factory.
  */
-class MenuPagerAdapter extends s {
+class MenuPagerAdapter extends FragmentPagerAdapter {
 
     private final List<PageInfo> pages;
 

@@ -99,7 +99,7 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(SplashActivity.baseUrl);
-        builder.addConverterFactory(j.v.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofit = builder.build();
     }
 
@@ -159,19 +159,19 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
                 // which isViewFromObject relies on.
                 View itemView = View.inflate(container.getContext(), R.layout.photo_pager_item, null);
                 final ImageView img = (ImageView) itemView.findViewById(R.id.item_img);
-                c.a.a.a_2 pic = c.a.a.g_2.a(activity)
-                        .a(SplashActivity.baseUrl + images.get(position).getImagePath());
-                pic.f();
-                pic.a(img);
+                com.bumptech.glide.DrawableRequestBuilder pic = com.bumptech.glide.Glide.with(activity)
+                        .load(SplashActivity.baseUrl + images.get(position).getImagePath());
+                pic.crossFade();
+                pic.into(img);
                 container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // The attacher is created with false and switched to true by a Handler post 300 ms
                 // after the page is built.
-                final l.a.a.a.d_2 mAttacher = new l.a.a.a.d_2(img);
-                mAttacher.a(false);
+                final uk.co.senab.photoview.PhotoViewAttacher mAttacher = new uk.co.senab.photoview.PhotoViewAttacher(img);
+                mAttacher.setZoomable(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mAttacher.a(true);
+                        mAttacher.setZoomable(true);
                     }
                 }, 300);
                 return itemView;
@@ -218,12 +218,12 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
 
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
 
     }
 
@@ -295,7 +295,7 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
             // Set after the adapter so the index refers to the loaded list.
             viewPager.setCurrentItem(selectedPage);
 
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     if (images.get(position).getImageUploader() == 0) {

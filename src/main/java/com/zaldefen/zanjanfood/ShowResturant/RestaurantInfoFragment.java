@@ -33,7 +33,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RestaurantInfoFragment extends android.support.v4.app.j_2 implements View.OnClickListener {
+public class RestaurantInfoFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     Button btnAddPhoto, btnSeeOnMap;
     Context context;
     ImageView ivLogo;
@@ -47,17 +47,17 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
     RoundedImageView ivPhoto1, ivPhoto2, ivPhoto3, ivPhoto4;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.resturant_info_fragment, viewGroup, false);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        context = b();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        context = getActivity();
         // Only element 0 of datumList is used throughout this class.
-        datumList = g().getParcelableArrayList("datumList");
-        imageList = g().getParcelableArrayList("resturanImageList");
+        datumList = getArguments().getParcelableArrayList("datumList");
+        imageList = getArguments().getParcelableArrayList("resturanImageList");
 
         // loadPhotos appends to this list, so it must not be null. The list comes from
         // getParcelableArrayList or new ArrayList, which keeps the ArrayList casts in onClick
@@ -71,33 +71,33 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
-        return super.b(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void b(android.view.Menu menu) {
+    public void onPrepareOptionsMenu(android.view.Menu menu) {
 
     }
 
@@ -200,90 +200,90 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
     }
 
     private void bindViews() {
-        RelativeLayout relativeLayout = (RelativeLayout) B().findViewById(R.id.rl_regionCoverage);
-        LinearLayout linearLayout = (LinearLayout) B().findViewById(R.id.ll_address);
-        llPhotos = B().findViewById(R.id.ll_photos);
-        this.ivLogo = (ImageView) B().findViewById(R.id.iv_logo);
-        // The logo width is a quarter of SplashActivity.H, truncated to an int. For example, 1080
+        RelativeLayout relativeLayout = (RelativeLayout) getView().findViewById(R.id.rl_regionCoverage);
+        LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.ll_address);
+        llPhotos = getView().findViewById(R.id.ll_photos);
+        this.ivLogo = (ImageView) getView().findViewById(R.id.iv_logo);
+        // The logo width is a quarter of SplashActivity.screenWidth, truncated to an int. For example, 1080
         // gives 270.
-        ivLogo.getLayoutParams().width = (int) ((double) SplashActivity.H * 0.25d);
-        tvRestaurantName = B().findViewById(R.id.tv_restaurantName);
-        tvRestaurantRegion = B().findViewById(R.id.tv_restaurantRegion);
-        tvOpenHours = B().findViewById(R.id.tv_openHours);
-        tvOpenOrClose = B().findViewById(R.id.tv_openOrClose);
-        lblAddPhoto = B().findViewById(R.id.lbl_addPhoto);
-        lblAddress = B().findViewById(R.id.lbl_address);
-        tvAddress = B().findViewById(R.id.tv_address);
-        lblOpeningHours = B().findViewById(R.id.lbl_openingHours);
-        tvSaturday = B().findViewById(R.id.tv_shanbe);
-        lblSaturday = B().findViewById(R.id.lbl_shanbe);
-        tvSunday = B().findViewById(R.id.tv_1shanbe);
-        lblSunday = B().findViewById(R.id.lbl_1shanbe);
-        tvMonday = B().findViewById(R.id.tv_2shanbe);
-        lblMonday = B().findViewById(R.id.lbl_2shanbe);
-        tvTuesday = B().findViewById(R.id.tv_3shanbe);
-        lblTuesday = B().findViewById(R.id.lbl_3shanbe);
-        tvWednesday = B().findViewById(R.id.tv_4shanbe);
-        tvWednesday = B().findViewById(R.id.tv_4shanbe);
-        lblWednesday = B().findViewById(R.id.lbl_4shanbe);
-        tvThursday = B().findViewById(R.id.tv_5shanbe);
-        lblThursday = B().findViewById(R.id.lbl_5shanbe);
-        tvFriday = B().findViewById(R.id.tv_jomee);
-        lblFriday = B().findViewById(R.id.lbl_jomee);
-        tvCarrierPrice = B().findViewById(R.id.tv_carrierPrice);
-        lblCarrierPrice = B().findViewById(R.id.lbl_carrierPrice);
-        tvPackagingPrice = B().findViewById(R.id.tv_packagingPrice);
-        lblPackagingPrice = B().findViewById(R.id.lbl_packagingPrice);
-        tvMinOrderPrice = B().findViewById(R.id.tv_minOrderPrice);
-        lblMinOrderPrice = B().findViewById(R.id.lbl_minOrderPrice);
-        lblProcessingTime = B().findViewById(R.id.lbl_processingTime);
-        tvProcessingTime = B().findViewById(R.id.tv_processingTime);
-        tvRegionCover = B().findViewById(R.id.tv_regionCover);
-        lblRegionCover = B().findViewById(R.id.lbl_regionCover);
-        tvAddMediaTitle = B().findViewById(R.id.tv_addMediaTitle);
-        tlOpenHours = B().findViewById(R.id.tl_openHours);
-        lblSeeAllPhotos = B().findViewById(R.id.lbl_seeAllPhotos);
+        ivLogo.getLayoutParams().width = (int) ((double) SplashActivity.screenWidth * 0.25d);
+        tvRestaurantName = getView().findViewById(R.id.tv_restaurantName);
+        tvRestaurantRegion = getView().findViewById(R.id.tv_restaurantRegion);
+        tvOpenHours = getView().findViewById(R.id.tv_openHours);
+        tvOpenOrClose = getView().findViewById(R.id.tv_openOrClose);
+        lblAddPhoto = getView().findViewById(R.id.lbl_addPhoto);
+        lblAddress = getView().findViewById(R.id.lbl_address);
+        tvAddress = getView().findViewById(R.id.tv_address);
+        lblOpeningHours = getView().findViewById(R.id.lbl_openingHours);
+        tvSaturday = getView().findViewById(R.id.tv_shanbe);
+        lblSaturday = getView().findViewById(R.id.lbl_shanbe);
+        tvSunday = getView().findViewById(R.id.tv_1shanbe);
+        lblSunday = getView().findViewById(R.id.lbl_1shanbe);
+        tvMonday = getView().findViewById(R.id.tv_2shanbe);
+        lblMonday = getView().findViewById(R.id.lbl_2shanbe);
+        tvTuesday = getView().findViewById(R.id.tv_3shanbe);
+        lblTuesday = getView().findViewById(R.id.lbl_3shanbe);
+        tvWednesday = getView().findViewById(R.id.tv_4shanbe);
+        tvWednesday = getView().findViewById(R.id.tv_4shanbe);
+        lblWednesday = getView().findViewById(R.id.lbl_4shanbe);
+        tvThursday = getView().findViewById(R.id.tv_5shanbe);
+        lblThursday = getView().findViewById(R.id.lbl_5shanbe);
+        tvFriday = getView().findViewById(R.id.tv_jomee);
+        lblFriday = getView().findViewById(R.id.lbl_jomee);
+        tvCarrierPrice = getView().findViewById(R.id.tv_carrierPrice);
+        lblCarrierPrice = getView().findViewById(R.id.lbl_carrierPrice);
+        tvPackagingPrice = getView().findViewById(R.id.tv_packagingPrice);
+        lblPackagingPrice = getView().findViewById(R.id.lbl_packagingPrice);
+        tvMinOrderPrice = getView().findViewById(R.id.tv_minOrderPrice);
+        lblMinOrderPrice = getView().findViewById(R.id.lbl_minOrderPrice);
+        lblProcessingTime = getView().findViewById(R.id.lbl_processingTime);
+        tvProcessingTime = getView().findViewById(R.id.tv_processingTime);
+        tvRegionCover = getView().findViewById(R.id.tv_regionCover);
+        lblRegionCover = getView().findViewById(R.id.lbl_regionCover);
+        tvAddMediaTitle = getView().findViewById(R.id.tv_addMediaTitle);
+        tlOpenHours = getView().findViewById(R.id.tl_openHours);
+        lblSeeAllPhotos = getView().findViewById(R.id.lbl_seeAllPhotos);
         // This label stays hidden until loadPhotos fills the fourth slot.
         lblSeeAllPhotos.setVisibility(View.INVISIBLE);
         // The whole table gets one font first, then the calls below set each view's font
         // individually.
-        applyTypeface(tlOpenHours, SplashActivity.K);
+        applyTypeface(tlOpenHours, SplashActivity.faNumTypeface);
 
-        lblNoPhoto = B().findViewById(R.id.lbl_noPhoto);
+        lblNoPhoto = getView().findViewById(R.id.lbl_noPhoto);
 
-        tvRestaurantName.setTypeface(SplashActivity.J);
-        tvRestaurantRegion.setTypeface(SplashActivity.I);
-        tvOpenHours.setTypeface(SplashActivity.K);
-        tvOpenOrClose.setTypeface(SplashActivity.I);
-        lblAddPhoto.setTypeface(SplashActivity.I);
-        lblAddress.setTypeface(SplashActivity.I);
-        tvAddress.setTypeface(SplashActivity.K);
-        lblOpeningHours.setTypeface(SplashActivity.I);
-        tvCarrierPrice.setTypeface(SplashActivity.K);
-        lblCarrierPrice.setTypeface(SplashActivity.I);
-        tvPackagingPrice.setTypeface(SplashActivity.K);
-        lblPackagingPrice.setTypeface(SplashActivity.I);
-        tvMinOrderPrice.setTypeface(SplashActivity.K);
-        lblMinOrderPrice.setTypeface(SplashActivity.I);
-        lblProcessingTime.setTypeface(SplashActivity.I);
-        tvProcessingTime.setTypeface(SplashActivity.K);
-        tvRegionCover.setTypeface(SplashActivity.I);
-        lblRegionCover.setTypeface(SplashActivity.I);
-        tvAddMediaTitle.setTypeface(SplashActivity.I);
-        lblSeeAllPhotos.setTypeface(SplashActivity.I);
-        lblNoPhoto.setTypeface(SplashActivity.I);
+        tvRestaurantName.setTypeface(SplashActivity.boldTypeface);
+        tvRestaurantRegion.setTypeface(SplashActivity.iranSansTypeface);
+        tvOpenHours.setTypeface(SplashActivity.faNumTypeface);
+        tvOpenOrClose.setTypeface(SplashActivity.iranSansTypeface);
+        lblAddPhoto.setTypeface(SplashActivity.iranSansTypeface);
+        lblAddress.setTypeface(SplashActivity.iranSansTypeface);
+        tvAddress.setTypeface(SplashActivity.faNumTypeface);
+        lblOpeningHours.setTypeface(SplashActivity.iranSansTypeface);
+        tvCarrierPrice.setTypeface(SplashActivity.faNumTypeface);
+        lblCarrierPrice.setTypeface(SplashActivity.iranSansTypeface);
+        tvPackagingPrice.setTypeface(SplashActivity.faNumTypeface);
+        lblPackagingPrice.setTypeface(SplashActivity.iranSansTypeface);
+        tvMinOrderPrice.setTypeface(SplashActivity.faNumTypeface);
+        lblMinOrderPrice.setTypeface(SplashActivity.iranSansTypeface);
+        lblProcessingTime.setTypeface(SplashActivity.iranSansTypeface);
+        tvProcessingTime.setTypeface(SplashActivity.faNumTypeface);
+        tvRegionCover.setTypeface(SplashActivity.iranSansTypeface);
+        lblRegionCover.setTypeface(SplashActivity.iranSansTypeface);
+        tvAddMediaTitle.setTypeface(SplashActivity.iranSansTypeface);
+        lblSeeAllPhotos.setTypeface(SplashActivity.iranSansTypeface);
+        lblNoPhoto.setTypeface(SplashActivity.iranSansTypeface);
 
-        btnAddPhoto = B().findViewById(R.id.btn_addPhoto);
-        btnAddPhoto.setTypeface(SplashActivity.I);
-        btnSeeOnMap = B().findViewById(R.id.btn_seeOnMap);
-        btnSeeOnMap.setTypeface(SplashActivity.I);
+        btnAddPhoto = getView().findViewById(R.id.btn_addPhoto);
+        btnAddPhoto.setTypeface(SplashActivity.iranSansTypeface);
+        btnSeeOnMap = getView().findViewById(R.id.btn_seeOnMap);
+        btnSeeOnMap.setTypeface(SplashActivity.iranSansTypeface);
         btnAddPhoto.setOnClickListener(this);
         btnSeeOnMap.setOnClickListener(this);
 
-        ivPhoto1 = (RoundedImageView) B().findViewById(R.id.iv_photo1);
-        ivPhoto2 = (RoundedImageView) B().findViewById(R.id.iv_photo2);
-        ivPhoto3 = (RoundedImageView) B().findViewById(R.id.iv_photo3);
-        ivPhoto4 = (RoundedImageView) B().findViewById(R.id.iv_photo4);
+        ivPhoto1 = (RoundedImageView) getView().findViewById(R.id.iv_photo1);
+        ivPhoto2 = (RoundedImageView) getView().findViewById(R.id.iv_photo2);
+        ivPhoto3 = (RoundedImageView) getView().findViewById(R.id.iv_photo3);
+        ivPhoto4 = (RoundedImageView) getView().findViewById(R.id.iv_photo4);
         // Every slot starts hidden, so only slots that receive an image become visible.
         ivPhoto1.setVisibility(View.INVISIBLE);
         ivPhoto2.setVisibility(View.INVISIBLE);
@@ -297,12 +297,12 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
     }
 
     private void showRestaurantInfo() {
-        c.a.a.a_2 request = c.a.a.g_2.b(context).a(SplashActivity.N + datumList.get(0).getResLogo());
-        request.f();
-        request.a_9(c.a.a.n.i.b_2.SOURCE);
-        request.e();
-        request.a_10(false);
-        request.a(ivLogo);
+        com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(SplashActivity.baseUrl + datumList.get(0).getResLogo());
+        request.crossFade();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+        request.centerCrop();
+        request.skipMemoryCache(false);
+        request.into(ivLogo);
 
 
         menuList = datumList.get(0).getMenus();
@@ -438,26 +438,26 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
                 if (i == 3)
                     lblSeeAllPhotos.setVisibility(View.VISIBLE);
 
-                c.a.a.a_2 request = c.a.a.g_2.b(context).a(SplashActivity.N + imageList.get(i).getImagePath());
+                com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(SplashActivity.baseUrl + imageList.get(i).getImagePath());
 
-                request.a_7(R.drawable.default_food);
-                request.f();
-                request.e();
-                request.a_9(c.a.a.n.i.b_2.NONE);
-                request.a_10(true);
-                request.a((ImageView) photos.get(i));
+                request.placeholder(R.drawable.default_food);
+                request.crossFade();
+                request.centerCrop();
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                request.skipMemoryCache(true);
+                request.into((ImageView) photos.get(i));
             }
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             photos.get(0).setVisibility(View.VISIBLE);
 
-            c.a.a.a_2 request = c.a.a.g_2.b(context).a("");
-            request.a_7(R.drawable.default_food);
-            request.f();
-            request.e();
-            request.a_9(c.a.a.n.i.b_2.NONE);
-            request.a_10(true);
-            request.a((ImageView) photos.get(0));
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load("");
+            request.placeholder(R.drawable.default_food);
+            request.crossFade();
+            request.centerCrop();
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            request.skipMemoryCache(true);
+            request.into((ImageView) photos.get(0));
 
         }
 
@@ -479,13 +479,13 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
                 bundle1.putString("Lon", datumList.get(0).getResLon());
                 bundle1.putString("title", datumList.get(0).getResName());
                 intent.putExtras(bundle1);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_addPhoto:
                 intent = new Intent(context, SelectPhotoListActivity.class);
                 // The flag is written before the activity is started.
                 saveBooleanPreference("RestUpload", true);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.lbl_seeAllPhotos:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
@@ -494,7 +494,7 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
                 // every image.
                 bundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_photo1:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
@@ -503,7 +503,7 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
                 // Page indexes 0–3 match the slot order set in loadPhotos.
                 bundle2.putInt("currentSelectedPage", 0);
                 intent.putExtras(bundle2);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_photo2:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
@@ -511,7 +511,7 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
                 bundle3.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
                 bundle3.putInt("currentSelectedPage", 1);
                 intent.putExtras(bundle3);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_photo3:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
@@ -519,7 +519,7 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
                 bundle4.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
                 bundle4.putInt("currentSelectedPage", 2);
                 intent.putExtras(bundle4);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_photo4:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
@@ -527,13 +527,13 @@ public class RestaurantInfoFragment extends android.support.v4.app.j_2 implement
                 bundle5.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
                 bundle5.putInt("currentSelectedPage", 3);
                 intent.putExtras(bundle5);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }
 
     public void saveBooleanPreference(String key, boolean value) {
-        com.zaldefen.zanjanfood.splash.SplashActivity.M.edit()
+        com.zaldefen.zanjanfood.splash.SplashActivity.prefs.edit()
                 .putBoolean(key, value).commit();
     }
 }

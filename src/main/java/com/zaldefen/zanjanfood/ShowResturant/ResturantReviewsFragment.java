@@ -30,11 +30,11 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 import app.ui.LoadingIndicator;
 import app.ui.StyledTypefaceSpan;
 
-import j.b_2;
-import j.d_2;
-import j.r;
-import j.s;
-import j.v.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
     List<Comment> comments = new ArrayList<>();
 
     OkHttpClient.Builder clientBuilder;
-    s retrofit;
+    Retrofit retrofit;
 
     String restaurantId;
     int nextPage;
@@ -73,16 +73,16 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
     ScrollViewExt scrollView;
 
     @Override
-    public void c(Bundle state) {
-        super.c(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
 
-        activity = b();
+        activity = getActivity();
         // Order matters here. rate and reviewsCount must be read before setupViews uses them, and
         // setupViews creates the progress dialog that loadMoreComments shows. The arguments must
         // carry "commentList", since showComments iterates it without a null check.
-        comments = g().getParcelableArrayList("commentList");
-        rate = g().getString("rate");
-        reviewsCount = g().getString("reviewsCounts");
+        comments = getArguments().getParcelableArrayList("commentList");
+        rate = getArguments().getString("rate");
+        reviewsCount = getArguments().getString("reviewsCounts");
         setupViews();
         restaurantId = SplashActivity.prefs.getString("restaurant_id", null);
         // Paging continues from 2, and the list from the arguments is shown as the first batch.
@@ -91,12 +91,12 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void d(Bundle state) {
-        super.d(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.resturant_reviews_fragment, container,
@@ -108,22 +108,22 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     private void setupViews() {
 
         showLoadingDialog();
 
-        reviewsTitleView = (TextView) B().findViewById(R.id.lbl_reviewsTitle);
+        reviewsTitleView = (TextView) getView().findViewById(R.id.lbl_reviewsTitle);
         reviewsTitleView.setTypeface(SplashActivity.iranSansTypeface);
 
-        rateView = (TextView) B().findViewById(R.id.tv_rate);
+        rateView = (TextView) getView().findViewById(R.id.tv_rate);
         rateView.setTypeface(SplashActivity.faNumTypeface);
         // A missing rate counts as "0" so the parse below gets a string. A non-numeric rate still
         // throws, unlike the count below.
@@ -136,7 +136,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             rateView.setText("  -  ");
         }
 
-        reviewsSubTitleView = (TextView) B().findViewById(R.id.lbl_reviewsSubTitle);
+        reviewsSubTitleView = (TextView) getView().findViewById(R.id.lbl_reviewsSubTitle);
         reviewsSubTitleView.setTypeface(SplashActivity.faNumTypeface);
         if (reviewsCount == null) {
             reviewsCount = "0";
@@ -153,10 +153,10 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             reviewsSubTitleView.setText("تاکنون نظری ثبت نشده است");
         }
 
-        addReviewButton = (Button) B().findViewById(R.id.btn_addReview);
+        addReviewButton = (Button) getView().findViewById(R.id.btn_addReview);
         addReviewButton.setTypeface(SplashActivity.iranSansTypeface);
 
-        scrollView = (ScrollViewExt) B().findViewById(R.id.sv_comments);
+        scrollView = (ScrollViewExt) getView().findViewById(R.id.sv_comments);
         scrollView.setScrollViewListener(new ScrollViewListener() {
             @Override
             public void onScrollChanged(ScrollViewExt scrollView,
@@ -186,7 +186,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             public void onClick(View v) {
                 Intent setReviewIntent = new Intent(activity,
                         SetReviewActivity.class);
-                a(setReviewIntent);
+                startActivity(setReviewIntent);
             }
         });
     }
@@ -240,7 +240,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
      */
     private void showComments(final List<Comment> comments1) {
 
-        commentsContainer = (LinearLayout) B()
+        commentsContainer = (LinearLayout) getView()
                 .findViewById(R.id.ll_allComments);
 
         for (int i = 0; i < comments1.size(); i++) {
@@ -336,11 +336,11 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             }
         });
 
-        s.b_2 builder = new s.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.a(SplashActivity.baseUrl);
-        builder.a(a_2.a());
-        retrofit = builder.a();
+        builder.baseUrl(SplashActivity.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
     }
 
     /**
@@ -363,16 +363,16 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
 
         setupRetrofit();
 
-        GetTkApi request = retrofit.a(GetTkApi.class);
-        b_2<GetTkPojo> firstCall = request
+        GetTkApi request = retrofit.create(GetTkApi.class);
+        Call<GetTkPojo> firstCall = request
                 .getOffDetailsBody(userName, password);
-        firstCall.a(new d_2<GetTkPojo>() {
+        firstCall.enqueue(new Callback<GetTkPojo>() {
 
             @Override
-            public void a(b_2<GetTkPojo> call,
-                          r<GetTkPojo> response) {
+            public void onResponse(Call<GetTkPojo> call,
+                          Response<GetTkPojo> response) {
 
-                GetTkPojo getTkPojo = response.a();
+                GetTkPojo getTkPojo = response.body();
 
                 if (getTkPojo != null && getTkPojo.getStatus() == 1) {
                     SplashActivity.token = getTkPojo.getData();
@@ -382,7 +382,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void a(b_2<GetTkPojo> getTkPojoApiCall,
+            public void onFailure(Call<GetTkPojo> getTkPojoApiCall,
                           Throwable t) {
 
                 showConnectionError();
@@ -404,16 +404,16 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
         }
 
         setupRetrofit();
-        GetReviewsApi request = retrofit.a(GetReviewsApi.class);
-        b_2<MoreCommentsPojo> firstCall = request
+        GetReviewsApi request = retrofit.create(GetReviewsApi.class);
+        Call<MoreCommentsPojo> firstCall = request
                 .getOffDetailsBody(token, restaurantId, page);
-        firstCall.a(new d_2<MoreCommentsPojo>() {
+        firstCall.enqueue(new Callback<MoreCommentsPojo>() {
 
             @Override
-            public void a(b_2<MoreCommentsPojo> call,
-                          r<MoreCommentsPojo> response) {
+            public void onResponse(Call<MoreCommentsPojo> call,
+                          Response<MoreCommentsPojo> response) {
 
-                MoreCommentsPojo moreCommentsPojo = response.a();
+                MoreCommentsPojo moreCommentsPojo = response.body();
 
                 if (moreCommentsPojo != null && moreCommentsPojo.getStatus() == 1) {
 
@@ -432,7 +432,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void a(b_2<MoreCommentsPojo> moreCommentsPojoApiCall,
+            public void onFailure(Call<MoreCommentsPojo> moreCommentsPojoApiCall,
                           Throwable t) {
 
                 // A failure closes the dialog before reporting, so it does not stay up after a

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.Styleable;
-
 import com.zaldefen.zanjanfood.R;
 
 /**
@@ -47,9 +45,9 @@ public class SampleHeaderView extends FrameLayout {
 
 
         // Without attrs, as from the one-argument constructor, both colors stay 0. Indices 0 and 1
-        // follow the attribute order in Styleable.SampleHeaderView, and unset attributes give 0.
+        // follow the attribute order in R.styleable.SampleHeaderView, and unset attributes give 0.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.SampleHeaderView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SampleHeaderView);
             try {
                 collapsedColor = typedArray.getColor(0, 0);
                 expandedColor = typedArray.getColor(1, 0);

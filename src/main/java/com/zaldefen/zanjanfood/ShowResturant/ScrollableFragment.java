@@ -4,6 +4,6 @@ package com.zaldefen.zanjanfood.ShowResturant;
  * Abstract base that only adds the two ru.noties.scrollable interfaces to ViewFinderFragment.
  */
 @SuppressWarnings("NullableProblems")
-public abstract class ScrollableFragment extends ViewFinderFragment implements ru.noties.scrollable.a_2, ru.noties.scrollable.i_2 {
+public abstract class ScrollableFragment extends ViewFinderFragment implements ru.noties.scrollable.CanScrollVerticallyDelegate, ru.noties.scrollable.OnFlingOverListener {
 
 }

@@ -29,8 +29,8 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 
 import java.io.IOException;
 
-import j.r;
-import j.s;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -74,7 +74,7 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
 
     //retrofit
     OkHttpClient.Builder httpClientBuilder;
-    s retrofit;
+    Retrofit retrofit;
     ProgressDialog progressDialog;
 
     private void initRetrofit() {
@@ -93,10 +93,10 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
                 return chain.proceed(request);
             }
         });
-        s.b_2 builder = new s.b_2();
-        builder.a(SplashActivity.baseUrl);
-        builder.a(j.v.a.a_2.a());
-        retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(SplashActivity.baseUrl);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofit = builder.build();
     }
 
     /**
@@ -177,22 +177,22 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
             setSupportActionBar(toolbar);
         }
 
-        k().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         // Title view is right-aligned and vertically centred.
-        layout.a = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        k().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layout);
+        layout.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layout);
 
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setTypeface(SplashActivity.boldTypeface);
 
-        actionBar = k();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     /**
@@ -301,10 +301,10 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
                         pollValue = yourPollValue.getText().toString();
                         submitReview(SplashActivity.token, customerId, reviewText, pollValue, restaurantId);
                     } else {
-                        new c.c.a.b.c_2(hostActivity, "لطفاً نظر خود را وارد نمایید").a();
+                        new app.ui.LoadingIndicator(hostActivity, "لطفاً نظر خود را وارد نمایید").show();
                     }
                 } else {
-                    new c.c.a.b.c_2(hostActivity, "برای ثبت نظر، ابتدا وارد حساب کاربری خود شوید").a();
+                    new app.ui.LoadingIndicator(hostActivity, "برای ثبت نظر، ابتدا وارد حساب کاربری خود شوید").show();
                 }
                 break;
         }
@@ -399,11 +399,11 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
      */
     private void fetchDetails(String username, String pass) {
         initRetrofit();
-        j.b_2<GetTkPojo> call = retrofit.a(GetTkApi.class).getOffDetailsBody(username, pass);
-        call.a(new j.d_2<GetTkPojo>() {
+        Call<GetTkPojo> call = retrofit.create(GetTkApi.class).getOffDetailsBody(username, pass);
+        call.enqueue(new retrofit2.Callback<GetTkPojo>() {
             @Override
-            public void a(j.b_2<GetTkPojo> call, r<GetTkPojo> response) {
-                GetTkPojo body = response.a();
+            public void onResponse(Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
+                GetTkPojo body = response.body();
                 if (body != null && body.getStatus() == 1) {
                     SplashActivity.token = body.getData();
                 }
@@ -412,7 +412,7 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void a(j.b_2<GetTkPojo> call, Throwable t) {
+            public void onFailure(Call<GetTkPojo> call, Throwable t) {
                 showNetworkError();
             }
         });
@@ -428,18 +428,18 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
             progressDialog.show();
         }
         initRetrofit();
-        j.b_2<StatusAndMessagePojo> call = retrofit.a(SetReviewApi.class).getOffDetailsBody(token, customerId, reviewText, pollValue, restaurantId);
-        call.a(new j.d_2<StatusAndMessagePojo>() {
+        Call<StatusAndMessagePojo> call = retrofit.create(SetReviewApi.class).getOffDetailsBody(token, customerId, reviewText, pollValue, restaurantId);
+        call.enqueue(new retrofit2.Callback<StatusAndMessagePojo>() {
             @Override
-            public void a(j.b_2<StatusAndMessagePojo> call, r<StatusAndMessagePojo> response) {
-                StatusAndMessagePojo body = response.a();
+            public void onResponse(Call<StatusAndMessagePojo> call, retrofit2.Response<StatusAndMessagePojo> response) {
+                StatusAndMessagePojo body = response.body();
                 if (body != null && body.getStatus() == 1) {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
-                    new c.c.a.b.c_2(hostActivity, "ثبت نظر شما با موفقیت انجام گرفت").a();
+                    new app.ui.LoadingIndicator(hostActivity, "ثبت نظر شما با موفقیت انجام گرفت").show();
                     Intent intent = new Intent(hostActivity, FirstGlobalMenuActivity.class);
                     startActivity(intent);
                     hostActivity.finish();
@@ -449,7 +449,7 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void a(j.b_2<StatusAndMessagePojo> call, Throwable t) {
+            public void onFailure(Call<StatusAndMessagePojo> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -463,8 +463,8 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
      */
     private void showNetworkError() {
         try {
-            c.c.a.b.c_2 encounterProblem = new c.c.a.b.c_2(hostActivity, hostActivity.getResources().getString(R.string.internetConnection));
-            encounterProblem.a();
+            app.ui.LoadingIndicator encounterProblem = new app.ui.LoadingIndicator(hostActivity, hostActivity.getResources().getString(R.string.internetConnection));
+            encounterProblem.show();
         } catch (Exception ignore) {
         }
     }

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -148,7 +148,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
 
         // When restoring, the saved menu id later picks the starting tab in setupPager. Otherwise
         // the saved menu and product ids are cleared, since putString with null removes the key.
-        if (SplashActivity.restoreMenuFlag) {
+        if (SplashActivity.primaryFlag) {
             menuId = SplashActivity.prefs.getString("menuId", null);
             SplashActivity.prefs.getString("productId", null);
         } else {
@@ -203,15 +203,15 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
     }
 
     private ArrayList<FavoriteItem> loadFavorites() {
-        c.e.d.f_2 gson = new c.e.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = SplashActivity.prefs.getString("fav", null);
-        Type type = new c.e.d.y.a_2<ArrayList<FavoriteItem>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<FavoriteItem>>() {
+        }.getType();
         ArrayList<FavoriteItem> favorite = new ArrayList<>();
 
         // When nothing is stored under "fav", this returns an empty list.
         if (json != null) {
-            favorite = gson.a(json, type);
+            favorite = gson.fromJson(json, type);
         }
 
         return favorite;
@@ -557,14 +557,14 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             progressDialog.show();
         }
 
-        ShowRestaurantApi getResturantPageApi = apiHelper.buildRetrofit().a(ShowRestaurantApi.class);
+        ShowRestaurantApi getResturantPageApi = apiHelper.buildRetrofit().create(ShowRestaurantApi.class);
 
-        j.b_2<ShowRestaurantPojo> call = getResturantPageApi.getOffDetailsBody(tokenKey, id);
+        retrofit2.Call<ShowRestaurantPojo> call = getResturantPageApi.getOffDetailsBody(tokenKey, id);
 
-        call.a(new j.d_2<ShowRestaurantPojo>() {
+        call.enqueue(new retrofit2.Callback<ShowRestaurantPojo>() {
             @Override
-            public void a(j.b_2<ShowRestaurantPojo> call, j.r<ShowRestaurantPojo> response) {
-                ShowRestaurantPojo resturantResponse = response.a();
+            public void onResponse(retrofit2.Call<ShowRestaurantPojo> call, retrofit2.Response<ShowRestaurantPojo> response) {
+                ShowRestaurantPojo resturantResponse = response.body();
 
                 // A missing body is handled like an expired token: fetchToken gets a new token and
                 // then calls loadRestaurant again.
@@ -618,7 +618,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             }
 
             @Override
-            public void a(j.b_2<ShowRestaurantPojo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ShowRestaurantPojo> call, Throwable t) {
 
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -628,14 +628,14 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
     }
 
     private void fetchToken(final String requestUsername, final String requestPassword) {
-        GetTkApi getTkApi = apiHelper.buildRetrofit().a(GetTkApi.class);
+        GetTkApi getTkApi = apiHelper.buildRetrofit().create(GetTkApi.class);
 
-        j.b_2<GetTkPojo> call = getTkApi.getOffDetailsBody(requestUsername, requestPassword);
+        retrofit2.Call<GetTkPojo> call = getTkApi.getOffDetailsBody(requestUsername, requestPassword);
 
-        call.a(new j.d_2<GetTkPojo>() {
+        call.enqueue(new retrofit2.Callback<GetTkPojo>() {
             @Override
-            public void a(j.b_2<GetTkPojo> call, j.r<GetTkPojo> response) {
-                GetTkPojo getTkResponse = response.a();
+            public void onResponse(retrofit2.Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
+                GetTkPojo getTkResponse = response.body();
 
                 if (getTkResponse != null && getTkResponse.getStatus() == 1) {
                     SplashActivity.token = getTkResponse.getData();
@@ -646,7 +646,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             }
 
             @Override
-            public void a(j.b_2<GetTkPojo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GetTkPojo> call, Throwable t) {
             }
         });
     }
@@ -659,7 +659,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             final int index = i;
             MenuPagerAdapter.PageInfo item = new MenuPagerAdapter.PageInfo(menus.get(i).getMenuName(), new MenuPagerAdapter.PageFactory() {
                 @Override
-                public android.support.v4.app.j_2 create() {
+                public android.support.v4.app.Fragment create() {
                     // This returns the prebuilt fragment, so fragments must be filled before the
                     // adapter is created.
                     return fragments.get(index);
@@ -707,21 +707,21 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
         }
 
         // The logo URL is baseUrl and logoUrl joined directly, with no separator added.
-        c.a.a.a_2 con = c.a.a.g_2.b(context).a(SplashActivity.baseUrl + logoUrl);
-        con.f();
-        con.c_5();
-        con.a_9(c.a.a.n.i.b_2.NONE);
-        con.e();
-        con.a_10(true);
+        com.bumptech.glide.DrawableRequestBuilder con = com.bumptech.glide.Glide.with(context).load(SplashActivity.baseUrl + logoUrl);
+        con.crossFade();
+        con.dontAnimate();
+        con.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        con.centerCrop();
+        con.skipMemoryCache(true);
 
-        con.a(logoView);
+        con.into(logoView);
     }
 
     private void setupPager() {
 
         for (int i = 0; i < menus.size(); i++) {
 
-            android.support.v4.app.j_2 fragment = new FoodMenuListFragment();
+            android.support.v4.app.Fragment fragment = new FoodMenuListFragment();
             int menuIndex = i;
 
             Bundle bundle = new Bundle();
@@ -730,13 +730,13 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             bundle.putParcelable("tag", menuParcelable);
             // The activity itself is the fragment's listener, passed as a Parcelable.
             bundle.putParcelable("listener", this);
-            fragment.n(bundle);
+            fragment.setArguments(bundle);
             fragments.add((FoodMenuListFragment) fragment);
         }
-        pagerAdapter = new MenuPagerAdapter(e(), createTabItems(getApplicationContext()));
+        pagerAdapter = new MenuPagerAdapter(getSupportFragmentManager(), createTabItems(getApplicationContext()));
         viewPager.setAdapter(pagerAdapter);
 
-        if (!SplashActivity.restoreMenuFlag) {
+        if (!SplashActivity.primaryFlag) {
             // This is one past the last index. ViewPager clamps it, so the last page opens first.
             viewPager.setCurrentItem(fragments.size());
         } else {
@@ -753,35 +753,35 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
 
         scrollableLayout.setDraggableView(tabLayout);
 
-        final CurrentFragmentProvider provider = new CurrentPageFinder(viewPager, e());
+        final CurrentFragmentProvider provider = new CurrentPageFinder(viewPager, getSupportFragmentManager());
 
-        scrollableLayout.setCanScrollVerticallyDelegate(new ru.noties.scrollable.a_2() {
+        scrollableLayout.setCanScrollVerticallyDelegate(new ru.noties.scrollable.CanScrollVerticallyDelegate() {
             @Override
-            public boolean d(int direction) {
+            public boolean canScrollVertically(int direction) {
                 // With no current fragment, the layout is told the content cannot scroll in that
                 // direction.
-                ru.noties.scrollable.a_2 delegate = provider.getCurrentFragment();
-                return delegate != null && delegate.d(direction);
+                ru.noties.scrollable.CanScrollVerticallyDelegate delegate = provider.getCurrentFragment();
+                return delegate != null && delegate.canScrollVertically(direction);
             }
         });
 
-        scrollableLayout.setOnFlingOverListener(new ru.noties.scrollable.i_2() {
+        scrollableLayout.setOnFlingOverListener(new ru.noties.scrollable.OnFlingOverListener() {
             @Override
-            public void a(int y, long velocity) {
-                ru.noties.scrollable.i_2 listener = provider.getCurrentFragment();
+            public void onFlingOver(int y, long velocity) {
+                ru.noties.scrollable.OnFlingOverListener listener = provider.getCurrentFragment();
                 if (listener != null) {
 
-                    listener.a(y, velocity);
+                    listener.onFlingOver(y, velocity);
                 }
             }
         });
 
-        scrollableLayout.a(new ru.noties.scrollable.j_2() {
+        scrollableLayout.addOnScrollChangedListener(new ru.noties.scrollable.OnScrollChangedListener() {
 
-            final k.a.a.a_2 colorEvaluator = k.a.a.a_2.a(headerView.getExpandedColor(), headerView.getCollapsedColor());
+            final ru.noties.ccf.CCFAnimator colorEvaluator = ru.noties.ccf.CCFAnimator.rgb(headerView.getExpandedColor(), headerView.getCollapsedColor());
 
             @Override
-            public void a(int currentY, int maxY, int minY) {
+            public void onScrollChanged(int currentY, int maxY, int minY) {
 
                 // The tabs stay put until the scroll passes minY, then move down by the overshoot:
                 // minY 300 and currentY 350 shift them by 50.
@@ -792,7 +792,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 // color and text alpha 0.5. currentY / 2 is integer division, so 151 moves the
                 // text by 75.
                 float percent = (float) currentY / minY;
-                headerView.setBackgroundColor(colorEvaluator.a(percent));
+                headerView.setBackgroundColor(colorEvaluator.getColor(percent));
                 headerView.getTextView().setAlpha(1f - percent);
                 headerView.getTextView().setTranslationY(currentY / 2);
             }
@@ -802,10 +802,10 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
     private static class CurrentPageFinder implements CurrentFragmentProvider {
 
         private final ViewPager pager;
-        private final o fragmentManager;
+        private final FragmentManager fragmentManager;
         private final MenuPagerAdapter adapter;
 
-        CurrentPageFinder(ViewPager pager, o fm) {
+        CurrentPageFinder(ViewPager pager, FragmentManager fm) {
             this.pager = pager;
             this.fragmentManager = fm;
             // The adapter is captured once, so this object must be built after setAdapter, as
@@ -819,9 +819,9 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             ScrollableFragment fragment = null;
             // Null when the position is out of range or the pager has not yet added that page's
             // fragment. Both scroll delegates treat null as no scroll and no fling.
-            if (position >= 0 && position < adapter.a()) {
-                final String tag = makeSwitcherTag(pager.getId(), adapter.d(position));
-                final android.support.v4.app.j_2 pagerFragment = fragmentManager.a(tag);
+            if (position >= 0 && position < adapter.getCount()) {
+                final String tag = makeSwitcherTag(pager.getId(), adapter.getItemId(position));
+                final android.support.v4.app.Fragment pagerFragment = fragmentManager.findFragmentByTag(tag);
                 if (pagerFragment != null) {
                     fragment = (ScrollableFragment) pagerFragment;
                 }
@@ -919,8 +919,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
         bundle.putString("message", message);
         bundle.putString("btnText", btnText);
         bundle.putBoolean("anim", anim);
-        messageDialog.n(bundle);
-        messageDialog.a(e(), "string");
+        messageDialog.setArguments(bundle);
+        messageDialog.show(getSupportFragmentManager(), "string");
     }
 
     @Override
@@ -1078,8 +1078,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
      */
     public void putObjectPreference(String key, Object object) {
         SharedPreferences.Editor editor = SplashActivity.prefs.edit();
-        c.e.d.f_2 gson = new c.e.d.f_2();
-        editor.putString(key, gson.a(object));
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        editor.putString(key, gson.toJson(object));
         editor.commit();
     }
 

@@ -1,6 +1,6 @@
 package com.zaldefen.zanjanfood.ShowResturant;
 
-public class ViewFinderActivity extends android.support.v4.app.k_2 {
+public class ViewFinderActivity extends android.support.v4.app.FragmentActivity {
     /**
      * Unchecked cast: a wrong type fails where the result is assigned.
      */

@@ -2,7 +2,7 @@ package com.zaldefen.zanjanfood.ShowResturant;
 
 import android.view.View;
 
-public abstract class ViewFinderFragment extends android.support.v4.app.j_2 {
+public abstract class ViewFinderFragment extends android.support.v4.app.Fragment {
     /**
      * Returns null instead of searching when parent is null.
      */
@@ -13,9 +13,9 @@ public abstract class ViewFinderFragment extends android.support.v4.app.j_2 {
     }
 
     /**
-     * Searches under B(); null when B() returns null.
+     * Searches under getView(); null when getView() returns null.
      */
     protected <V extends View> V findView(int id) {
-        return findChildView(B(), id);
+        return findChildView(getView(), id);
     }
 }

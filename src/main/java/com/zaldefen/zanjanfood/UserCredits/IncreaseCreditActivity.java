@@ -29,9 +29,9 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 import app.ui.LoadingIndicator;
 import app.ui.StyledTypefaceSpan;
 
-import j.Call;
-import j.Callback;
-import j.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
@@ -94,7 +94,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(SplashActivity.baseUrl)
-                .addConverterFactory(j.v.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
 
     }
@@ -158,7 +158,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
             setSupportActionBar(toolbar);
         }
 
-        getSupportActionBar().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), params);
@@ -171,12 +171,12 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
         titleText.setText("حساب کاربری");
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     @Override
@@ -238,7 +238,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
 
         call.enqueue(new Callback<ProfilePojo>() {
             @Override
-            public void onResponse(Call<ProfilePojo> call, j.Response<ProfilePojo> response) {
+            public void onResponse(Call<ProfilePojo> call, retrofit2.Response<ProfilePojo> response) {
                 ProfilePojo pojo = response.body();
                 // Status 1 means success: the money value is shown with a currency suffix and the
                 // dialog is closed.
@@ -273,7 +273,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
 
         call.enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void onResponse(Call<GetTkPojo> call, j.Response<GetTkPojo> response) {
+            public void onResponse(Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
                 GetTkPojo pojo = response.body();
                 if (pojo != null && pojo.getStatus() == 1) {
                     // The shared token is replaced, so later requests from any screen use the new
@@ -313,7 +313,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
 
         call.enqueue(new Callback<StatusAndMessagePojo>() {
             @Override
-            public void onResponse(Call<StatusAndMessagePojo> call, j.Response<StatusAndMessagePojo> response) {
+            public void onResponse(Call<StatusAndMessagePojo> call, retrofit2.Response<StatusAndMessagePojo> response) {
                 StatusAndMessagePojo pojo = response.body();
                 if (pojo != null && pojo.getStatus() == 1) {
                     // On status 1 the message field holds the payment address, which is parsed and

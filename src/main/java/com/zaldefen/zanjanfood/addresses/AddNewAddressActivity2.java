@@ -61,8 +61,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 
-import j.r;
-import j.s;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
     private TouchOverlayFragment mapFragment;
     ProgressDialog progressDialog;
     OkHttpClient.Builder httpClientBuilder;
-    s retrofit;
+    Retrofit retrofit;
     List<Area2> regions = new ArrayList<>();
     LocationRequest locationRequest;
     GoogleApiClient apiClient;
@@ -116,7 +116,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
             case 1:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        apiClient.d();
+                        apiClient.reconnect();
                         break;
                     case Activity.RESULT_CANCELED:
                         startLocationUpdates();
@@ -209,9 +209,9 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
         // Create the LocationRequest object
         locationRequest = new LocationRequest();
-        locationRequest.c(5000L);
-        locationRequest.b(3000L);
-        locationRequest.b(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Request location updates
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
@@ -228,13 +228,13 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         try {
             CameraPosition.Builder c = new CameraPosition.Builder();
             c.target(currentLocation);
-            c.c(15);
+            c.zoom(15);
             position = c.build();
         } catch (Exception e) {
         }
 
         try {
-            googleMap.a(CameraUpdateFactory.newCameraPosition(position));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         } catch (Exception e) {
         }
         if (currentLocation != null) {
@@ -267,24 +267,24 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
             builder.addConnectionCallbacks(this);
             builder.addOnConnectionFailedListener(this);
             apiClient = builder.build();
-            apiClient.a();
+            apiClient.connect();
 
         }
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(30 * 1000L);
-        locationRequest.b(5 * 1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000L);
+        locationRequest.setFastestInterval(5 * 1000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         // Only RESOLUTION_REQUIRED is acted on; every other status code falls through with no
         // action.
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
-                result.c();
-                switch (status.c()) {
+                result.getLocationSettingsStates();
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Show the dialog by calling startResolutionForResult(), and check the result
@@ -309,7 +309,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
     }
 
     private boolean hasAccountsPermission() {
-        int permissionAccountState = b.b.e.a.a_2.a(hostActivity,
+        int permissionAccountState = android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
                 Manifest.permission.GET_ACCOUNTS);
         return permissionAccountState == PackageManager.PERMISSION_GRANTED;
     }
@@ -344,7 +344,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         // set.
         if (currentLocation == null) {
             currentLocation = new LatLng(lat, lng);
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
             googleMap.setOnMyLocationChangeListener(null);
         }
     }
@@ -360,11 +360,11 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         initRetrofit();
 
         SearchAreaRegisterAPI apiInterface = retrofit
-                .a(SearchAreaRegisterAPI.class);
-        apiInterface.getOffDetailsBody(accessToken, customerId).a(new j.d_2<SearchAreaPojo>() {
+                .create(SearchAreaRegisterAPI.class);
+        apiInterface.getOffDetailsBody(accessToken, customerId).enqueue(new retrofit2.Callback<SearchAreaPojo>() {
             @Override
-            public void a(j.b_2<SearchAreaPojo> call, r<SearchAreaPojo> response) {
-                SearchAreaPojo jsonResponse = response.a();
+            public void onResponse(retrofit2.Call<SearchAreaPojo> call, retrofit2.Response<SearchAreaPojo> response) {
+                SearchAreaPojo jsonResponse = response.body();
                 if (jsonResponse != null && jsonResponse.getStatus() == 1) {
                     regions = jsonResponse.getData();
                     fillRegionSpinner(regionSpinner, regions, getResources().getString(R.string.selectNearest));
@@ -372,13 +372,13 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                         progressDialog.dismiss();
                     }
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
-                    fetchOffDetails(SplashActivity.username, SplashActivity.password);
+                    fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 }
 
             }
 
             @Override
-            public void a(j.b_2<SearchAreaPojo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<SearchAreaPojo> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -438,10 +438,10 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         latLngList.add(new LatLng(36.6849456, 48.4353612));
 
         PolygonOptions rectOptions = new PolygonOptions();
-        rectOptions.b(getResources().getColor(R.color.primary));
-        rectOptions.a(getResources().getColor(R.color.primary_veryLight_transparent));
-        rectOptions.a(5f);
-        rectOptions.a(true);
+        rectOptions.strokeColor(getResources().getColor(R.color.primary));
+        rectOptions.fillColor(getResources().getColor(R.color.primary_veryLight_transparent));
+        rectOptions.strokeWidth(5f);
+        rectOptions.geodesic(true);
         for (int i = 0; i < latLngList.size(); i++) {
             rectOptions.add(latLngList.get(i));
         }
@@ -466,7 +466,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         }
         LatLngBounds bounds = boundsBuilder.build();
         // 10 is the padding in pixels between the bounds and the map edge.
-        googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
     }
 
     /**
@@ -480,8 +480,8 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         if (mapFragment == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             mapFragment = new TouchOverlayFragment();
-            ft.a(R.id.mapView, mapFragment);
-            ft.a();
+            ft.add(R.id.mapView, mapFragment);
+            ft.commit();
         }
 
         mapFragment.setListener(new TouchOverlayFragment.TouchListener() {
@@ -495,9 +495,9 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                         @Override
                         public void onMapReady(final GoogleMap map) {
                             drawServiceArea(map);
-                            map.a(true); // false to disable
+                            map.setMyLocationEnabled(true); // false to disable
                             if (newLocation == null) {
-                                map.a(true); // false to disable
+                                map.setMyLocationEnabled(true); // false to disable
                                 map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                                     @Override
                                     public void onMyLocationChange(Location location) {
@@ -509,7 +509,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                             final MarkerOptions marker = new MarkerOptions();
                             marker.position(newLocation);
                             marker.position(newLocation);
-                            marker.a("مکان فعلی شما");
+                            marker.title("مکان فعلی شما");
                             map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                                 @Override
                                 public void onCameraChange(CameraPosition position) {
@@ -557,8 +557,8 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         if (mapFragment == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             mapFragment = new TouchOverlayFragment();
-            ft.a(R.id.mapView, mapFragment);
-            ft.a();
+            ft.add(R.id.mapView, mapFragment);
+            ft.commit();
         }
         mapFragment.getMapAsync(this);
     }
@@ -587,8 +587,8 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         FrameLayout frameLayout = findViewById(R.id.fl_mapView);
         addressInput = findViewById(R.id.et_addAddress);
         submitButton = findViewById(R.id.btn_addAddress);
-        submitButton.setTypeface(SplashActivity.typeface);
-        addressInput.setTypeface(SplashActivity.typeface);
+        submitButton.setTypeface(SplashActivity.iranSansTypeface);
+        addressInput.setTypeface(SplashActivity.iranSansTypeface);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -601,7 +601,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                     if (regionSpinner.getSelectedItemId() != 0) {//To check if a value is selected in spinner
                         // customer_id is null when the preference was never stored, and it is
                         // passed on as is.
-                        customerId = SplashActivity.preferences.getString("customer_id", null);
+                        customerId = SplashActivity.prefs.getString("customer_id", null);
                         addressText = addressInput.getText().toString().trim();
                         // When currentLocation is null, latitudeText and longitudeText keep their
                         // earlier values, which are null before the first submit.
@@ -650,7 +650,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
     private void initProgressDialog() {
         SpannableStringBuilder wordtoSpan = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
-        wordtoSpan.setSpan(new StyledTypefaceSpan("", SplashActivity.typeface), 0, wordtoSpan.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        wordtoSpan.setSpan(new StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0, wordtoSpan.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         progressDialog = new ProgressDialog(hostActivity);
         progressDialog.setMessage(wordtoSpan);
         progressDialog.setIndeterminate(true);
@@ -672,11 +672,11 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         });
 
 
-        s.b_2 builder = new s.b_2();
-        builder.a(SplashActivity.baseUrl);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(SplashActivity.baseUrl);
 
-        builder.a(j.v.a.a_2.a());
-        retrofit = builder.a();
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
     }
 
     /**
@@ -687,11 +687,11 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         initRetrofit();
 
         GetTkApi apiInterface = retrofit
-                .a(GetTkApi.class);
-        apiInterface.getOffDetailsBody(username, password).a(new j.d_2<GetTkPojo>() {
+                .create(GetTkApi.class);
+        apiInterface.getOffDetailsBody(username, password).enqueue(new retrofit2.Callback<GetTkPojo>() {
             @Override
-            public void a(j.b_2<GetTkPojo> call, r<GetTkPojo> response) {
-                GetTkPojo jsonResponse = response.a();
+            public void onResponse(retrofit2.Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
+                GetTkPojo jsonResponse = response.body();
                 if (jsonResponse != null && jsonResponse.getStatus() == 1) {
                     // The new token is shared through SplashActivity.token, so later requests use
                     // it too.
@@ -707,7 +707,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void a(j.b_2<GetTkPojo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GetTkPojo> call, Throwable t) {
                 showNetworkError();
             }
         });
@@ -724,11 +724,11 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         initRetrofit();
 
         AddAddressRegisterAPI apiInterface = retrofit
-                .a(AddAddressRegisterAPI.class);
-        apiInterface.getOffDetailsBody(accessToken, customerId, addressName, latitude, longitude, areaId).a(new j.d_2<AddAddressPojo>() {
+                .create(AddAddressRegisterAPI.class);
+        apiInterface.getOffDetailsBody(accessToken, customerId, addressName, latitude, longitude, areaId).enqueue(new retrofit2.Callback<AddAddressPojo>() {
             @Override
-            public void a(j.b_2<AddAddressPojo> call, r<AddAddressPojo> response) {
-                AddAddressPojo jsonResponse = response.a();
+            public void onResponse(retrofit2.Call<AddAddressPojo> call, retrofit2.Response<AddAddressPojo> response) {
+                AddAddressPojo jsonResponse = response.body();
                 if (jsonResponse != null && jsonResponse.getStatus() == 1) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -739,13 +739,13 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                     AddNewAddressActivity2.this.hostActivity.finish();
 
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
-                    fetchOffDetails(SplashActivity.username, SplashActivity.password);
+                    fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 }
 
             }
 
             @Override
-            public void a(j.b_2<AddAddressPojo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AddAddressPojo> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -772,7 +772,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         }
         // getSupportActionBar() is non-null here only if the toolbar was found or the theme
         // supplies an action bar.
-        getSupportActionBar().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -780,17 +780,17 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                 .inflate(R.layout.main_menu_top_bar, null), lp);
 
         titleView = findViewById(R.id.tv_title);
-        titleView.setTypeface(SplashActivity.titleTypeface);
+        titleView.setTypeface(SplashActivity.boldTypeface);
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         int colorId = getResources().getColor(R.color.primary);
         toolbar.setBackgroundColor(colorId);
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
 

@@ -81,7 +81,7 @@ public class AddressListAdapter extends BaseAdapter {
         this.freeSend = freeSend;
 
         // The activity is needed before the progress dialog and the inflater are created below.
-        activity = fragment.b();
+        activity = fragment.getActivity();
         checked = new boolean[addressIds.size()];
 
         try {
@@ -169,7 +169,7 @@ public class AddressListAdapter extends BaseAdapter {
                     }
                     notifyDataSetChanged();
                 }else {
-                    new c.c.a.b.c_2(activity, activity.getResources().getString(R.string.outOfRegion)).a();
+                    new app.ui.LoadingIndicator(activity, activity.getResources().getString(R.string.outOfRegion)).show();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class AddressListAdapter extends BaseAdapter {
                     }
                     notifyDataSetChanged();
                 }else {
-                    new c.c.a.b.c_2(activity, activity.getResources().getString(R.string.outOfRegion)).a();
+                    new app.ui.LoadingIndicator(activity, activity.getResources().getString(R.string.outOfRegion)).show();
                 }
 
             }
@@ -229,7 +229,7 @@ public class AddressListAdapter extends BaseAdapter {
         SpannableStringBuilder ssb = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
         // The span covers the whole message. EXCLUSIVE_INCLUSIVE also extends it over any text
         // appended at the end.
-        ssb.setSpan(new c.c.a.b.a_2("", SplashActivity.iranSansTypeface), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new app.ui.StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(ssb);
         progressDialog.setIndeterminate(true);
@@ -407,7 +407,7 @@ public class AddressListAdapter extends BaseAdapter {
 
     private void showNetworkError() {
         try{
-            new c.c.a.b.c_2(context , context.getResources().getString(R.string.internetConnection)).a();
+            new app.ui.LoadingIndicator(context , context.getResources().getString(R.string.internetConnection)).show();
         }catch (Exception ignored){
         }
     }

@@ -115,7 +115,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
      */
     private void showNetworkError() {
         try{
-            new c.c.a.b.c_2(activity , activity.getResources().getString(R.string.internetConnection)).a();
+            new app.ui.LoadingIndicator(activity , activity.getResources().getString(R.string.internetConnection)).show();
         }catch (Exception ignored){
         }
     }
@@ -123,63 +123,63 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     private void initViews() {
         // Must run before loadAddresses, which shows this dialog.
         initProgressDialog();
-        paymentButton = B().findViewById(R.id.ib_selectPayment);
-        continueButton = B().findViewById(R.id.ib_continue);
+        paymentButton = getView().findViewById(R.id.ib_selectPayment);
+        continueButton = getView().findViewById(R.id.ib_continue);
         paymentButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
 
-        paymentLabel = B().findViewById(R.id.tv_selectPayment);
+        paymentLabel = getView().findViewById(R.id.tv_selectPayment);
         paymentLabel.setTypeface(SplashActivity.iranSansTypeface);
 
-        noAddressesLabel = B().findViewById(R.id.lbl_noSavedAddresses);
+        noAddressesLabel = getView().findViewById(R.id.lbl_noSavedAddresses);
         noAddressesLabel.setTypeface(SplashActivity.iranSansTypeface);
-        savedAddressesLabel = B().findViewById(R.id.lbl_savedAddresses);
+        savedAddressesLabel = getView().findViewById(R.id.lbl_savedAddresses);
         savedAddressesLabel.setTypeface(SplashActivity.boldTypeface);
 
-        addAddressButton = B().findViewById(R.id.fab_addAddress);
+        addAddressButton = getView().findViewById(R.id.fab_addAddress);
         addAddressButton.setOnClickListener(this);
 
-        listView = B().findViewById(R.id.lv_savedAddresses);
+        listView = getView().findViewById(R.id.lv_savedAddresses);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        continueLayout = B().findViewById(R.id.rl_continue);
+        continueLayout = getView().findViewById(R.id.rl_continue);
         continueLayout.setOnClickListener(this);
     }
 
     private void initProgressDialog() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
-        ssb.setSpan(new c.c.a.b.a_2("", SplashActivity.iranSansTypeface), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new app.ui.StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(ssb);
         progressDialog.setIndeterminate(true);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onLowMemory() {
+        super.onLowMemory();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         saveSetting("currentFrag" , "address");
         // Set before initViews so the progress dialog is created with a non-null activity.
-        activity = b();
+        activity = getActivity();
         initViews();
         customerId = SplashActivity.prefs.getString("customer_id", null);
         // A missing key counts as no free delivery.
@@ -193,13 +193,13 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -242,7 +242,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b();
+        getActivity();
 
         // 222 is the request code used for the add-address screen. Any other code or result goes
         // to the adapter, which reloads whatever the code; this also covers the edit screen's 322.
@@ -263,7 +263,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
             case R.id.ib_selectPayment:
             case R.id.rl_continue:
             case R.id.ib_continue:{
-                FragmentTransaction ft = n().a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 boolean oneSelected = false;
                 // If more than one visible box is checked, the last one in child order wins.
                 for(int i=0 ; i<listView.getChildCount() ; i++){
@@ -281,12 +281,12 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                         saveSetting("PeykPrice" , "0");
                     else
                         saveSetting("PeykPrice" , getAreaPrice(selectedRegion));
-                    ft.a(R.id.container, new PaymentMethodFragment());
-                    ft.a();
+                    ft.add(R.id.container, new PaymentMethodFragment());
+                    ft.commit();
                 }
                 else {
-                    c.c.a.b.c_2 notice = new c.c.a.b.c_2(activity, "لطفاً یکی از آدرسها را انتخاب کنید یا آدرس جدیدی ثبت کنید");
-                    notice.a();
+                    app.ui.LoadingIndicator notice = new app.ui.LoadingIndicator(activity, "لطفاً یکی از آدرسها را انتخاب کنید یا آدرس جدیدی ثبت کنید");
+                    notice.show();
                 }
             }
             break;
@@ -384,5 +384,5 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void b(Menu menu) {}
+    public void onPrepareOptionsMenu(Menu menu) {}
 }

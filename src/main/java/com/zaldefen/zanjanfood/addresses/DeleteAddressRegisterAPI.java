@@ -2,16 +2,16 @@ package com.zaldefen.zanjanfood.addresses;
 
 import com.zaldefen.zanjanfood.models.AddAddressPojo;
 
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Responses are parsed as AddAddressPojo, the model the add-address call uses.
  */
 public interface DeleteAddressRegisterAPI {
-    @d_2
-    @m("/admin/restaurantws/delete-address")
-    j.b_2<AddAddressPojo> getOffDetailsBody(
-            @j.w.b_2("token") String token,
-            @j.w.b_2("address_id") String addressId);
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/delete-address")
+    retrofit2.Call<AddAddressPojo> getOffDetailsBody(
+            @retrofit2.http.Field("token") String token,
+            @retrofit2.http.Field("address_id") String addressId);
 }

@@ -56,10 +56,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 
-import j.Call;
-import j.Callback;
-import j.Response;
-import j.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,17 +132,17 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         list.add(new LatLng(36.6849456,48.4353612));
 
         PolygonOptions rectOptions = new PolygonOptions();
-        rectOptions.b(getResources().getColor(R.color.primary));
-        rectOptions.a(getResources().getColor(R.color.primary_veryLight_transparent));
-        rectOptions.a(5.0F);
-        rectOptions.a(true);
+        rectOptions.strokeColor(getResources().getColor(R.color.primary));
+        rectOptions.fillColor(getResources().getColor(R.color.primary_veryLight_transparent));
+        rectOptions.strokeWidth(5.0F);
+        rectOptions.geodesic(true);
 
         // Vertices are added in list order.
         for (int z = 0; z < list.size(); z++) {
             LatLng point = list.get(z);
-            rectOptions.a(point);
+            rectOptions.add(point);
         }
-        map.a(rectOptions);
+        map.addPolygon(rectOptions);
 
         zoomToBounds(map,list);
 
@@ -169,9 +169,9 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
             }
         });
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a(SplashActivity.baseUrl);
-        builder.a(j.v.a.a_2.a());
-        retrofit = builder.a();
+        builder.baseUrl(SplashActivity.baseUrl);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofit = builder.build();
     }
 
     /**
@@ -187,7 +187,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
     private boolean hasLocationPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED. Only fine location is checked here.
-        return (b.b.e.a.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") == 0);
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0);
     }
 
     private void requestLocationIfAllowed() {
@@ -244,8 +244,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     // Without a location, the previous latitude and longitude strings are sent,
                     // and these are null if none was ever set.
                     if (currentLatLng != null) {
-                        latitude = String.valueOf(currentLatLng.e);
-                        longitude = String.valueOf(currentLatLng.f);
+                        latitude = String.valueOf(currentLatLng.latitude);
+                        longitude = String.valueOf(currentLatLng.longitude);
                     }
 
                     submitAddress(SplashActivity.token, addressId, customerId, address, latitude, longitude, areaId);
@@ -287,14 +287,14 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * a second one.
      */
     private void setupMapFragment() {
-        mapFragment = (TouchOverlayFragment) e().a(R.id.mapView);
+        mapFragment = (TouchOverlayFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         if (mapFragment == null) {
-            FragmentTransaction ft = e().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             mapFragment = new TouchOverlayFragment();
-            ft.a(R.id.mapView, mapFragment);
-            ft.a();
+            ft.add(R.id.mapView, mapFragment);
+            ft.commit();
         }
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     private void setupProgressDialog() {
@@ -313,7 +313,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * Request code 101 must match the check in onRequestPermissionsResult.
      */
     private void requestLocationPermission() {
-        ActivityCompat.a(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{
                         "android.permission.ACCESS_COARSE_LOCATION",
@@ -325,30 +325,30 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        k().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        layoutParams.a = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        k().a(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
 
         // titleView is only assigned here, so onCreate must call setupToolbar before setting the
         // title.
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setTypeface(SplashActivity.boldTypeface);
 
-        actionBar = k();
+        actionBar = getSupportActionBar();
 
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        actionBar.a("");
+        actionBar.setTitle("");
 
     }
 
@@ -358,30 +358,30 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     public void startLocationUpdates() {
         if (apiClient == null) {
             GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(activity);
-            clientBuilder.a(LocationServices.c);
-            clientBuilder.a((GoogleApiClient.ConnectionCallbacks) this);
-            clientBuilder.a((GoogleApiClient.OnConnectionFailedListener) this);
-            apiClient = clientBuilder.a();
-            apiClient.a();
+            clientBuilder.addApi(LocationServices.API);
+            clientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            clientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+            apiClient = clientBuilder.build();
+            apiClient.connect();
         }
-        LocationRequest request = LocationRequest.d();
-        request.b(100);
+        LocationRequest request = LocationRequest.create();
+        request.setPriority(100);
         // 30 * 1000L is 30,000 ms and 5 * 1000L is 5,000 ms.
-        request.c(30 * 1000L);
-        request.b(5 * 1000L);
+        request.setInterval(30 * 1000L);
+        request.setFastestInterval(5 * 1000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(request);
-        builder.a(true);
-        LocationServices.f.a(apiClient, builder.a()).a(new ResultCallback<LocationSettingsResult>() {
+        builder.addLocationRequest(request);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(LocationSettingsResult locationSettingsResult) {
-                Status status = locationSettingsResult.a();
-                locationSettingsResult.c();
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                Status status = locationSettingsResult.getStatus();
+                locationSettingsResult.getLocationSettingsStates();
                 // Shows the system resolution dialog with request code 1, and the answer arrives
                 // in onActivityResult. If the intent cannot be sent, nothing further happens.
-                if (status.c() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
-                        status.a(activity, 1);
+                        status.startResolutionForResult(activity, 1);
                     } catch (IntentSender.SendIntentException e) {
                     }
                 }
@@ -396,7 +396,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         if (i == 1) {
             switch (i2) {
                 case -1:
-                    apiClient.d();
+                    apiClient.reconnect();
                     break;
                 case 0:
                     startLocationUpdates();
@@ -485,21 +485,21 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      */
     private void loadLocationDetails(String username, String password) {
         initHttpClient();
-        GetTkApi api = retrofit.a(GetTkApi.class);
+        GetTkApi api = retrofit.create(GetTkApi.class);
         Call<GetTkPojo> apiCall = api.getOffDetailsBody(username, password);
-        apiCall.a(new Callback<GetTkPojo>() {
+        apiCall.enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(Call<GetTkPojo> call, Response<GetTkPojo> response) {
+            public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> response) {
 
-                GetTkPojo getTkPojo = response.a();
+                GetTkPojo getTkPojo = response.body();
                 if (getTkPojo != null) {
                     if (getTkPojo.getStatus() == 1) {
 
                         SplashActivity.token = getTkPojo.getData();
 
                         // Uses currentLatLng rather than the latitude and longitude last sent.
-                        latitude = String.valueOf(currentLatLng.e);
-                        longitude = String.valueOf(currentLatLng.f);
+                        latitude = String.valueOf(currentLatLng.latitude);
+                        longitude = String.valueOf(currentLatLng.longitude);
 
                         submitAddress(SplashActivity.token, addressId, customerId, address, latitude,
                                 longitude, areaId);
@@ -509,7 +509,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
 
             @Override
-            public void a(Call<GetTkPojo> call, Throwable t) {
+            public void onFailure(Call<GetTkPojo> call, Throwable t) {
                 showConnectionError();
             }
         });
@@ -529,12 +529,12 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         }
 
         initHttpClient();
-        EditAddressRegisterAPI api = retrofit.a(EditAddressRegisterAPI.class);
+        EditAddressRegisterAPI api = retrofit.create(EditAddressRegisterAPI.class);
         Call<AddAddressPojo> apiCall = api.getOffDetailsBody(token, addressId, customerId, newAddress, lat, lon, areaId);
-        apiCall.a(new Callback<AddAddressPojo>() {
+        apiCall.enqueue(new Callback<AddAddressPojo>() {
             @Override
-            public void a(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
-                AddAddressPojo addAddressPojo = response.a();
+            public void onResponse(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
+                AddAddressPojo addAddressPojo = response.body();
 
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
@@ -556,7 +556,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
 
             @Override
-            public void a(Call<AddAddressPojo> call, Throwable t) {
+            public void onFailure(Call<AddAddressPojo> call, Throwable t) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -573,12 +573,12 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * map is ready.
      */
     private void setupMap(LatLng currentLatLang) {
-        mapFragment = (TouchOverlayFragment) e().a(R.id.mapView);
+        mapFragment = (TouchOverlayFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         if (mapFragment == null) {
-            FragmentTransaction ft = e().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             mapFragment = new TouchOverlayFragment();
-            ft.a(R.id.mapView, mapFragment);
-            ft.a();
+            ft.add(R.id.mapView, mapFragment);
+            ft.commit();
         }
 
         mapFragment.setListener(new TouchOverlayFragment.TouchListener() {
@@ -590,17 +590,17 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         });
 
         if (mapFragment != null) {
-            mapFragment.a(new OnMapReadyCallback() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void a(GoogleMap map) {
+                public void onMapReady(GoogleMap map) {
                     drawZoneBoundary(map);
-                    map.a(true);
+                    map.setMyLocationEnabled(true);
 
                     if (currentLatLang == null) {
-                        map.a(true);
-                        map.a(new GoogleMap.OnMyLocationChangeListener() {
+                        map.setMyLocationEnabled(true);
+                        map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                             @Override
-                            public void a(Location location) {
+                            public void onMyLocationChange(Location location) {
                                 currentLatLng =
                                         new LatLng(location.getLatitude(), location.getLongitude());
                             }
@@ -608,20 +608,20 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     }
 
                     MarkerOptions mapMarkerOptions = new MarkerOptions();
-                    mapMarkerOptions.a(currentLatLang);
-                    mapMarkerOptions.a(currentLatLang);
-                    mapMarkerOptions.a("مکان فعلی شما");
+                    mapMarkerOptions.position(currentLatLang);
+                    mapMarkerOptions.position(currentLatLang);
+                    mapMarkerOptions.title("مکان فعلی شما");
 
                     // Every camera change overwrites both cameraLatLng and currentLatLng.
-                    map.a(new GoogleMap.OnCameraChangeListener() {
+                    map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                         @Override
-                        public void a(CameraPosition cameraPosition) {
-                            cameraLatLng = map.b().e;
-                            currentLatLng = map.c().a().i.c();
+                        public void onCameraChange(CameraPosition cameraPosition) {
+                            cameraLatLng = map.getCameraPosition().target;
+                            currentLatLng = map.getProjection().getVisibleRegion().latLngBounds.getCenter();
                         }
                     });
 
-                    mapFragment = (TouchOverlayFragment) e().a(R.id.mapView);
+                    mapFragment = (TouchOverlayFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
                 }
             });
         }
@@ -640,12 +640,12 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(c.e.a.a.c.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -654,21 +654,21 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * nothing here.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
         if (currentLatLng == null) {
             currentLatLng = new LatLng(latitude, longitude);
-            googleMap.b(CameraUpdateFactory.a(currentLatLng, 15.0F));
-            googleMap.a((GoogleMap.OnMyLocationChangeListener) null);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0F));
+            googleMap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Seeds currentLatLng from the last known location when one exists.
-        Location lastLocation = LocationServices.d.a(apiClient);
+        Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
         if (lastLocation != null) {
             currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -676,11 +676,11 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
         locationRequest = new LocationRequest();
         // 5000L is 5 s and 3000L is 3 s.
-        locationRequest.c(5000L);
-        locationRequest.b(3000L);
-        locationRequest.b(102);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(102);
 
-        LocationServices.d.a(apiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
         // Fixed fallback so the camera and map setup below always have a point.
         if (currentLatLng == null) {
@@ -690,17 +690,17 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         CameraPosition cp = null;
         try {
             CameraPosition.Builder newPosition = new CameraPosition.Builder();
-            newPosition.a(currentLatLng);
-            newPosition.c(15.0F);
-            cp = newPosition.a();
+            newPosition.target(currentLatLng);
+            newPosition.zoom(15.0F);
+            cp = newPosition.build();
         } catch (Exception e) {
 
         }
 
-        // googleMap is only assigned in a(GoogleMap), so it can still be null here, and the
+        // googleMap is only assigned in onMapReady(GoogleMap), so it can still be null here, and the
         // failure is ignored.
         try {
-            googleMap.a(CameraUpdateFactory.a(cp));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
         } catch (Exception e) {
 
         }
@@ -713,15 +713,15 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void a(GoogleMap googleMap) {
-        mapFragment = (TouchOverlayFragment) e().a(R.id.mapView);
+    public void onMapReady(GoogleMap googleMap) {
+        mapFragment = (TouchOverlayFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         // Stored for the location callbacks, which move the camera through this field.
         this.googleMap = googleMap;
 
-        googleMap.a(new GoogleMap.OnCameraChangeListener() {
+        googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
-                cameraLatLng = EditAddressActivity2.this.googleMap.b().e;
+            public void onCameraChange(CameraPosition cameraPosition) {
+                cameraLatLng = EditAddressActivity2.this.googleMap.getCameraPosition().target;
             }
         });
     }
@@ -732,9 +732,9 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         if (map != null && list != null && !list.isEmpty()) {
             LatLngBounds.Builder b = new LatLngBounds.Builder();
             for (LatLng l : list) {
-                b.a(l);
+                b.include(l);
             }
-            map.a(CameraUpdateFactory.a(b.a(), 10));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 10));
         }
     }
 
@@ -747,13 +747,13 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         }
         initHttpClient();
 
-        SearchAreaRegisterAPI api = retrofit.a(SearchAreaRegisterAPI.class);
+        SearchAreaRegisterAPI api = retrofit.create(SearchAreaRegisterAPI.class);
         Call<SearchAreaPojo> apiCall = api.getOffDetailsBody(token, parentId);
-        apiCall.a(new Callback<SearchAreaPojo>() {
+        apiCall.enqueue(new Callback<SearchAreaPojo>() {
             @Override
-            public void a(Call<SearchAreaPojo> call, Response<SearchAreaPojo> response) {
+            public void onResponse(Call<SearchAreaPojo> call, Response<SearchAreaPojo> response) {
 
-                SearchAreaPojo pojo = response.a();
+                SearchAreaPojo pojo = response.body();
 
                 if (pojo != null) {
                     if (pojo.getStatus() == 1) {
@@ -780,7 +780,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
 
             @Override
-            public void a(Call<SearchAreaPojo> call, Throwable t) {
+            public void onFailure(Call<SearchAreaPojo> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -2,19 +2,19 @@ package com.zaldefen.zanjanfood.addresses;
 
 import com.zaldefen.zanjanfood.models.AddAddressPojo;
 
-import j.Call;
-import j.w.m;
+import retrofit2.Call;
+import retrofit2.http.POST;
 
 public interface EditAddressRegisterAPI {
-    @j.w.d_2
-    @m("/admin/restaurantws/edit-address")
+    @retrofit2.http.FormUrlEncoded
+    @POST("/admin/restaurantws/edit-address")
     Call<AddAddressPojo> getOffDetailsBody(
-            @j.w.b_2("token") String token,
-            @j.w.b_2("address_id") String addressId,
-            @j.w.b_2("customer_id") String customerId,
-            @j.w.b_2("address") String newAddress,
-            @j.w.b_2("lat") String lat,
-            @j.w.b_2("lon") String lon,
-            @j.w.b_2("area_id") String areaId
+            @retrofit2.http.Field("token") String token,
+            @retrofit2.http.Field("address_id") String addressId,
+            @retrofit2.http.Field("customer_id") String customerId,
+            @retrofit2.http.Field("address") String newAddress,
+            @retrofit2.http.Field("lat") String lat,
+            @retrofit2.http.Field("lon") String lon,
+            @retrofit2.http.Field("area_id") String areaId
     );
 }

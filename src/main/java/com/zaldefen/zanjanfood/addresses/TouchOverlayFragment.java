@@ -8,25 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.h_2;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Lays a full-size, transparent overlay over the view built by the superclass, so that the end of
  * a touch anywhere on it can be reported through TouchListener.
  */
-public class TouchOverlayFragment extends h_2
+public class TouchOverlayFragment extends SupportMapFragment
 {
     private TouchListener listener;
 
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         // The superclass result is cast to ViewGroup below, so it must be a ViewGroup or the cast
         // throws.
-        View view = super.a(layoutInflater, viewGroup, bundle);
-        FrameLayout frameLayout = new TouchOverlayLayout(b());
-        frameLayout.setBackgroundColor(u().getColor(android.R.color.transparent));
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        FrameLayout frameLayout = new TouchOverlayLayout(getActivity());
+        frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         ((ViewGroup) view).addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
         return view;
     }

@@ -2,22 +2,22 @@ package com.zaldefen.zanjanfood.interfaces;
 
 import com.zaldefen.zanjanfood.models.GetMoreImageRestaurantPojo;
 
-import j.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.Call;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Same path and fields as GetMoreImageProductApi, decoded into GetMoreImageRestaurantPojo instead.
  */
 public interface GetMoreImageRestaurantApi {
 
-    @d_2
-    @m("/admin/restaurantws/get-more-image")
-    b_2<GetMoreImageRestaurantPojo> getOffDetailsBody(
-            @j.w.b_2("token") String appVersion,
-            @j.w.b_2("image_type") String mode,
-            @j.w.b_2("restaurant_id") String restId,
-            @j.w.b_2("product_id") String productId,
-            @j.w.b_2("page") String page
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/get-more-image")
+    Call<GetMoreImageRestaurantPojo> getOffDetailsBody(
+            @retrofit2.http.Field("token") String appVersion,
+            @retrofit2.http.Field("image_type") String mode,
+            @retrofit2.http.Field("restaurant_id") String restId,
+            @retrofit2.http.Field("product_id") String productId,
+            @retrofit2.http.Field("page") String page
     );
 }

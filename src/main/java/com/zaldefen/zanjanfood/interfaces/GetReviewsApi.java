@@ -2,20 +2,20 @@ package com.zaldefen.zanjanfood.interfaces;
 
 import com.zaldefen.zanjanfood.models.MoreCommentsPojo;
 
-import j.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.Call;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Paged comments for one restaurant, decoded into MoreCommentsPojo.
  */
 public interface GetReviewsApi {
-    @d_2
-    @m("/admin/restaurantws/get-comments")
-    b_2<MoreCommentsPojo> getOffDetailsBody(
-            @j.w.b_2("token") String token,
-            @j.w.b_2("restaurant_id") String restaurant_id,
-            @j.w.b_2("page") String page
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/get-comments")
+    Call<MoreCommentsPojo> getOffDetailsBody(
+            @retrofit2.http.Field("token") String token,
+            @retrofit2.http.Field("restaurant_id") String restaurant_id,
+            @retrofit2.http.Field("page") String page
     );
 
 }

@@ -2,22 +2,22 @@ package com.zaldefen.zanjanfood.interfaces;
 
 import com.zaldefen.zanjanfood.models.StatusAndMessagePojo;
 
-import j.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.Call;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Posts one comment. The rating argument is sent under the field name "rank".
  */
 public interface SetReviewApi {
-    @d_2
-    @m("/admin/restaurantws/add-comment")
-    b_2<StatusAndMessagePojo> getOffDetailsBody(
-            @j.w.b_2("token") String token,
-            @j.w.b_2("customer_id") String customer_id,
-            @j.w.b_2("text") String text,
-            @j.w.b_2("rank") String rate,
-            @j.w.b_2("restaurant_id") String restaurant_id
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/add-comment")
+    Call<StatusAndMessagePojo> getOffDetailsBody(
+            @retrofit2.http.Field("token") String token,
+            @retrofit2.http.Field("customer_id") String customer_id,
+            @retrofit2.http.Field("text") String text,
+            @retrofit2.http.Field("rank") String rate,
+            @retrofit2.http.Field("restaurant_id") String restaurant_id
     );
 
 }

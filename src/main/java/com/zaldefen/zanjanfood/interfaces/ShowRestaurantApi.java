@@ -2,20 +2,20 @@ package com.zaldefen.zanjanfood.interfaces;
 
 import com.zaldefen.zanjanfood.models.ShowRestaurantPojo;
 
-import j.b_2;
-import j.w.d_2;
-import j.w.m;
+import retrofit2.Call;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Fetches one restaurant by id, sent under the field name "id".
  */
 public interface ShowRestaurantApi {
 
-    @d_2
-    @m("/admin/restaurantws/get-restaurant-info")
-    b_2<ShowRestaurantPojo> getOffDetailsBody(
-            @j.w.b_2("token") String token,
-            @j.w.b_2("id") String resId
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/get-restaurant-info")
+    Call<ShowRestaurantPojo> getOffDetailsBody(
+            @retrofit2.http.Field("token") String token,
+            @retrofit2.http.Field("id") String resId
     );
 
 }

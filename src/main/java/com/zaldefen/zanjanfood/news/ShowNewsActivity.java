@@ -36,7 +36,7 @@ public class ShowNewsActivity extends AppCompatActivity {
         toolbar =  (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         { setSupportActionBar(toolbar); }
-        getSupportActionBar().b(16); //DISPLAY_SHOW_CUSTOM = 0x10
+        getSupportActionBar().setDisplayOptions(16); //DISPLAY_SHOW_CUSTOM = 0x10
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -48,15 +48,15 @@ public class ShowNewsActivity extends AppCompatActivity {
 
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
         String title="";
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

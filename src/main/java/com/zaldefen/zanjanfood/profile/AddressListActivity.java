@@ -94,7 +94,7 @@ public class AddressListActivity extends AppCompatActivity implements
         Retrofit.Builder builder =
                 new Retrofit.Builder()
                         .baseUrl(SplashActivity.baseUrl)
-                        .addConverterFactory(j.v.a.a_2.a());
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         retrofit = builder.build();
     }
@@ -142,7 +142,7 @@ public class AddressListActivity extends AppCompatActivity implements
         toolbar =  (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         { setSupportActionBar(toolbar); }
-        getSupportActionBar().b(16); //DISPLAY_SHOW_CUSTOM = 0x10
+        getSupportActionBar().setDisplayOptions(16); //DISPLAY_SHOW_CUSTOM = 0x10
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -153,15 +153,15 @@ public class AddressListActivity extends AppCompatActivity implements
         titleView.setText("آدرسهای ثبت شده");
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
         String title="";
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
 
     @Override

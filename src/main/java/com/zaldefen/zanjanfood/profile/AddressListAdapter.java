@@ -25,10 +25,10 @@ import com.zaldefen.zanjanfood.models.AddAddressPojo;
 import com.zaldefen.zanjanfood.models.GetTkPojo;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import j.b_2;
-import j.d_2;
-import j.r;
-import j.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class AddressListAdapter extends BaseAdapter {
      * One-shot flag. It is cleared the first time the last row is bound.
      */
     boolean selectLastOnLoad;
-    s retrofit;
+    Retrofit retrofit;
     OkHttpClient.Builder httpClientBuilder;
     ProgressDialog progressDialog;
     /**
@@ -229,12 +229,12 @@ public class AddressListAdapter extends BaseAdapter {
 
         buildService();
 
-        retrofit.a(DeleteAddressRegisterAPI.class)
+        retrofit.create(DeleteAddressRegisterAPI.class)
                 .getOffDetailsBody(token, selectedId)
-                .a(new d_2<AddAddressPojo>() {
+                .enqueue(new Callback<AddAddressPojo>() {
                     @Override
-                    public void a(b_2<AddAddressPojo> call, r<AddAddressPojo> response) {
-                        AddAddressPojo responseBody = response.a();
+                    public void onResponse(Call<AddAddressPojo> call, retrofit2.Response<AddAddressPojo> response) {
+                        AddAddressPojo responseBody = response.body();
                         // Status 1 reloads the list from the server. Status 700 requests a new
                         // token, and requestToken then retries.
                         if (responseBody != null && responseBody.getStatus() == 1) {
@@ -259,7 +259,7 @@ public class AddressListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void a(b_2<AddAddressPojo> call, Throwable t) {
+                    public void onFailure(Call<AddAddressPojo> call, Throwable t) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -279,12 +279,12 @@ public class AddressListAdapter extends BaseAdapter {
     private void requestToken(String userName, String passWord) {
 
         buildService();
-        retrofit.a(GetTkApi.class)
+        retrofit.create(GetTkApi.class)
                 .getOffDetailsBody(userName, passWord)
-                .a(new d_2<GetTkPojo>() {
+                .enqueue(new Callback<GetTkPojo>() {
                     @Override
-                    public void a(b_2<GetTkPojo> call, r<GetTkPojo> response) {
-                        GetTkPojo tkPojo = response.a();
+                    public void onResponse(Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
+                        GetTkPojo tkPojo = response.body();
                         if (tkPojo != null && tkPojo.getStatus() == 1) {
                             SplashActivity.token = tkPojo.getData();
                             // retry the pending request with the new token
@@ -296,7 +296,7 @@ public class AddressListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void a(b_2<GetTkPojo> call, Throwable t) {
+                    public void onFailure(Call<GetTkPojo> call, Throwable t) {
 
                     }
                 });
@@ -325,12 +325,12 @@ public class AddressListAdapter extends BaseAdapter {
         deleting = false;
 
         buildService();
-        retrofit.a(AllddressesRegisterAPI.class)
+        retrofit.create(AllddressesRegisterAPI.class)
                 .getOffDetailsBody(token, customerId)
-                .a(new d_2<AddAddressPojo>() {
+                .enqueue(new Callback<AddAddressPojo>() {
                     @Override
-                    public void a(b_2<AddAddressPojo> call, r<AddAddressPojo> response) {
-                        AddAddressPojo responseBody = response.a();
+                    public void onResponse(Call<AddAddressPojo> call, retrofit2.Response<AddAddressPojo> response) {
+                        AddAddressPojo responseBody = response.body();
                         if (responseBody != null && responseBody.getStatus() == 1) {
                             addressIds.clear();
                             preAddresses.clear();
@@ -359,7 +359,7 @@ public class AddressListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void a(b_2<AddAddressPojo> call, Throwable t) {
+                    public void onFailure(Call<AddAddressPojo> call, Throwable t) {
                         Log.d("failureeeeeee:", t.getMessage());
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -389,10 +389,10 @@ public class AddressListAdapter extends BaseAdapter {
             }
         });
 
-        s.b_2 builder = new s.b_2();
-        builder.a(SplashActivity.baseUrl);
-        builder.a(j.v.a.a_2.a());
-        retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(SplashActivity.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
     }
 
     /**
@@ -403,7 +403,7 @@ public class AddressListAdapter extends BaseAdapter {
 
         SpannableStringBuilder mobileMsg = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
         mobileMsg.setSpan(
-                new c.c.a.b.a_2("", SplashActivity.iranSansTypeface),
+                new app.ui.StyledTypefaceSpan("", SplashActivity.iranSansTypeface),
                 0,
                 mobileMsg.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

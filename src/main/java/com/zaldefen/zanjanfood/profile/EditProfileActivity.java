@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.LoginAndSignUp.ChangePassRegisterAPI;
-import com.zaldefen.zanjanfood.MainMenu.MainListHeaderView;
+import com.zaldefen.zanjanfood.ShowResturant.SampleHeaderView;
 import com.zaldefen.zanjanfood.interfaces.GetTkApi;
 import com.zaldefen.zanjanfood.models.GetTkPojo;
 import com.zaldefen.zanjanfood.models.StatusAndMessagePojo;
@@ -126,9 +126,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 	 */
 	private void showNoInternetMessage() {
 		try {
-			c.c.a.b.c_2 message = new c.c.a.b.c_2(activity,
+			app.ui.LoadingIndicator message = new app.ui.LoadingIndicator(activity,
 					activity.getResources().getString(R.string.internetConnection));
-			message.a();
+			message.show();
 		} catch (Exception ignored) {
 		}
 	}
@@ -237,7 +237,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 	private void initProgressDialog() {
 		// The span covers the whole message, 0 to length, so the whole text uses the app typeface.
 		Spannable spannableTitle = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
-		spannableTitle.setSpan(new c.c.a.b.a_2("", SplashActivity.iranSansTypeface), 0,
+		spannableTitle.setSpan(new app.ui.StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0,
 				spannableTitle.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		progressDialog = new ProgressDialog(activity);
@@ -252,7 +252,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 			setSupportActionBar(toolbar);
 		}
 		//noinspection ConstantConditions
-		getSupportActionBar().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.FILL_PARENT, ActionBar.LayoutParams.FILL_PARENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
@@ -263,15 +263,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
 		actionBar = getSupportActionBar();
 
-		actionBar.d(false);
-		actionBar.h(true);
-		actionBar.f(false);
-		actionBar.e(true);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		// Assumes the layout has a toolbar, although setSupportActionBar above is guarded.
 		toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-		actionBar.a("");
+		actionBar.setTitle("");
 
 
 	}
@@ -404,21 +404,21 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 						if (progressDialog != null && progressDialog.isShowing())
 							progressDialog.dismiss();
 
-						final c.f.a.c_2.b_2 builder = new c.f.a.c_2.b_2(activity);
-						builder.a("ویرایش شد");
-						builder.e(Color.RED);
-						builder.a(SplashActivity.boldTypeface);
-						builder.c(45);
-						builder.b(Color.BLACK);
-						builder.d(1);
-						builder.a(255);
+						final com.muddzdev.styleabletoastlibrary.StyleableToast.Builder builder = new com.muddzdev.styleabletoastlibrary.StyleableToast.Builder(activity);
+						builder.text("ویرایش شد");
+						builder.textColor(Color.RED);
+						builder.typeface(SplashActivity.boldTypeface);
+						builder.cornerRadius(45);
+						builder.backgroundColor(Color.BLACK);
+						builder.duration(1);
+						builder.alpha(255);
 
 
-						builder.a().b();
+						builder.build().show();
 
 						// The intent only carries the result back to the caller; it starts
 						// nothing.
-						Intent intent = new Intent(activity, MainListHeaderView.class);
+						Intent intent = new Intent(activity, SampleHeaderView.class);
 						setResult(RESULT_OK, intent);
 						activity.finish();
 
@@ -467,16 +467,16 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 						if (progressDialog != null && progressDialog.isShowing())
 							progressDialog.dismiss();
 
-						final c.f.a.c_2.b_2 builder = new c.f.a.c_2.b_2(activity);
-						builder.a("تغییر یافت");
-						builder.e(Color.RED);
-						builder.a(SplashActivity.boldTypeface);
-						builder.c(45);
-						builder.b(Color.BLACK);
-						builder.d(1);
-						builder.a(255);
+						final com.muddzdev.styleabletoastlibrary.StyleableToast.Builder builder = new com.muddzdev.styleabletoastlibrary.StyleableToast.Builder(activity);
+						builder.text("تغییر یافت");
+						builder.textColor(Color.RED);
+						builder.typeface(SplashActivity.boldTypeface);
+						builder.cornerRadius(45);
+						builder.backgroundColor(Color.BLACK);
+						builder.duration(1);
+						builder.alpha(255);
 
-						builder.a().b();
+						builder.build().show();
 						activity.finish();
 
 					} else if (resp.getStatus() == 700) requestToken(SplashActivity.loginUsername, SplashActivity.loginPassword);

@@ -86,9 +86,9 @@ public class MyOrdersList extends AppCompatActivity
 	{
 		try
 		{
-			c.c.a.b.c_2 message = new c.c.a.b.c_2(activity,
+			app.ui.LoadingIndicator message = new app.ui.LoadingIndicator(activity,
 					activity.getResources().getString(R.string.internetConnection));
-			message.a();
+			message.show();
 		} catch (Exception ignored)
 		{
 		}
@@ -123,7 +123,7 @@ public class MyOrdersList extends AppCompatActivity
 		}
 
 
-		getSupportActionBar().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.FILL_PARENT, ActionBar.LayoutParams.FILL_PARENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
@@ -134,13 +134,13 @@ public class MyOrdersList extends AppCompatActivity
 
 		actionBar = getSupportActionBar();
 
-		actionBar.d(false);
-		actionBar.h(true);
-		actionBar.f(false);
-		actionBar.e(true);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 		toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-		actionBar.a("");
+		actionBar.setTitle("");
 
 	}
 
@@ -288,9 +288,9 @@ public class MyOrdersList extends AppCompatActivity
 					}
 				} catch (Exception ignored)
 				{
-					c.c.a.b.c_2 serverErrorMessage = new c.c.a.b.c_2(activity,
+					app.ui.LoadingIndicator serverErrorMessage = new app.ui.LoadingIndicator(activity,
 							"مشکل در دسترسی به سرور");
-					serverErrorMessage.a();
+					serverErrorMessage.show();
 				}
 			}
 

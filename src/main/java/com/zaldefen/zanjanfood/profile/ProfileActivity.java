@@ -197,7 +197,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         Retrofit.Builder initBuilder = new Retrofit.Builder();
         initBuilder.baseUrl(SplashActivity.baseUrl);
-        initBuilder.addConverterFactory(j.v.a.a_2.a());
+        initBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofit = initBuilder.build();
     }
 
@@ -276,7 +276,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().b(16);
+        getSupportActionBar().setDisplayOptions(16);
 
         ActionBar.LayoutParams layoutParams =
                 new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -293,12 +293,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         titleText.setTypeface(SplashActivity.boldTypeface);
         titleText.setText("حساب کاربری");
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
-        actionBar.a("");
+        actionBar.setTitle("");
 
     }
 

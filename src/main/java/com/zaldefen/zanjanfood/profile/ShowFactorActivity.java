@@ -22,11 +22,10 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 import app.ui.LoadingIndicator;
 import app.ui.StyledTypefaceSpan;
 
-import j.b_2;
-import j.d_2;
-import j.r;
-import j.s;
-import j.v.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.List;
@@ -89,7 +88,7 @@ public class ShowFactorActivity extends AppCompatActivity
     ProgressDialog progressDialog;
 
     OkHttpClient.Builder httpClientBuilder;
-    s retrofit;
+    Retrofit retrofit;
 
     /**
      * All three must be non-null, or onCreate never starts a load.
@@ -112,11 +111,11 @@ public class ShowFactorActivity extends AppCompatActivity
             }
         });
 
-        s.b_2 builder = new s.b_2();
-        builder.a(SplashActivity.baseUrl);
-        builder.a(a_2.a());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(SplashActivity.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        retrofit = builder.a();
+        retrofit = builder.build();
     }
 
     private void showConnectionError()
@@ -346,7 +345,7 @@ public class ShowFactorActivity extends AppCompatActivity
         if (toolbar != null)
             setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(16);
+        getSupportActionBar().setDisplayOptions(16);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT | Gravity.CENTER;
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), params);
@@ -355,14 +354,14 @@ public class ShowFactorActivity extends AppCompatActivity
         titleView.setText("فاکتور");
 
         actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.h(true);
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     @Override
@@ -410,10 +409,10 @@ public class ShowFactorActivity extends AppCompatActivity
         // The client is rebuilt on every call, including each retry.
         initRetrofit();
 
-        retrofit.a(OrderDetailsRegisterAPI.class).getOffDetailsBody(tk, customerId, authToken, orderId).a(new d_2<OrderDetailsPojo>() {
+        retrofit.create(OrderDetailsRegisterAPI.class).getOffDetailsBody(tk, customerId, authToken, orderId).enqueue(new Callback<OrderDetailsPojo>() {
             @Override
-            public void a(b_2<OrderDetailsPojo> apiCall, r<OrderDetailsPojo> apiResponse) {
-                OrderDetailsPojo myResult = apiResponse.a();
+            public void onResponse(Call<OrderDetailsPojo> apiCall, retrofit2.Response<OrderDetailsPojo> apiResponse) {
+                OrderDetailsPojo myResult = apiResponse.body();
                 if (myResult != null)
                 {
                     if (myResult.getStatus() == 1)
@@ -434,7 +433,7 @@ public class ShowFactorActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(b_2<OrderDetailsPojo> apiCall, Throwable t) {
+            public void onFailure(Call<OrderDetailsPojo> apiCall, Throwable t) {
                 if (progressDialog != null)
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -477,10 +476,10 @@ public class ShowFactorActivity extends AppCompatActivity
     {
         initRetrofit();
 
-        retrofit.a(GetTkApi.class).getOffDetailsBody(username, password).a(new d_2<GetTkPojo>() {
+        retrofit.create(GetTkApi.class).getOffDetailsBody(username, password).enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(b_2<GetTkPojo> apiCall, r<GetTkPojo> apiResponse) {
-                GetTkPojo myResult = apiResponse.a();
+            public void onResponse(Call<GetTkPojo> apiCall, retrofit2.Response<GetTkPojo> apiResponse) {
+                GetTkPojo myResult = apiResponse.body();
 
                 if (myResult != null)
                 {
@@ -494,7 +493,7 @@ public class ShowFactorActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(b_2<GetTkPojo> apiCall, Throwable t) {
+            public void onFailure(Call<GetTkPojo> apiCall, Throwable t) {
                 // A failed token fetch ends the chain with no further retry.
                 showConnectionError();
             }

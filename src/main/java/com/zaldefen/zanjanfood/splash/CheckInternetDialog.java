@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
 import com.zaldefen.zanjanfood.R;
 
-public class CheckInternetDialog extends i_2 {
+public class CheckInternetDialog extends DialogFragment {
     Activity hostActivity;
     View contentView;
     AnimationSet entryAnimation;
@@ -31,8 +31,8 @@ public class CheckInternetDialog extends i_2 {
     Dialog dialog;
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         if (dialog != null) {
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT);
@@ -47,9 +47,9 @@ public class CheckInternetDialog extends i_2 {
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        hostActivity = b();
-        entryAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        hostActivity = getActivity();
+        entryAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
         dialog = new Dialog(hostActivity);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -71,14 +71,14 @@ public class CheckInternetDialog extends i_2 {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g0();
+                dismiss();
                 retryListener.retry();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g0();
+                dismiss();
                 hostActivity.finish();
                 System.exit(0);
 
@@ -88,8 +88,8 @@ public class CheckInternetDialog extends i_2 {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             retryListener = (RetryListener) activity;
         } catch (ClassCastException e) {

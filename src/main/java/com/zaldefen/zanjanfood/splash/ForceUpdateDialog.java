@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
 import com.zaldefen.zanjanfood.R;
 
-public class ForceUpdateDialog extends i_2 {
+public class ForceUpdateDialog extends DialogFragment {
 
     Activity hostActivity;
     View contentView;
@@ -32,8 +32,8 @@ public class ForceUpdateDialog extends i_2 {
     String updateLink;
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -44,10 +44,10 @@ public class ForceUpdateDialog extends i_2 {
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        hostActivity = b();
-        entryAnimation = (AnimationSet) AnimUtils.loadAnimation(i(), R.anim.modal_in);
-        updateLink = g().getString("updateLink");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        hostActivity = getActivity();
+        entryAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        updateLink = getArguments().getString("updateLink");
         Dialog alert = new Dialog(hostActivity);
         alert.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -71,8 +71,8 @@ public class ForceUpdateDialog extends i_2 {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink));
-                a(intent);
-                g0();
+                startActivity(intent);
+                dismiss();
             }
         });
         alert.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {

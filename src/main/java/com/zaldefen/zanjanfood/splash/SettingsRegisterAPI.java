@@ -2,12 +2,12 @@ package com.zaldefen.zanjanfood.splash;
 
 import com.zaldefen.zanjanfood.models.SettingPojo;
 
-import j.w.d_2;
-import j.w.m;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface SettingsRegisterAPI {
 
-    @d_2
-    @m("/admin/restaurantws/setup")
-    j.b_2<SettingPojo> getOffDetailsBody(@j.w.b_2("token") String fullname);
+    @FormUrlEncoded
+    @POST("/admin/restaurantws/setup")
+    retrofit2.Call<SettingPojo> getOffDetailsBody(@retrofit2.http.Field("token") String fullname);
 }

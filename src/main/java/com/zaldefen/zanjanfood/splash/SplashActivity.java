@@ -10,8 +10,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.o;
-import android.support.v7.app.e_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.g_2;
-import app.ui.d_2;
-import c.e.d.f_2;
+import com.bumptech.glide.Glide;
+import app.ui.AppHelper;
+import com.google.gson.Gson;
 
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.PreparingOffers.SingleActiveOrderActivity;
@@ -35,8 +35,9 @@ import com.zaldefen.zanjanfood.models.ActiveFactor;
 import com.zaldefen.zanjanfood.models.GetTkPojo;
 import com.zaldefen.zanjanfood.models.SettingPojo;
 
-import j.r;
-import j.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -48,7 +49,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class SplashActivity extends e_2 implements CheckInternetDialog.RetryListener {
+public class SplashActivity extends AppCompatActivity implements CheckInternetDialog.RetryListener {
 
     public static String baseUrl = "";
     public static Typeface iranSansTypeface;
@@ -66,12 +67,12 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
     ImageView logoView;
     private Context context;
     private ProgressBar progressBar;
-    d_2 settingsStore;
+    AppHelper settingsStore;
     private TextView versionText;
     private TextView appNameText;
     private String keyHash;
     OkHttpClient.Builder httpClientBuilder;
-    s retrofit;
+    Retrofit retrofit;
     ArrayList<ActiveFactor> activeFactors = new ArrayList<>();
 
     private void createApiClient() {
@@ -87,15 +88,15 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
                 return response;
             }
         });
-        s.b_2 retrofitBuilder = new s.b_2();
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.a(j.v.a.a_2.a());
-        retrofit = retrofitBuilder.a();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofit = retrofitBuilder.build();
     }
 
     private void showNoInternetDialog() {
         CheckInternetDialog alert = new CheckInternetDialog();
-        alert.a(e(), "string");
+        alert.show(getSupportFragmentManager(), "string");
     }
 
 
@@ -103,10 +104,10 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
         String json = prefs.getString("activeFactorsList", null);
 
         if (json != null) {
-            f_2 gson = new f_2();
-            activeFactors = gson.a(json,
-                    new c.e.d.y.a_2<ArrayList<ActiveFactor>>() {
-                    }.b());
+            Gson gson = new Gson();
+            activeFactors = gson.fromJson(json,
+                    new com.google.gson.reflect.TypeToken<ArrayList<ActiveFactor>>() {
+                    }.getType());
         }
         return activeFactors;
     }
@@ -132,8 +133,8 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         // save to preferences
-        settingsStore.a("PS_Height", screenHeight);
-        settingsStore.a("PS_Width", screenWidth);
+        settingsStore.saveInt("PS_Height", screenHeight);
+        settingsStore.saveInt("PS_Width", screenWidth);
 
     }
 
@@ -143,18 +144,18 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
         super.onCreate(icicle);
         setContentView(R.layout.splash);
         context = this;
-        settingsStore = new d_2(SplashActivity.this);
+        settingsStore = new AppHelper(SplashActivity.this);
         logoView = findViewById(R.id.iv_logo);
         logoView.setVisibility(View.VISIBLE);
-        c.a.a.f_2<Integer> requestBuilder = g_2.b(context)
-                .a(R.drawable.loader_food).g();
-        requestBuilder.e();
-        requestBuilder.a_8(c.a.a.n.i.b_2.SOURCE);
-        requestBuilder.a(logoView);
+        com.bumptech.glide.GifTypeRequest<Integer> requestBuilder = Glide.with(context)
+                .load(R.drawable.loader_food).asGif();
+        requestBuilder.centerCrop();
+        requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+        requestBuilder.into(logoView);
         logoView.bringToFront();
         progressBar = findViewById(R.id.progressBar);
         progressBar.setIndeterminate(true);
-        progressBar.getIndeterminateDrawable().setColorFilter(b.b.e.a.a_2.a(this, R.color.primary), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.primary), PorterDuff.Mode.SRC_IN);
         iranSansTypeface = Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf");
         boldTypeface = Typeface.createFromAsset(getAssets(), "IRANSansMobile_Bold.ttf");
         faNumTypeface = Typeface.createFromAsset(getAssets(), "IRANSansMobile(FaNum).ttf");
@@ -185,7 +186,7 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
         }
         // Decrypt the server address and the login credentials
         baseUrl = CryptoHelper.getInstance(keyHash, "SALT_PLACEHOLDER", new byte[16]).decrypt("usVxXumMqs0vnxCExz7NJpTAlWHzQAzdHuccKSgnZj8=");
-        baseUrl = "http://food-service.example";
+        baseUrl = System.getProperty("zanjanfood.server", "http://food-service.example");
         loginUsername = CryptoHelper.getInstance("KEY_PLACEHOLDER", "SALT_PLACEHOLDER", new byte[16]).decrypt("SabidxuuCVCVpK9koLtz0wjEab2PDkjBwPIVSyC2pI8=");
         loginPassword = CryptoHelper.getInstance("KEY_PLACEHOLDER", "SALT_PLACEHOLDER", new byte[16]).decrypt("FmPNRg3wehtaETAIhvazpQ==");
 
@@ -199,12 +200,12 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
 
     private void loginWithCredentials(String username, String password) {
         createApiClient();
-        GetTkApi apiService = retrofit.a(GetTkApi.class);
-        j.b_2<GetTkPojo> call = apiService.getOffDetailsBody(username, password);
-        call.a(new j.d_2<GetTkPojo>() {
+        GetTkApi apiService = retrofit.create(GetTkApi.class);
+        Call<GetTkPojo> call = apiService.getOffDetailsBody(username, password);
+        call.enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void a(j.b_2<GetTkPojo> call, r<GetTkPojo> response) {
-                GetTkPojo data = response.a();
+            public void onResponse(Call<GetTkPojo> call, retrofit2.Response<GetTkPojo> response) {
+                GetTkPojo data = response.body();
                 if (data != null) {
                     if (data.getStatus() == 1) {
                         token = data.getData();
@@ -214,7 +215,7 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
             }
 
             @Override
-            public void a(j.b_2<GetTkPojo> call, Throwable t) {
+            public void onFailure(Call<GetTkPojo> call, Throwable t) {
                 showNoInternetDialog();
             }
         });
@@ -240,8 +241,8 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
 
     public void putObject(String key, Object value) {
         SharedPreferences.Editor editor = prefs.edit();
-        f_2 gson = new f_2();
-        String postDuraString = gson.a(value);
+        Gson gson = new Gson();
+        String postDuraString = gson.toJson(value);
         editor.putString(key, postDuraString);
         editor.commit();
     }
@@ -249,12 +250,12 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
 
     private void requestSettings(String requestToken) {
         createApiClient();
-        SettingsRegisterAPI apiService = retrofit.a(SettingsRegisterAPI.class);
-        j.b_2<SettingPojo> call = apiService.getOffDetailsBody(requestToken);
-        call.a(new j.d_2<SettingPojo>() {
+        SettingsRegisterAPI apiService = retrofit.create(SettingsRegisterAPI.class);
+        Call<SettingPojo> call = apiService.getOffDetailsBody(requestToken);
+        call.enqueue(new Callback<SettingPojo>() {
             @Override
-            public void a(j.b_2<SettingPojo> call, r<SettingPojo> response) {
-                SettingPojo data = response.a();
+            public void onResponse(Call<SettingPojo> call, retrofit2.Response<SettingPojo> response) {
+                SettingPojo data = response.body();
                 if (data != null) {
                     if (data.getStatus() == 1) {
                         putObject("tax", data.getData().getSetupTax());
@@ -269,12 +270,12 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
                         }
                         if (getVersionCode() < Integer.valueOf(versionCode)) {
                             ForceUpdateDialog alert = new ForceUpdateDialog();
-                            o fragmentManager = e();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
                             Bundle args = new Bundle();
                             args.putString("updateLink", data.getData().getSetupAppUpdateUrl());
-                            alert.n(args);
+                            alert.setArguments(args);
                             try {
-                                alert.a(fragmentManager, "string");
+                                alert.show(fragmentManager, "string");
                             } catch (Exception e) {
                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -305,7 +306,7 @@ public class SplashActivity extends e_2 implements CheckInternetDialog.RetryList
             }
 
             @Override
-            public void a(j.b_2<SettingPojo> call, Throwable t) {
+            public void onFailure(Call<SettingPojo> call, Throwable t) {
                 showNoInternetDialog();
             }
         });

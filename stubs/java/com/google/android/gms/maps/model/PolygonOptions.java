@@ -1,0 +1,64 @@
+// Stand-in for com.google.android.gms.maps.model.PolygonOptions (Google Play services maps), because
+// the maps library is not served here for the support library and needs Google services on a device.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolygonOptions {
+
+    private final List<LatLng> points = new ArrayList<>();
+    private int fillColor = 0x00000000;
+    private int strokeColor = 0xff000000;
+    private float strokeWidth = 10f;
+    private boolean geodesic;
+
+    public PolygonOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
+    public PolygonOptions fillColor(int color) {
+        fillColor = color;
+        return this;
+    }
+
+    public PolygonOptions strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public PolygonOptions strokeWidth(float width) {
+        strokeWidth = width;
+        return this;
+    }
+
+    /**
+     * Kept and reported by Polygon.isGeodesic(); the stand-in map draws every edge as a straight
+     * line in its projection either way.
+     */
+    public PolygonOptions geodesic(boolean geodesic) {
+        this.geodesic = geodesic;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public float getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public boolean isGeodesic() {
+        return geodesic;
+    }
+}
