@@ -5,31 +5,31 @@ import android.content.SharedPreferences
 import android.telephony.TelephonyManager
 
 import co.brimevio.plus.AppInfo
-import co.brimevio.plus.AppSettings
-import co.brimevio.plus.DataProvider
-import co.brimevio.plus.InternalTracker
+import co.brimevio.plus.BrimevioSettings
+import co.brimevio.plus.RegistrationManager
+import co.brimevio.plus.BrimevioInitializer
 import co.brimevio.plus.BrimevioConfig
 import co.brimevio.plus.BrimevioLifecycle
-import co.brimevio.plus.SystemInfo
-import co.brimevio.plus.internal.InternalComponent
+import co.brimevio.plus.TopicManager
+import co.brimevio.plus.internal.BrimevioInternal
 import co.brimevio.plus.internal.InternalStore
 import co.brimevio.plus.internal.BrimevioComponent
-import co.brimevio.plus.internal.task.TaskExecutor
+import co.brimevio.plus.internal.task.TaskScheduler
 import co.brimevio.plus.messaging.MessageDispatcher
-import co.brimevio.plus.messaging.MessageReceiver
+import co.brimevio.plus.messaging.MessageStore
 import co.brimevio.plus.messaging.PostOffice
 import co.brimevio.plus.messaging.fcm.FcmHandlerImpl
 import co.brimevio.plus.messaging.fcm.FcmManager
 import co.brimevio.plus.messaging.fcm.FcmTokenStore
-import co.brimevio.plus.persistence.PersistenceStore
+import co.brimevio.plus.persistence.PersistenceManager
 import co.brimevio.plus.tasks.RegistrationTask
 import co.brimevio.plus.tasks.UpstreamSenderTask
-import co.brimevio.plus.utils.Connectivity
-import co.brimevio.plus.utils.DeviceIdProvider
-import co.brimevio.plus.utils.DeviceInfo
+import co.brimevio.plus.utils.GeoUtils
+import co.brimevio.plus.utils.DeviceIdHelper
+import co.brimevio.plus.utils.AppStorage
 import co.brimevio.plus.utils.HttpUtils
-import co.brimevio.plus.utils.Identity
-import co.brimevio.plus.utils.JsonUtils
+import co.brimevio.plus.utils.Serializer
+import co.brimevio.plus.utils.TelephonyHelper
 import co.brimevio.plus.utils.NetworkUtils
 
 /**
@@ -38,28 +38,28 @@ import co.brimevio.plus.utils.NetworkUtils
  */
 interface AppComponent : BrimevioComponent {
     val lifecycle: BrimevioLifecycle
-    val persistence: PersistenceStore
-    val taskExecutor: TaskExecutor
-    val deviceInfo: DeviceInfo
-    val appSettings: AppSettings
+    val persistence: PersistenceManager
+    val taskExecutor: TaskScheduler
+    val deviceInfo: AppStorage
+    val appSettings: BrimevioSettings
     val config: BrimevioConfig
     val internalStore: InternalStore
-    val internalTracker: InternalTracker
-    val internalComponent: InternalComponent
+    val internalTracker: BrimevioInitializer
+    val internalComponent: BrimevioInternal
 
     /**
      * Both schedulers receive a ready task instance; how and when each one runs is left to the
      * implementation.
      */
-    fun scheduleRegistrationTask(task: RegistrationTask)
-    fun scheduleUpstreamSenderTask(task: UpstreamSenderTask)
+    fun inject(task: RegistrationTask)
+    fun inject(task: UpstreamSenderTask)
 
     val context: Context
-    val jsonUtils: JsonUtils
-    val deviceIdProvider: DeviceIdProvider
+    val jsonUtils: TelephonyHelper
+    val deviceIdProvider: DeviceIdHelper
     val fcmClient: FcmTokenStore
     val networkUtils: NetworkUtils
-    val systemInfo: SystemInfo
+    val systemInfo: TopicManager
     val appInfo: AppInfo
     /**
      * Nullable because the application context may return no telephony service, or one of another
@@ -67,14 +67,14 @@ interface AppComponent : BrimevioComponent {
      */
     val telephonyManager: TelephonyManager?
     val messageSender: PostOffice
-    val dataProvider: DataProvider
-    val messageReceiver: MessageReceiver
+    val dataProvider: RegistrationManager
+    val messageReceiver: MessageStore
     val sharedPreferences: SharedPreferences
-    val identity: Identity
+    val identity: Serializer
     val httpUtils: HttpUtils
     val fcmCredentials: FcmHandlerImpl
     val fcmManager: FcmManager
-    val connectivity: Connectivity
+    val connectivity: GeoUtils
     val messageDispatcher: MessageDispatcher
 
 }

@@ -22,7 +22,7 @@ import co.brimevio.plus.internal.InternalStoreFactory;
 import co.brimevio.plus.internal.BrimevioInternal;
 import co.brimevio.plus.internal.task.InternalTaskFactory;
 import co.brimevio.plus.internal.task.TaskScheduler;
-import co.brimevio.plus.analytics.messages.MessageDispatcher;
+import co.brimevio.plus.messaging.MessageDispatcher;
 import co.brimevio.plus.messaging.MessageDispatcherFactory;
 import co.brimevio.plus.messaging.MessageSender;
 import co.brimevio.plus.messaging.MessageSenderFactory;
@@ -75,7 +75,7 @@ public final class BrimevioComponent implements AppComponent {
 
   private Provider<Context> context;
 
-  private Provider<com.google.android.gms.location.b_2> locationClient;
+  private Provider<com.google.android.gms.location.FusedLocationProviderClient> locationClient;
 
   private Provider<HttpUtils> httpUtils;
 

@@ -24,7 +24,7 @@ public final class LocationClientFactory implements Factory {
   public final Object get() {
     // BrimevioComponent uses this factory without DoubleCheck, so each get() makes a fresh call with
     // the current context. A null result throws NullPointerException.
-    com.google.android.gms.location.b_2 locationClient = ServiceFactory
+    com.google.android.gms.location.FusedLocationProviderClient locationClient = ServiceFactory
         .getLocationClient(contextProvider.get());
     Preconditions.checkNotNull(locationClient, "Cannot return null from a non-@Nullable @Provides method");
     return locationClient;

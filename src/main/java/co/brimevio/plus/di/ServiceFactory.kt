@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.telephony.TelephonyManager
 
-import co.brimevio.plus.internal.InternalComponent
+import co.brimevio.plus.internal.BrimevioInternal
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 
@@ -12,7 +12,7 @@ import com.google.android.gms.location.LocationServices
  * Creates the services that need a Context.
  * System services are taken from the application context.
  */
-class ServiceFactory(private val context: Context) {
+class ServiceFactory(@JvmField val context: Context) {
 
     companion object {
         @JvmStatic
@@ -37,8 +37,8 @@ class ServiceFactory(private val context: Context) {
         }
 
         @JvmStatic
-        fun createInternalComponent(): InternalComponent {
-            return InternalComponent()
+        fun createInternalComponent(): BrimevioInternal {
+            return BrimevioInternal()
         }
     }
 }

@@ -2,7 +2,7 @@ package co.brimevio.plus.analytics.click
 
 import android.os.Build
 import android.view.View
-import co.brimevio.plus.utils.log.Log2
+import co.brimevio.plus.utils.log.Plog
 
 /**
  * Gets the current onClickListener of the view
@@ -26,11 +26,11 @@ private fun getClickListenerLegacy(view: View): View.OnClickListener? {
         val field = viewCls.getDeclaredField("mOnClickListener")
         return field.get(view) as View.OnClickListener?
     } catch (e: NoSuchFieldException) {
-        Log2.debug("Reflection", "No Such Field.")
+        Plog.debug("Reflection", "No Such Field.")
     } catch (e: IllegalAccessException) {
-        Log2.debug("Reflection", "Illegal Access.")
+        Plog.debug("Reflection", "Illegal Access.")
     } catch (e: ClassNotFoundException) {
-        Log2.debug("Reflection", "Class Not Found.")
+        Plog.debug("Reflection", "Class Not Found.")
     }
 
     // Any of the caught reflection failures is logged and reported as no listener.
@@ -59,11 +59,11 @@ private fun getClickListenerFromListenerInfo(view: View): View.OnClickListener? 
             if (value != null) eventHandler = it.get(value) as View.OnClickListener?
         }
     } catch (e: NoSuchFieldException) {
-        Log2.debug("Reflection", "No Such Field.")
+        Plog.debug("Reflection", "No Such Field.")
     } catch (e: IllegalAccessException) {
-        Log2.debug("Reflection", "Illegal Access.")
+        Plog.debug("Reflection", "Illegal Access.")
     } catch (e: ClassNotFoundException) {
-        Log2.debug("Reflection", "Class Not Found.")
+        Plog.debug("Reflection", "Class Not Found.")
     }
     return eventHandler
 }

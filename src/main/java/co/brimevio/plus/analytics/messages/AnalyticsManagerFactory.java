@@ -30,7 +30,7 @@ public final class AnalyticsManagerFactory implements Factory {
   public final Object get() {
     // Whether the PostOffice and GoalProcessManager are shared depends on the providers passed to
     // create().
-    return new AnalyticsManager(
+    return new MessageDispatcher(
         messengerProvider.get(),
         goalProvider.get());
   }

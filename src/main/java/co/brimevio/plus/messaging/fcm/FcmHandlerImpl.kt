@@ -11,7 +11,7 @@ import com.google.firebase.messaging.SendException
 
 class FcmHandlerImpl(
     private val fcmTokenStore: FcmTokenStore,
-    private val fcmMessaging: FcmMessaging
+    private val fcmMessaging: FcmMessageProcessor
 ) : FcmHandler {
 
     override fun onMessageReceived(fcmMessage: RemoteMessage?): Boolean {

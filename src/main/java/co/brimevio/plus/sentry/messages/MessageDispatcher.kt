@@ -1,6 +1,6 @@
 package co.brimevio.plus.sentry.messages
 
-import co.brimevio.plus.internal.BrimevioConfig
+import co.brimevio.plus.BrimevioConfig
 import co.brimevio.plus.messaging.PostOffice
 import co.brimevio.plus.sentry.messages.downstream.SentryConfigMessage
 import co.brimevio.plus.utils.TimeUtils

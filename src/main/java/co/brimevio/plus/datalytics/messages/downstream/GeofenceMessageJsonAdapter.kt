@@ -1,14 +1,14 @@
 package co.brimevio.plus.datalytics.messages.downstream
 
-import co.brimevio.plus.utils.d0 as Time
-import co.brimevio.plus.utils.r as Millis
+import co.brimevio.plus.utils.Time
+import co.brimevio.plus.utils.Millis
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.f_2 as JsonDataException
-import com.squareup.moshi.i_2 as JsonReader
-import com.squareup.moshi.i_2.b_2 as JsonReaderOptions
-import com.squareup.moshi.o as JsonWriter
-import com.squareup.moshi.q as Moshi
-import com.squareup.moshi.s as Types
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options as JsonReaderOptions
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import java.util.Date
 
 /**
@@ -21,39 +21,39 @@ class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMessage>() 
      * The position of each name here is the branch number in the read loop's `when`, so names can
      * only be added at the end unless those branches are renumbered to match.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.a("message_id", "id",
+    private val options: JsonReaderOptions = JsonReaderOptions.of("message_id", "id",
         "lat", "long", "radius", "expiration_date", "trigger", "trigger_on_init", "dwell_time",
         "responsiveness", "limit", "rate_limit", "message")
 
     private val stringAdapter: JsonAdapter<String> =
-        moshi.a(String::class.java, emptySet(), "messageId")
+        moshi.adapter(String::class.java, emptySet(), "messageId")
 
     private val doubleAdapter: JsonAdapter<Double> =
-        moshi.a(Double::class.javaPrimitiveType, emptySet(), "lat")
+        moshi.adapter(Double::class.javaPrimitiveType, emptySet(), "lat")
 
     private val floatAdapter: JsonAdapter<Float> =
-        moshi.a(Float::class.javaPrimitiveType, emptySet(), "radius")
+        moshi.adapter(Float::class.javaPrimitiveType, emptySet(), "radius")
 
     private val nullableDateAdapter: JsonAdapter<Date?> =
-        moshi.a(Date::class.java, emptySet(), "expirationDate")
+        moshi.adapter(Date::class.java, emptySet(), "expirationDate")
 
     private val intAdapter: JsonAdapter<Int> =
-        moshi.a(Int::class.javaPrimitiveType, emptySet(), "trigger")
+        moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "trigger")
 
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-        moshi.a(Boolean::class.javaObjectType, emptySet(), "triggerOnInit")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "triggerOnInit")
 
     // Qualifier annotations are read reflectively from this field, so its name must not change
     @field:Millis
     private val nullableTimeAtMillisAdapter: JsonAdapter<Time?> =
-            moshi.a(Time::class.java,
-                    Types.a(GeofenceMessageJsonAdapter::class.java, "nullableTimeAtMillisAdapter"), "dwellTime")
+            moshi.adapter(Time::class.java,
+                    Types.getFieldJsonQualifierAnnotations(GeofenceMessageJsonAdapter::class.java, "nullableTimeAtMillisAdapter"), "dwellTime")
 
     private val nullableIntAdapter: JsonAdapter<Int?> =
-        moshi.a(Int::class.javaObjectType, emptySet(), "limit")
+        moshi.adapter(Int::class.javaObjectType, emptySet(), "limit")
 
     private val mapOfStringAnyAdapter: JsonAdapter<Map<String, Any>> =
-            moshi.a(Types.a(Map::class.java, String::class.java,
+            moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
                     Any::class.java),
                     emptySet(), "message")
 
@@ -61,8 +61,8 @@ class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMessage>() 
         return "GeneratedJsonAdapter(GeofenceMessage)"
     }
 
-    override fun a(reader: JsonReader): GeofenceMessage? {
-        reader.g()
+    override fun fromJson(reader: JsonReader): GeofenceMessage? {
+        reader.beginObject()
 
         // A null local means the key has not been read yet. The required properties rely on this
         // to detect missing keys after the loop.
@@ -87,10 +87,10 @@ class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMessage>() 
         var rateLimit: Time? = null
         var isRateLimit = false
         var message: Map<String, Any>? = null
-        while (reader.n()) {
-            when (reader.a(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
-                    messageId = stringAdapter.a(reader)
+                    messageId = stringAdapter.fromJson(reader)
                     // An explicit null for a required property fails here, naming the JSON path,
                     // rather than being reported later as a missing property.
                     if (messageId == null) {
@@ -98,25 +98,25 @@ class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMessage>() 
                     }
                 }
                 1 -> {
-                    id = stringAdapter.a(reader)
+                    id = stringAdapter.fromJson(reader)
                     if (id == null) {
                         throw JsonDataException("Non-null value 'id' was null at ${reader.path}")
                     }
                 }
                 2 -> {
-                    lat = doubleAdapter.a(reader)
+                    lat = doubleAdapter.fromJson(reader)
                     if (lat == null) {
                         throw JsonDataException("Non-null value 'lat' was null at ${reader.path}")
                     }
                 }
                 3 -> {
-                    long = doubleAdapter.a(reader)
+                    long = doubleAdapter.fromJson(reader)
                     if (long == null) {
                         throw JsonDataException("Non-null value 'long' was null at ${reader.path}")
                     }
                 }
                 4 -> {
-                    radius = floatAdapter.a(reader)
+                    radius = floatAdapter.fromJson(reader)
                     if (radius == null) {
                         throw JsonDataException("Non-null value 'radius' was null at ${reader.path}")
                     }
@@ -124,52 +124,52 @@ class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMessage>() 
                 // expirationDate may be null, so the flag records that the key was present and its
                 // null must be kept.
                 5 -> {
-                    expirationDate = nullableDateAdapter.a(reader)
+                    expirationDate = nullableDateAdapter.fromJson(reader)
                     isExpirationDate = true
                 }
                 // trigger has no presence flag because an explicit null already throws, so a null
                 // local can only mean the key was absent.
                 6 -> {
-                    trigger = intAdapter.a(reader)
+                    trigger = intAdapter.fromJson(reader)
                     if (trigger == null) {
                         throw JsonDataException("Non-null value 'trigger' was null at ${reader.path}")
                     }
                 }
                 7 -> {
-                    triggerOnInit = nullableBooleanAdapter.a(reader)
+                    triggerOnInit = nullableBooleanAdapter.fromJson(reader)
                     isTriggerOnInit = true
                 }
                 // dwell_time, responsiveness and rate_limit share one adapter, so the Millis
                 // qualifier on that field governs all three.
                 8 -> {
-                    dwellTime = nullableTimeAtMillisAdapter.a(reader)
+                    dwellTime = nullableTimeAtMillisAdapter.fromJson(reader)
                     isDwellTime = true
                 }
                 9 -> {
-                    responsiveness = nullableTimeAtMillisAdapter.a(reader)
+                    responsiveness = nullableTimeAtMillisAdapter.fromJson(reader)
                     isResponsiveness = true
                 }
                 10 -> {
-                    limit = nullableIntAdapter.a(reader)
+                    limit = nullableIntAdapter.fromJson(reader)
                     isLimit = true
                 }
                 11 -> {
-                    rateLimit = nullableTimeAtMillisAdapter.a(reader)
+                    rateLimit = nullableTimeAtMillisAdapter.fromJson(reader)
                     isRateLimit = true
                 }
                 12 -> {
-                    message = mapOfStringAnyAdapter.a(reader)
+                    message = mapOfStringAnyAdapter.fromJson(reader)
                     if (message == null) {
                         throw JsonDataException("Non-null value 'message' was null at ${reader.path}")
                     }
                 }
                 -1 -> {
-                    reader.C()
-                    reader.D()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.j()
+        reader.endObject()
         // Only the properties without defaults are passed to the constructor. Any that stayed null
         // throws with the reader's path.
         val localResult = GeofenceMessage(
@@ -196,40 +196,40 @@ class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMessage>() 
                 rateLimit = if (isRateLimit) rateLimit else localResult.rateLimit)
     }
 
-    override fun a(writer: JsonWriter, value: GeofenceMessage?) {
+    override fun toJson(writer: JsonWriter, value: GeofenceMessage?) {
         // A null message is rejected outright rather than written.
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every property is written with each call in a fixed order, the nullable ones included,
         // using the same JSON names that options reads back.
-        writer.g()
-        writer.c("message_id")
-        stringAdapter.a(writer, value.messageId)
-        writer.c("id")
-        stringAdapter.a(writer, value.id)
-        writer.c("lat")
-        doubleAdapter.a(writer, value.lat)
-        writer.c("long")
-        doubleAdapter.a(writer, value.long)
-        writer.c("radius")
-        floatAdapter.a(writer, value.radius)
-        writer.c("expiration_date")
-        nullableDateAdapter.a(writer, value.expirationDate)
-        writer.c("trigger")
-        intAdapter.a(writer, value.trigger)
-        writer.c("trigger_on_init")
-        nullableBooleanAdapter.a(writer, value.triggerOnInit)
-        writer.c("dwell_time")
-        nullableTimeAtMillisAdapter.a(writer, value.dwellTime)
-        writer.c("responsiveness")
-        nullableTimeAtMillisAdapter.a(writer, value.responsiveness)
-        writer.c("limit")
-        nullableIntAdapter.a(writer, value.limit)
-        writer.c("rate_limit")
-        nullableTimeAtMillisAdapter.a(writer, value.rateLimit)
-        writer.c("message")
-        mapOfStringAnyAdapter.a(writer, value.message)
-        writer.n()
+        writer.beginObject()
+        writer.name("message_id")
+        stringAdapter.toJson(writer, value.messageId)
+        writer.name("id")
+        stringAdapter.toJson(writer, value.id)
+        writer.name("lat")
+        doubleAdapter.toJson(writer, value.lat)
+        writer.name("long")
+        doubleAdapter.toJson(writer, value.long)
+        writer.name("radius")
+        floatAdapter.toJson(writer, value.radius)
+        writer.name("expiration_date")
+        nullableDateAdapter.toJson(writer, value.expirationDate)
+        writer.name("trigger")
+        intAdapter.toJson(writer, value.trigger)
+        writer.name("trigger_on_init")
+        nullableBooleanAdapter.toJson(writer, value.triggerOnInit)
+        writer.name("dwell_time")
+        nullableTimeAtMillisAdapter.toJson(writer, value.dwellTime)
+        writer.name("responsiveness")
+        nullableTimeAtMillisAdapter.toJson(writer, value.responsiveness)
+        writer.name("limit")
+        nullableIntAdapter.toJson(writer, value.limit)
+        writer.name("rate_limit")
+        nullableTimeAtMillisAdapter.toJson(writer, value.rateLimit)
+        writer.name("message")
+        mapOfStringAnyAdapter.toJson(writer, value.message)
+        writer.endObject()
     }
 }

@@ -1,0 +1,6 @@
+package co.brimevio.plus
+
+/**
+ * Topic operations for persistence, on top of the [TopicManager].
+ */
+class TopicHelper(private val topicManager: TopicManager)

@@ -1,0 +1,6 @@
+package co.brimevio.plus.internal
+
+/**
+ * The SDK's internal state, shared by its services.
+ */
+class BrimevioInternal
