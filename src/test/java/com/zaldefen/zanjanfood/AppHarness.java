@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,13 @@ import stubs.server.FoodServer;
 public final class AppHarness {
 
     private AppHarness() {
+    }
+
+    /** Gives the installed package a signature, as a device does; the splash reads it. */
+    public static void signApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature("3082")};
     }
 
     public static void pointAppAt(FoodServer server) {
