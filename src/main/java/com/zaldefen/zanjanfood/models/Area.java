@@ -1,23 +1,17 @@
 package com.zaldefen.zanjanfood.models;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.zaldefen.zanjanfood.SelectRegion.Area2;
 
 /**
- * A service area of a restaurant with its delivery price, kept as the server's string. It is
- * Parcelable because Datum writes its list of areas into a parcel.
+ * A service area of a restaurant (Area2's id and name) with its delivery price, kept as the
+ * server's string. It is Parcelable because Datum writes its list of areas into a parcel.
  */
-public class Area implements Parcelable {
+public class Area extends Area2 {
 
-    @SerializedName("area_id")
-    @Expose
-    private String areaId;
-    @SerializedName("area_name")
-    @Expose
-    private String areaName;
     @SerializedName("area_amount")
     @Expose
     private String areaAmount;
@@ -26,16 +20,11 @@ public class Area implements Parcelable {
         return areaAmount;
     }
 
-    public String getAreaName() {
-        return areaName;
-    }
-
     /**
-     * Reads in the same order writeToParcel writes.
+     * Reads Area2's fields, then the price, in the order writeToParcel writes them.
      */
     protected Area(Parcel in) {
-        areaId = in.readString();
-        areaName = in.readString();
+        super(in);
         areaAmount = in.readString();
     }
 
@@ -52,14 +41,8 @@ public class Area implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(areaId);
-        dest.writeString(areaName);
+        super.writeToParcel(dest, flags);
         dest.writeString(areaAmount);
     }
 }
