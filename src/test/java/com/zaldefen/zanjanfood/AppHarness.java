@@ -114,4 +114,36 @@ public final class AppHarness {
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
+
+    /** From the launcher to the restaurant list (the screen with the news button and the drawer):
+     *  the main screen's first category is tapped. */
+    public static com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity openRestaurantList() {
+        launch();
+        com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity main = next(com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity.class);
+        View[] card = new View[1];
+        await("the categories", () -> (card[0] = main.findViewById(R.id.cv_cat)) != null);
+        card[0].performClick();
+        com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity[] list = new com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity[1];
+        await("the restaurant list", () -> {
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity && f.getView() != null)
+                    list[0] = (com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity) f;
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    /** Opens the drawer of the restaurant list with its home button and taps the entry with this title. */
+    public static void tapDrawerEntry(android.support.v4.app.Fragment list, String title) {
+        list.getView().findViewById(R.id.ib_home).performClick();
+        android.widget.ListView drawer = list.getView().findViewById(R.id.drawerList);
+        shadowOf(drawer).populateItems();
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (texts(drawer.getChildAt(i)).contains(title)) {
+                shadowOf(drawer).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title + " in " + texts(drawer));
+    }
 }

@@ -1,0 +1,72 @@
+package com.zaldefen.zanjanfood.news;
+
+import static com.zaldefen.zanjanfood.AppHarness.await;
+import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.openRestaurantList;
+import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
+import static com.zaldefen.zanjanfood.AppHarness.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.FoodServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private FoodServer server;
+
+    @Before
+    public void startServer() {
+        AppHarness.signApp();
+        server = FoodServer.start();
+        pointAppAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static List<String> titles(NewsList news) {
+        ListView list = news.findViewById(R.id.search_listview);
+        await("the news", () -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        return texts(list);
+    }
+
+    @Test
+    public void theNewsButtonListsTheNewestNewsAndARowOpensItsTitleAndText() {
+        openRestaurantList().getView().findViewById(R.id.ib_news).performClick();
+        NewsList news = next(NewsList.class);
+        List<String> titles = titles(news);
+        assertEquals(10, titles.size());
+        assertEquals(Arrays.asList("نسخه جدید", "شهر ابهر"), titles.subList(0, 2));
+
+        shadowOf((ListView) news.findViewById(R.id.search_listview)).performItemClick(1);
+        ShowNewsActivity item = next(ShowNewsActivity.class);
+        assertEquals("شهر ابهر", ((android.widget.TextView) item.findViewById(R.id.tv_newsTitle)).getText().toString());
+        assertEquals("سرویس در ابهر نیز در دسترس است.", ((android.widget.TextView) item.findViewById(R.id.tv_newsContent)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedAndTheNewsStillLoad() {
+        android.support.v4.app.Fragment list = openRestaurantList();
+        server.expireTokens();
+        list.getView().findViewById(R.id.ib_news).performClick();
+        assertEquals("نسخه جدید", titles(next(NewsList.class)).get(0));
+    }
+}
