@@ -724,7 +724,7 @@ final class FoodApi {
     /** Fields: token, payment_type (the PaymentInfo JSON), auth_token, code. 100 = valid
      *  (discount_id, price = the new total), 101 = already used by this customer, 102 = invalid. */
     private Object checkDiscount(Map<String, String> f) {
-        Order o = price(f.get("payment_type"), f.get("auth_token"));
+        Order o = price(f.get("payment_type"), f.get("auth_token"), false);
         DiscountCode d = f.get("code") == null ? null : state.discountCode(f.get("code"));
         if (d == null || !usable(d, o)) return obj("status", 102, "message", "کد تخفیف وارد شده نا معتبر است");
         if (used(d, o.customerId)) return obj("status", 101, "message", "شما از این کد تخفیف قبلاً استفاده نموده اید");
@@ -736,7 +736,7 @@ final class FoodApi {
      *  wallet (3): message = the order id. Gateways (5, 6, 7) and wallet plus gateway (4): message
      *  = the gateway address; the order counts once the payment is marked paid. */
     private Object payment(Map<String, String> f) {
-        Order o = price(f.get("payment_type"), f.get("auth_token"));
+        Order o = price(f.get("payment_type"), f.get("auth_token"), true);
         Integer discountId = FoodState.parseInt(f.get("discount_id"));
         if (discountId != null && discountId > 0) {
             DiscountCode d = state.discountCode(discountId);
@@ -765,8 +765,10 @@ final class FoodApi {
         return obj("status", 1, "message", gatewayUrl(p));
     }
 
-    /** Prices the app's PaymentInfo JSON for the user of authToken; the order is not stored. */
-    private Order price(String paymentInfoJson, String authToken) {
+    /** Prices the app's PaymentInfo JSON for the user of authToken; the order is not stored. The
+     *  app checks a discount code before the payment method is chosen (its JSON then holds a
+     *  placeholder type), so only the payment itself checks the method. */
+    private Order price(String paymentInfoJson, String authToken, boolean checkPaymentType) {
         PaymentInfo info;
         try {
             info = new Gson().fromJson(paymentInfoJson, PaymentInfo.class);
@@ -784,7 +786,7 @@ final class FoodApi {
         boolean allowed = type != null && (type == 4
                 ? r.payments.contains(3) && (r.payments.contains(5) || r.payments.contains(6) || r.payments.contains(7))
                 : r.payments.contains(type));
-        if (!allowed) throw new Refusal(0, "روش پرداخت انتخاب شده برای این رستوران فعال نیست");
+        if (checkPaymentType && !allowed) throw new Refusal(0, "روش پرداخت انتخاب شده برای این رستوران فعال نیست");
         Address a = address(info.address_id);
         if (a == null || a.customerId != u.id) throw new Refusal(0, "لطفاً یکی از آدرسها را انتخاب کنید");
         Integer areaPrice = state.areaPrice(r, a.areaId);
@@ -903,6 +905,12 @@ final class FoodApi {
 
     String gatewayUrl(Payment p) {
         return baseUrl.get() + "/gateway/pay?id=" + p.id;
+    }
+
+    /** Where the bank sends the user back after an order's payment: the app's return link, whose
+     *  second path segment is the order id. */
+    static String returnUrl(Payment p) {
+        return "zanjanfood://payment/return/" + p.orderId;
     }
 
     // ---- helpers ----

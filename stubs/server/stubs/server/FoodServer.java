@@ -185,7 +185,8 @@ public final class FoodServer {
         }
     }
 
-    /** The bank gateway's page for a payment: "paid" or "unpaid"; nothing here pays it. */
+    /** The bank gateway's page for a payment: "paid" or "unpaid"; nothing here pays it. An order's
+     *  page links back to the app (the bank's return link, opened by ReturnToAppHidenActivity). */
     private void gatewayPage(HttpExchange exchange) throws IOException {
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         String html;
@@ -197,7 +198,8 @@ public final class FoodServer {
                 return;
             }
             html = "<html><body><h1>" + (p.paid ? "paid" : "unpaid") + "</h1><p>payment " + p.id + ": " + p.amount
-                    + " toman" + (p.orderId != null ? ", order " + p.orderId : ", wallet top-up") + "</p></body></html>";
+                    + " toman" + (p.orderId != null ? ", order " + p.orderId : ", wallet top-up") + "</p>"
+                    + (p.orderId != null ? "<a href=\"" + FoodApi.returnUrl(p) + "\">back to the app</a>" : "") + "</body></html>";
         }
         send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }

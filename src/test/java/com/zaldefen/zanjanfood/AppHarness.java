@@ -114,4 +114,121 @@ public final class AppHarness {
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
+
+    // ---- checkout: a restaurant from the launcher, its basket and a logged-in customer ----
+
+    /** The visible TextView showing exactly this text, depth first, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The row of a list (RecyclerView, ListView) that shows this text. */
+    public static View rowWith(Activity activity, String text) {
+        View[] found = new View[1];
+        await("a row with " + text, () -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        View row = found[0];
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView || row.getParent() instanceof android.widget.AbsListView))
+            row = (View) row.getParent();
+        return row;
+    }
+
+    /** From the launcher: the main screen's category, then the restaurant tapped in the list. The
+     *  basket starts empty, as in a new process. */
+    public static com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity openRestaurant(String category, String restaurant) {
+        com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity.selectedFoods.clear();
+        launch();
+        com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity main = next(com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity.class);
+        View card = withText(rowWith(main, category), category);
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        View row = rowWith(main, restaurant);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View list = (View) row.getParent();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return next(com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity.class);
+    }
+
+    /** On the restaurant page: the menu's tab, then + on each product (a product named twice is
+     *  added twice); returns the basket the basket bar opens. */
+    public static com.zaldefen.zanjanfood.BillingAndPaying.BillingAndPayingBaseActivity basketOf(
+            com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity page, String menu, String... products) {
+        await("the menu tabs", () -> withText(page.findViewById(R.id.tabs), menu) != null);
+        ((View) withText(page.findViewById(R.id.tabs), menu).getParent()).performClick();
+        for (String product : products) {
+            rowWith(page, product).findViewById(R.id.btn_inc).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        page.findViewById(R.id.ll_bottomBar).performClick();
+        return next(com.zaldefen.zanjanfood.BillingAndPaying.BillingAndPayingBaseActivity.class);
+    }
+
+    /** Posts a form to the server as the app does (the splash's token added) and returns its answer. */
+    public static com.google.gson.JsonObject post(FoodServer server, String path, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder("token=" + SplashActivity.token);
+            for (int i = 0; i < keysAndValues.length; i += 2)
+                form.append('&').append(keysAndValues[i]).append('=')
+                        .append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+            return new com.google.gson.JsonParser().parse(get(c)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The body of a GET on url (e.g. the gateway's page). */
+    public static String get(String url) throws java.io.IOException {
+        return get((java.net.HttpURLConnection) new java.net.URL(url).openConnection());
+    }
+
+    private static String get(java.net.HttpURLConnection c) throws java.io.IOException {
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Signs a customer up through the server's own endpoints (sign-up, the texted code, log-in),
+     *  gives them an address in each area ("address in AREA_ID") and, when wallet > 0, a wallet
+     *  top-up the test marks paid. Needs the splash's token. Returns the log-in's data. */
+    public static com.google.gson.JsonObject newCustomer(FoodServer server, String mobile, int wallet, String... areaIds) {
+        post(server, "/admin/restaurantws/register-customer", "name", "سارا", "family", "کریمی", "mobile", mobile, "password", "pw");
+        com.google.gson.JsonObject user = post(server, "/admin/restaurantws/login", "mobile", mobile,
+                "password", server.smsCode(mobile)).getAsJsonObject("data");
+        String id = user.get("id").getAsString(), key = user.get("key").getAsString();
+        for (String area : areaIds)
+            post(server, "/admin/restaurantws/add-address", "customer_id", id, "address", "address in " + area,
+                    "lat", "36.67", "lon", "48.48", "area_id", area);
+        if (wallet > 0) {
+            String url = post(server, "/admin/paymentws/increase-inventory", "auth_token", key, "customer_id", id,
+                    "amount", String.valueOf(wallet), "payment_type", "5").get("message").getAsString();
+            server.markPaid(url.substring(url.indexOf("id=") + 3));
+        }
+        return user;
+    }
+
+    /** newCustomer, then the preferences PhoneConfirmDialog stores after a log-in. */
+    public static String logInCustomer(FoodServer server, String mobile, int wallet, String... areaIds) {
+        com.google.gson.JsonObject user = newCustomer(server, mobile, wallet, areaIds);
+        SplashActivity.prefs.edit().putBoolean("UserLoggedIn", true)
+                .putString("customer_id", user.get("id").getAsString())
+                .putString("UserName", user.get("name").getAsString())
+                .putString("UserFamily", user.get("family").getAsString())
+                .putString("UserMobile", user.get("mobile").getAsString())
+                .putString("auth_token", user.get("key").getAsString())
+                .putString("UserMoney", user.get("money").getAsString()).commit();
+        return user.get("id").getAsString();
+    }
 }

@@ -132,36 +132,40 @@ public class BillingAndPayingBaseActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Shows and stores the basket total as "finalPrice": each line is the unit price after the
-     * product discount times the count, and a restaurant-wide discount is then taken off the sum,
-     * truncated, as on the restaurant page's basket bar. Delivery is free when the restaurant gives
-     * a positive free-delivery amount and the total reaches it.
+     * Shows and stores the basket total as "finalPrice", the price PaymentMethodFragment adds the
+     * delivery price to: each line is the unit price after the product discount times the count;
+     * the restaurant-wide discount is taken off that sum (integer math), and the restaurant's
+     * packaging cost and the tax the splash stored under "tax" (a percent of the discounted foods)
+     * are added, as the order's invoice (ShowFactorActivity) adds them up. Delivery is free when
+     * the restaurant gives a positive free-delivery amount and the foods' sum reaches it, the sum
+     * the restaurant page also checks the minimum order against.
      */
     private void showTotal() {
-        int total = 0;
+        int sum = 0;
         for (int i = 0; i < ShowResturantActivity.selectedFoods.size(); i++) {
             SelectedFoods food = ShowResturantActivity.selectedFoods.get(i);
-            total = total + Integer.valueOf(discountedPrice(food.getProductDiscount(), food.getProductPrice()))
+            sum = sum + Integer.valueOf(discountedPrice(food.getProductDiscount(), food.getProductPrice()))
                     * Integer.valueOf(food.getNumbers());
         }
 
-        int discountPercent = 0;
-        try {
-            discountPercent = Integer.valueOf(datums.get(0).getResDiscount());
-        } catch (Exception ignored) {
-        }
-        if (discountPercent != 0)
-            total = (int) ((float) total * (100 - discountPercent) / 100f);
-
-        int freeSendAmount = 0;
-        try {
-            freeSendAmount = Integer.valueOf(datums.get(0).getResFreeSendAmount());
-        } catch (Exception ignored) {
-        }
+        int discountPercent = parseInt(datums.get(0).getResDiscount());
+        int foods = sum - sum * discountPercent / 100;
+        int taxPercent = parseInt(new Gson().fromJson(SplashActivity.prefs.getString("tax", null), String.class));
+        int total = foods + parseInt(datums.get(0).getResPackagingCost()) + foods * taxPercent / 100;
+        int freeSendAmount = parseInt(datums.get(0).getResFreeSendAmount());
 
         saveString("finalPrice", String.valueOf(total));
-        saveBoolean("freeSend", freeSendAmount > 0 && total >= freeSendAmount);
+        saveBoolean("freeSend", freeSendAmount > 0 && sum >= freeSendAmount);
         buySumView.setText(total + " تومان");
+    }
+
+    /** A missing or malformed number counts as 0. */
+    private int parseInt(String value) {
+        try {
+            return Integer.valueOf(value);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /**

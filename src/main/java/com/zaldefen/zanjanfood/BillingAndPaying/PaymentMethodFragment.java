@@ -756,7 +756,6 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             Bundle b = new Bundle();
                             b.putBoolean("tracking", false);
                             fragment.setArguments(b);
-                            Toast.makeText(activity, "preparingOffersFragment", Toast.LENGTH_SHORT).show();
                             fm.add(R.id.container, fragment);
                             fm.commit();
                         } else {
