@@ -86,6 +86,14 @@ public final class FoodServer {
         }
     }
 
+    /** A live token, as the token endpoint hands one to the app: for a test's own calls to the
+     *  endpoints (making a user and an order before the app starts). */
+    public String newToken() {
+        synchronized (state) {
+            return state.newToken();
+        }
+    }
+
     /** Marks a gateway payment paid, by payment id (the id in the gateway address) or by order id.
      *  False when there is no such unpaid payment. */
     public boolean markPaid(String paymentOrOrderId) {

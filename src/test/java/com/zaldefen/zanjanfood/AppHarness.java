@@ -5,19 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.zaldefen.zanjanfood.models.ActiveFactor;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,5 +130,143 @@ public final class AppHarness {
 
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    // ---- a logged-in user and orders, made through the server's own endpoints ----
+
+    /** The app's preferences file. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** POSTs the form (name, value, name, value...) with a token of its own to the server's path
+     *  and returns the JSON answer. */
+    public static JsonObject post(FoodServer server, String path, String... form) {
+        try {
+            StringBuilder body = new StringBuilder("token=" + server.newToken());
+            for (int i = 0; i < form.length; i += 2) {
+                body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Registers a user with this mobile, logs in with the code the server texted and saves the
+     *  log-in in the app's preferences as PhoneConfirmDialog does. Returns the log-in's data. */
+    public static JsonObject logIn(FoodServer server, String mobile) {
+        post(server, "/admin/restaurantws/register-customer", "name", "سارا", "family", "احمدی", "mobile", mobile,
+                "password", "1234", "email", "", "agent_code", "");
+        JsonObject user = post(server, "/admin/restaurantws/login", "mobile", mobile,
+                "password", server.smsCode(mobile)).getAsJsonObject("data");
+        prefs().edit().putBoolean("UserLoggedIn", true)
+                .putString("customer_id", user.get("id").getAsString())
+                .putString("UserName", user.get("name").getAsString())
+                .putString("UserFamily", user.get("family").getAsString())
+                .putString("UserMobile", user.get("mobile").getAsString())
+                .putString("auth_token", user.get("key").getAsString())
+                .putString("UserMoney", user.get("money").getAsString()).commit();
+        return user;
+    }
+
+    /** Orders one "101" of restaurant 1 for the user, to a new address in its area 3, with this
+     *  payment type, keeping the restaurant's id, name and region in the preferences as the basket
+     *  does. Returns the answer's message: the order id for cash (2) or wallet (3), else the
+     *  gateway address. */
+    public static String order(FoodServer server, JsonObject user, String paymentType) {
+        String id = user.get("id").getAsString();
+        JsonArray addresses = post(server, "/admin/restaurantws/add-address", "customer_id", id,
+                "address", "خیابان سعدی، پلاک ۱۲", "lat", "36.67", "lon", "48.49", "area_id", "3").getAsJsonArray("data");
+        String addressId = addresses.get(addresses.size() - 1).getAsJsonObject().get("addr_id").getAsString();
+        JsonObject restaurant = post(server, "/admin/restaurantws/get-restaurant-info", "id", "1")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        prefs().edit().putString("restaurant_id", "1")
+                .putString("restName", restaurant.get("res_name").getAsString())
+                .putString("restRegion", restaurant.get("area_name").getAsString())
+                .putBoolean("isRest", true).commit();
+        String info = "{\"restaurant_id\":\"1\",\"customer_id\":\"" + id + "\",\"address_id\":\"" + addressId
+                + "\",\"description\":\"\",\"payment_type\":\"" + paymentType
+                + "\",\"product\":[{\"product_id\":\"101\",\"product_count\":\"1\"}]}";
+        JsonObject answer = post(server, "/admin/paymentws/payment", "payment_type", info,
+                "auth_token", user.get("key").getAsString(), "discount_id", "");
+        if (answer.get("status").getAsInt() != 1) {
+            throw new AssertionError("order refused: " + answer);
+        }
+        return answer.get("message").getAsString();
+    }
+
+    /** Adds the order to the app's saved active orders (activeFactorsList) with the restaurant kept
+     *  by order(), as PaymentMethodFragment saves a cash order, and clears giftGiven. */
+    public static void saveActiveOrder(String orderId) {
+        ActiveFactor factor = new ActiveFactor();
+        factor.setOrder_id(orderId);
+        factor.setRestId(prefs().getString("restaurant_id", null));
+        factor.setRestName(prefs().getString("restName", null));
+        factor.setRestRegion(prefs().getString("restRegion", null));
+        factor.setTimeStamp(System.currentTimeMillis() / 1000);
+        factor.setRest(prefs().getBoolean("isRest", false));
+        List<ActiveFactor> saved = activeOrders();
+        saved.add(factor);
+        prefs().edit().putString("activeFactorsList", new Gson().toJson(saved)).putBoolean("giftGiven", false).commit();
+    }
+
+    /** The app's saved active orders. */
+    public static List<ActiveFactor> activeOrders() {
+        List<ActiveFactor> saved = new Gson().fromJson(prefs().getString("activeFactorsList", "[]"),
+                new TypeToken<ArrayList<ActiveFactor>>() {
+                }.getType());
+        return saved;
+    }
+
+    /** On the main screen, opens the first category's restaurant list (unless it is open) and
+     *  clicks the entry of its drawer with this title. */
+    public static void clickDrawerItem(Activity main, String title) {
+        if (main.findViewById(R.id.drawerList) == null) {
+            View[] category = new View[1];
+            await("the categories", () -> (category[0] = viewWithText(main.getWindow().getDecorView(), "رستوران")) != null);
+            View card = category[0];
+            while (!card.isClickable()) {
+                card = (View) card.getParent();
+            }
+            card.performClick();
+        }
+        ListView[] drawer = new ListView[1];
+        await("the drawer", () -> (drawer[0] = main.findViewById(R.id.drawerList)) != null && drawer[0].getAdapter() != null);
+        for (int i = 0; i < drawer[0].getAdapter().getCount(); i++) {
+            if (title.equals(drawer[0].getAdapter().getItem(i))) {
+                drawer[0].performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    /** The first shown view, depth first, whose text is this one, or null. */
+    public static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

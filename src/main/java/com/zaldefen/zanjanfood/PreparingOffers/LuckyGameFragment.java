@@ -205,7 +205,7 @@ public class LuckyGameFragment extends Fragment {
         Random rand = new Random();
         if (max == min)
             return min;
-        return rand.nextInt(max - min) + min;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     private void submitCharge(String token, String id, String amount) {

@@ -1,0 +1,105 @@
+package com.zaldefen.zanjanfood.UserCredits;
+
+import static com.zaldefen.zanjanfood.AppHarness.await;
+import static com.zaldefen.zanjanfood.AppHarness.clickDrawerItem;
+import static com.zaldefen.zanjanfood.AppHarness.launch;
+import static com.zaldefen.zanjanfood.AppHarness.logIn;
+import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
+import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
+import static com.zaldefen.zanjanfood.AppHarness.post;
+import static com.zaldefen.zanjanfood.AppHarness.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
+import com.zaldefen.zanjanfood.R;
+import com.zaldefen.zanjanfood.profile.ProfileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.FoodServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IncreaseCreditTest {
+
+    private FoodServer server;
+
+    @Before
+    public void startServer() {
+        AppHarness.signApp();
+        server = FoodServer.start();
+        pointAppAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** From the launcher, a logged-in user opens the top-up from the drawer and sees the balance. */
+    private IncreaseCreditActivity topUpScreen(FirstGlobalMenuActivity main) {
+        clickDrawerItem(main, "افزایش اعتبار");
+        IncreaseCreditActivity topUp = next(IncreaseCreditActivity.class);
+        await("the balance", () -> texts(topUp).contains("0 تومان"));
+        return topUp;
+    }
+
+    private static void topUp(IncreaseCreditActivity screen, String amount) {
+        ((TextView) screen.findViewById(R.id.et_addCredit)).setText(amount);
+        screen.findViewById(R.id.btn_increaseCredit).performClick();
+    }
+
+    private int money(JsonObject user) {
+        return post(server, "/admin/restaurantws/profile", "mobile", user.get("mobile").getAsString())
+                .getAsJsonObject("data").get("money").getAsInt();
+    }
+
+    @Test
+    public void aTopUpOpensTheGatewayAndOncePaidTheProfileShowsTheRaisedBalance() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        JsonObject user = logIn(server, "09125555555");
+        IncreaseCreditActivity screen = topUpScreen(main);
+        topUp(screen, "25000");
+        Intent gateway = nextStartedIntent();
+        assertEquals(Intent.ACTION_VIEW, gateway.getAction());
+        assertTrue(gateway.getDataString(), gateway.getDataString().startsWith(server.baseUrl() + "/gateway/pay?id="));
+        assertEquals(0, money(user));
+
+        assertTrue(server.markPaid(gateway.getData().getQueryParameter("id")));
+        clickDrawerItem(main, "سارا احمدی");
+        ProfileActivity profile = next(ProfileActivity.class);
+        await("the raised balance", () -> texts(profile).contains("25000 تومان"));
+    }
+
+    @Test
+    public void aRefusedAmountShowsTheServersMessageAndAnExpiredTokenIsRenewedForTheTopUp() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        logIn(server, "09126666666");
+        IncreaseCreditActivity screen = topUpScreen(main);
+        topUp(screen, "");
+        await("the message", () -> ShadowToast.showedToast("مبلغ وارد شده نامعتبر است"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        server.expireTokens();
+        topUp(screen, "40000");
+        Intent gateway = nextStartedIntent();
+        assertEquals(Intent.ACTION_VIEW, gateway.getAction());
+        assertTrue(gateway.getDataString().startsWith(server.baseUrl() + "/gateway/pay?id="));
+    }
+}
