@@ -3,7 +3,7 @@ package com.zaldefen.zanjanfood.BillingAndPaying;
 import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.basketOf;
 import static com.zaldefen.zanjanfood.AppHarness.get;
-import static com.zaldefen.zanjanfood.AppHarness.logInCustomer;
+import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.newCustomer;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.openRestaurant;
@@ -79,7 +79,7 @@ public class CheckoutTest {
     /** A logged-in customer's basket, on to the payment step with the address in area 3. */
     private Fragment paymentStep(int wallet, String... areas) {
         ShowResturantActivity page = openRestaurant("رستوران", "رستوران سنتی باغ");
-        logInCustomer(server, MOBILE, wallet, areas);
+        logIn(server, MOBILE, wallet, areas);
         BillingAndPayingBaseActivity basket = basket(page);
         basket.findViewById(R.id.ll_continue).performClick();
         rowWith(basket, "address in 3").findViewById(R.id.tv_address).performClick();
@@ -155,7 +155,7 @@ public class CheckoutTest {
     @Test
     public void checkoutOffersTheAddressesInTheAreasChecksTheCodeAndPostsACashOrderThatTrackingShows() {
         ShowResturantActivity page = openRestaurant("رستوران", "رستوران سنتی باغ");
-        logInCustomer(server, MOBILE, 10000, "4", "3");
+        logIn(server, MOBILE, 10000, "4", "3");
         BillingAndPayingBaseActivity basket = basket(page);
         basket.findViewById(R.id.ll_continue).performClick();
         View outside = rowWith(basket, "address in 4"), inside = rowWith(basket, "address in 3");
