@@ -81,7 +81,7 @@ public class IncreaseCreditTest {
         assertEquals(0, money(user));
 
         assertTrue(server.markPaid(gateway.getData().getQueryParameter("id")));
-        clickDrawerItem(main, "سارا احمدی");
+        clickDrawerItem(main, "سارا کریمی");
         ProfileActivity profile = next(ProfileActivity.class);
         await("the raised balance", () -> texts(profile).contains("25000 تومان"));
     }
