@@ -307,7 +307,8 @@ final class FoodApi {
     }
 
     private Map<String, Object> commentItem(Comment c) {
-        List<Object> replies = new ArrayList<>();
+        // A comment with no reply carries no com_sub_comments: the app shows the first reply of any list it gets.
+        List<Object> replies = c.reply == null ? null : new ArrayList<>();
         if (c.reply != null)
             replies.add(obj("com_id", c.id + "-1", "com_text", c.reply.text, "com_rank", "", "com_time", "",
                     "com_name", c.reply.name, "com_family", "", "com_date", c.reply.date));

@@ -105,6 +105,13 @@ public final class FoodServer {
         }
     }
 
+    /** Takes a restaurant off the server, as when it leaves the service: its info comes back empty. */
+    public void removeRestaurant(String id) {
+        synchronized (state) {
+            state.seed.restaurants.removeIf(r -> r.id.equals(id));
+        }
+    }
+
     /** The app version the setup answers (seeded 1, the installed versionCode; -1 = not released). */
     public void setAppVersion(int version) {
         synchronized (state) {

@@ -37,7 +37,7 @@ public class MenuParcelable implements Parcelable {
 
 
         menus = new ArrayList<SubMenu>();
-        in.readList(this.menus, null);
+        in.readList(this.menus, SubMenu.class.getClassLoader());
         this.restaurantId = in.readString();
         this.menuId = in.readString();
         this.index = in.readInt();
@@ -61,13 +61,13 @@ public class MenuParcelable implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeList(menus);
         dest.writeString(restaurantId);
         dest.writeString(menuId);
-        dest.writeList(menus);
         dest.writeInt(index);
     }
 
-    public Creator CREATOR = new Creator() {
+    public static final Creator CREATOR = new Creator() {
         @Override
         public MenuParcelable createFromParcel(Parcel in) {
             return new MenuParcelable(in);

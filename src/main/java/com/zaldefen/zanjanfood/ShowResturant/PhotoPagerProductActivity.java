@@ -222,8 +222,8 @@ public class PhotoPagerProductActivity extends AppCompatActivity implements View
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Reaching the last loaded image requests the next page
-                if (position > 9 && position == images.size() - 1) {
+                // Reaching the last loaded image of full pages of ten requests the next page
+                if (position >= 9 && position == images.size() - 1) {
                     pageNumber = String.valueOf(Integer.valueOf(pageNumber) + 1);
                     loadImages(SplashActivity.token, category, restaurantId, productId, pageNumber);
                 }

@@ -354,9 +354,9 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 if (Integer.valueOf(calculateBasketTotal()) >= Integer.valueOf(lowestPrice)) {
                     Intent intent = new Intent(context, BillingAndPayingBaseActivity.class);
                     ArrayList<Datum> datumListForBasket = new ArrayList<>();
-                    // The cast keeps the very list object held in datums, not a copy, so the
-                    // setters below change the datum this screen still reads from.
-                    datumListForBasket = (ArrayList<Datum>) datums;
+                    // A copy, so the setters below leave the datum this screen still reads from
+                    // as it is.
+                    datumListForBasket.add(new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(datums.get(0)), Datum.class));
                     Bundle bundle = new Bundle();
                     datumListForBasket.get(0).setWeekWorkTimes(null);
                     datumListForBasket.get(0).setComments(null);
@@ -598,7 +598,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                             }, 100);
 
                     }
-                } else if (resturantResponse.getData().size() == 0) {
+                } else if (resturantResponse.getStatus() == 1 && resturantResponse.getData().size() == 0) {
 
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();

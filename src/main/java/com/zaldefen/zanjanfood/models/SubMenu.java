@@ -60,7 +60,7 @@ public class SubMenu implements Parcelable {
 
     /**
      * Order must match writeToParcel exactly: id, name, price, menu id, compounds, description,
-     * images, then prodIsExists. prodPercent, nightFinished, noonFinished and prodExpDate are
+     * images, prodIsExists, then prodPercent and prodExpDate. nightFinished and noonFinished are
      * neither read nor written, so they come back null.
      */
     protected SubMenu(Parcel in) {
@@ -74,6 +74,8 @@ public class SubMenu implements Parcelable {
         // ProductImage.CREATOR.
         productImages = in.createTypedArrayList(ProductImage.CREATOR);
         prodIsExists = in.readString();
+        prodPercent = in.readString();
+        prodExpDate = in.readString();
     }
 
     public static final Creator<SubMenu> CREATOR = new Creator<SubMenu>() {
@@ -201,5 +203,7 @@ public class SubMenu implements Parcelable {
         // non-null uploader.
         dest.writeTypedList(productImages);
         dest.writeString(prodIsExists);
+        dest.writeString(prodPercent);
+        dest.writeString(prodExpDate);
     }
 }

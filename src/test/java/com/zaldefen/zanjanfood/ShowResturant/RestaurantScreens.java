@@ -1,0 +1,150 @@
+package com.zaldefen.zanjanfood.ShowResturant;
+
+import static com.zaldefen.zanjanfood.AppHarness.await;
+import static com.zaldefen.zanjanfood.AppHarness.clickText;
+import static com.zaldefen.zanjanfood.AppHarness.launch;
+import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
+import static com.zaldefen.zanjanfood.AppHarness.tapRow;
+import static com.zaldefen.zanjanfood.AppHarness.viewWithText;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.GlobalList.RestaurantListAdapter;
+import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
+import com.zaldefen.zanjanfood.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.server.FoodServer;
+
+/**
+ * Starts the stand-in server for each test and walks the app from its launcher to a restaurant's
+ * screen as a user does: the main screen, a category, then the restaurant's row in the list.
+ * Seed restaurant 1 ("رستوران سنتی باغ", category "رستوران") is open, takes 10 % off and asks for
+ * an order of at least 30000; restaurant 3 ("برگر بیست و چهار", "فست فود") is closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RestaurantScreens {
+
+    static final String RESTAURANT = "رستوران", BAGH = "رستوران سنتی باغ";
+
+    FoodServer server;
+
+    @Before
+    public void startServer() {
+        AppHarness.signApp();
+        server = FoodServer.start();
+        pointAppAt(server);
+        // The basket is static, as one app process holds it; each test is a new start.
+        ShowResturantActivity.selectedFoods.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    ShowResturantActivity openRestaurant(String category, String name) {
+        launch();
+        return openRestaurant(next(FirstGlobalMenuActivity.class), category, name);
+    }
+
+    static ShowResturantActivity openRestaurant(FirstGlobalMenuActivity main, String category, String name) {
+        clickText(main, category);
+        return enter(main, name);
+    }
+
+    /** Taps the restaurant's row on the list the main screen shows and waits for its menu. */
+    static ShowResturantActivity enter(FirstGlobalMenuActivity main, String name) {
+        tapRestaurantRow(main, name);
+        ShowResturantActivity restaurant = next(ShowResturantActivity.class);
+        await("the restaurant's menu", () -> text(restaurant, R.id.tv_restaurantName).startsWith(name)
+                && ((ViewGroup) restaurant.findViewById(R.id.tabs)).getChildCount() > 0);
+        // Product images join the gallery list 250 ms after the page is filled.
+        idle(300);
+        return restaurant;
+    }
+
+    /** Scrolls the restaurant list down until the restaurant's row shows, then taps it. */
+    static void tapRestaurantRow(Activity main, String name) {
+        View[] row = new View[1];
+        await(name + "'s row", () -> {
+            row[0] = viewWithText(main.getWindow().getDecorView(), name);
+            while (row[0] != null && !(row[0].getParent() instanceof RecyclerView)) {
+                row[0] = row[0].getParent() instanceof View ? (View) row[0].getParent() : null;
+            }
+            RecyclerView list = restaurantList(main.getWindow().getDecorView());
+            boolean shown = row[0] != null && row[0].getHeight() > 0 && row[0].getBottom() <= list.getHeight();
+            if (!shown && list != null) {
+                list.scrollBy(0, 100);
+            }
+            return shown;
+        });
+        tapRow((RecyclerView) row[0].getParent(), row[0]);
+    }
+
+    private static RecyclerView restaurantList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof RestaurantListAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = restaurantList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the menu's tab, then returns the product's card on it. */
+    static View product(ShowResturantActivity restaurant, String menu, String name) {
+        clickText(restaurant, menu);
+        idle(100);
+        View row = viewWithText(restaurant.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Presses a product card's button (or photo) and lets the screen's 250 ms handling run. */
+    static void press(ShowResturantActivity restaurant, String menu, String name, int id) {
+        product(restaurant, menu, name).findViewById(id).performClick();
+        idle(300);
+    }
+
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        DialogFragment[] shown = new DialogFragment[1];
+        await("a dialog", () -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && shown[0].getDialog() != null);
+        return shown[0];
+    }
+}
