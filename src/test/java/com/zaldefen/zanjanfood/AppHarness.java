@@ -364,4 +364,24 @@ public final class AppHarness {
         }
         throw new AssertionError("no drawer entry " + title);
     }
+
+    /** Waits until the activity shows this text and clicks it, or its nearest clickable ancestor. */
+    public static void clickText(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        await("\"" + text + "\" on screen", () -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        View view = found[0];
+        while (!view.isClickable() && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the middle of a list's row with a finger down and up, for lists that listen to touches. */
+    public static void tapRow(ViewGroup list, View row) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
 }
