@@ -570,6 +570,8 @@ public class GlobalListFragment extends ScrollableFragment implements
                         }
                     }
                     else if (globListPojo.getStatus()==700) {
+                        // The retry shows a new dialog of its own, so this one is dismissed first.
+                        progressDialog.dismiss();
                         fetchTokenDetails(SplashActivity.loginUsername,SplashActivity.loginPassword);
                     }
                 }

@@ -216,6 +216,12 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
 
         // Flags are stored by adapter position and grow by one entry the first time a position is
         // bound. This block must run before the set() below, which needs an entry at this index.
+        // After a sort or filter another item may sit at this position, so its flags are cleared
+        // first and set again below from the item bound now.
+        if (position < discountFlags.size()) {
+            discountFlags.set(position, false);
+            labelFlags.set(position, false);
+        }
         if (position < discountFlags.size()) {
             if (discountFlags.get(position) == true) {
                 showDiscount(holder.discountView, position);
@@ -326,6 +332,9 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
      * view background must be a GradientDrawable, and the string must parse as a float.
      */
     private void setRatingColor(String rateString, TextView view) {
+        // Every row's background comes from the same drawable resource; mutate() gives this row its
+        // own copy, so setColor below does not recolour the other rows.
+        view.getBackground().mutate();
         float rating = Float.valueOf(rateString);
         if (rating == 0.0) {
             GradientDrawable bgShape = (GradientDrawable) view.getBackground();
