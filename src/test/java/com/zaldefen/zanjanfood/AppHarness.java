@@ -192,12 +192,7 @@ public final class AppHarness {
         View card = withText(rowWith(main, category), category);
         while (!card.isClickable()) card = (View) card.getParent();
         card.performClick();
-        View row = rowWith(main, restaurant);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View list = (View) row.getParent();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        tap(rowWith(main, restaurant));
         return next(com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity.class);
     }
 
@@ -376,12 +371,39 @@ public final class AppHarness {
         view.performClick();
     }
 
-    /** Taps the middle of a list's row with a finger down and up, for lists that listen to touches. */
-    public static void tapRow(ViewGroup list, View row) {
+    /** A finger tap on the middle of child, delivered to its parent as the screen would (for lists
+     *  that listen to touches). */
+    public static void tap(View child) {
+        ViewGroup parent = (ViewGroup) child.getParent();
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        parent.dispatchTouchEvent(down);
+        parent.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** Answers the activity's last permission request as the system's permission screen does:
+     *  each permission as the application holds it (shadowOf(application).grantPermissions or
+     *  denyPermissions). */
+    public static void answerPermissionRequest(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("no permission was requested", request);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull("no permission screen was opened", asked);
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction()));
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        Intent answer = new Intent();
+        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions);
+        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 }

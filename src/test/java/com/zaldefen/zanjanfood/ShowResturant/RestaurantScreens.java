@@ -5,7 +5,7 @@ import static com.zaldefen.zanjanfood.AppHarness.clickText;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
-import static com.zaldefen.zanjanfood.AppHarness.tapRow;
+import static com.zaldefen.zanjanfood.AppHarness.tap;
 import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +108,7 @@ public abstract class RestaurantScreens {
             }
             return shown;
         });
-        tapRow((RecyclerView) row[0].getParent(), row[0]);
+        tap(row[0]);
     }
 
     private static RecyclerView restaurantList(View view) {
