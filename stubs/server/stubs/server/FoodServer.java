@@ -86,6 +86,25 @@ public final class FoodServer {
         }
     }
 
+    /** The customer with this mobile as the server keeps it (the posted sign-up and profile fields,
+     *  the password and the wallet), or null. */
+    public Map<String, String> customer(String mobile) {
+        synchronized (state) {
+            FoodState.User u = state.userByMobile(mobile);
+            if (u == null) return null;
+            Map<String, String> map = new LinkedHashMap<>();
+            map.put("id", String.valueOf(u.id));
+            map.put("name", u.name);
+            map.put("family", u.family);
+            map.put("mobile", u.mobile);
+            map.put("email", u.email);
+            map.put("password", u.password);
+            map.put("agent_code", u.agentCode);
+            map.put("money", String.valueOf(u.money));
+            return map;
+        }
+    }
+
     /** Marks a gateway payment paid, by payment id (the id in the gateway address) or by order id.
      *  False when there is no such unpaid payment. */
     public boolean markPaid(String paymentOrOrderId) {

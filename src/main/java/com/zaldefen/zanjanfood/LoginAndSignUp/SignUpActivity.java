@@ -143,7 +143,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         // fixed password sent with every registration
                         password = "123456";
                         email = emailInput.getText().toString().trim();
-                        register(SplashActivity.token, name, family, phone, password, null, introducerCode);
+                        register(SplashActivity.token, name, family, phone, password, email, introducerCode);
                     } else {
                         LoadingIndicator loadingIndicator = new LoadingIndicator(activity, "لطفاً شرایط و مقررات را مطالعه و موافقت خود را اعلام نمایید");
                         loadingIndicator.show();
@@ -258,7 +258,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         SplashActivity.token = result.getData();
                     }
                 }
-                register(SplashActivity.token, name, family, phone, SignUpActivity.this.password, null, introducerCode);
+                register(SplashActivity.token, name, family, phone, SignUpActivity.this.password, email, introducerCode);
             }
 
             @Override

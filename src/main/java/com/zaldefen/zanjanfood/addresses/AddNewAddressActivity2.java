@@ -351,8 +351,8 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
     /**
      * Shows the progress dialog and loads the region list for the spinner. On status 1 the spinner
-     * is filled. On status 700, fetchOffDetails refreshes the token and then continues with
-     * saveAddress. On failure the dialog is dismissed and a network error is shown.
+     * is filled. On status 700, fetchOffDetails refreshes the token and then loads the regions
+     * again. On failure the dialog is dismissed and a network error is shown.
      */
     private void fetchRegions(String accessToken, String customerId) {
         if (!progressDialog.isShowing())
@@ -680,7 +680,8 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
     }
 
     /**
-     * Requests a fresh token and then retries saving the address.
+     * Requests a fresh token and then retries the refused request: the region list while it has
+     * not loaded, otherwise saving the address.
      */
 
     private void fetchOffDetails(String username, String password) {
@@ -696,6 +697,10 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                     // The new token is shared through SplashActivity.token, so later requests use
                     // it too.
                     SplashActivity.token = jsonResponse.getData();
+                    if (regions.isEmpty()) {
+                        fetchRegions(SplashActivity.token, "1");
+                        return;
+                    }
                     if (currentLocation != null) {
                         latitudeText = String.valueOf(currentLocation.latitude);
                         longitudeText = String.valueOf(currentLocation.longitude);

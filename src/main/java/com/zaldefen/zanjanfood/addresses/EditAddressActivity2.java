@@ -481,7 +481,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
     /**
      * Fetches a new token with the stored login credentials. On status 1 it saves the token in
-     * SplashActivity.token and resubmits the address with the current field values.
+     * SplashActivity.token and loads the regions again while they have not loaded, otherwise
+     * resubmits the address with the current field values.
      */
     private void loadLocationDetails(String username, String password) {
         initHttpClient();
@@ -496,6 +497,10 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     if (getTkPojo.getStatus() == 1) {
 
                         SplashActivity.token = getTkPojo.getData();
+                        if (regions.isEmpty()) {
+                            loadRegions(SplashActivity.token, "1");
+                            return;
+                        }
 
                         // Uses currentLatLng rather than the latitude and longitude last sent.
                         latitude = String.valueOf(currentLatLng.latitude);

@@ -313,8 +313,8 @@ public class AddressListAdapter extends BaseAdapter {
     }
 
     /**
-     * Status 1 replaces the ids and pre-addresses with the server data. Null data leaves both
-     * lists empty.
+     * Status 1 replaces the ids, pre-addresses and regions with the server data. Null data leaves
+     * the lists empty.
      */
     private void loadAddresses(String token, String customerId) {
 
@@ -334,12 +334,14 @@ public class AddressListAdapter extends BaseAdapter {
                         if (responseBody != null && responseBody.getStatus() == 1) {
                             addressIds.clear();
                             preAddresses.clear();
-                            // Each entry adds one id and one pre-address, which keeps the two
-                            // lists the same length.
+                            regionAddresses.clear();
+                            // Each entry adds one id, one pre-address and one region, which keeps
+                            // the three lists the same length.
                             if(responseBody.getData() != null){
                                 for(int i = 0; i < responseBody.getData().size(); i++){
                                     addressIds.add(responseBody.getData().get(i).getAddrId());
                                     preAddresses.add(responseBody.getData().get(i).getAddrAddress());
+                                    regionAddresses.add(responseBody.getData().get(i).getAddrArea());
                                 }
                             }
 

@@ -481,10 +481,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
 					} else if (resp.getStatus() == 700) requestToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
 
-					// Runs for every non-empty reply, whether status 1, 700 or anything else,
-					// showing the raw status and the server message.
-					Toast.makeText(activity, String.valueOf(resp.getStatus()), Toast.LENGTH_SHORT).show();
-					Toast.makeText(activity, String.valueOf(resp.getMessage()), Toast.LENGTH_SHORT).show();
+					// Any other reply is a refusal: the spinner closes and the server's message shows.
+					else {
+						progressDialog.dismiss();
+						Toast.makeText(activity, String.valueOf(resp.getMessage()), Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					// Reached when the body is empty, for example on an HTTP error status. The
 					// progress dialog stays up in this case.

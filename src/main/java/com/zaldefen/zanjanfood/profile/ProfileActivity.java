@@ -88,8 +88,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         activity = this;
         bindViews();
         setupToolbar();
-        // Read once per creation, so a mobile number changed later is not picked up until the
-        // activity is recreated.
+        // Read again on every resume, so that a mobile number changed on the edit screen is the
+        // one the profile is fetched with.
         mobileNumber = SplashActivity.prefs.getString("UserMobile",null);
     }
 
@@ -109,6 +109,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         // Runs on every return to the foreground, so the credit shown is current after
         // IncreaseCreditActivity.
+        mobileNumber = SplashActivity.prefs.getString("UserMobile",null);
         fetchProfile(SplashActivity.token, mobileNumber);
     }
 
