@@ -7,11 +7,9 @@ import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.newCustomer;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.openRestaurant;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.rowWith;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
-import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.LoginAndSignUp.LoginActivity;
 import com.zaldefen.zanjanfood.PreparingOffers.PreparingOffersFragment;
 import com.zaldefen.zanjanfood.R;
@@ -34,8 +32,6 @@ import com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity;
 import com.zaldefen.zanjanfood.addresses.AddressListFragment;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,31 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.server.FoodServer;
-
 /**
  * Checkout from the restaurant page of "رستوران سنتی باغ" (10% off, packaging 2000, tax 9%):
  * two kebabs at 65000 and a chicken kebab at 63000 make 193000, 173700 after the discount and
  * 191333 with packaging and tax; delivery to area 3 (سبزه میدان) costs 4000, so 195333 is payable.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
+public class CheckoutTest extends AppTest {
 
     private static final String MOBILE = "09121234567";
-    private FoodServer server;
     private String gateway;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private BillingAndPayingBaseActivity basket(ShowResturantActivity page) {
         return basketOf(page, "کباب", "چلو کباب کوبیده", "چلو کباب کوبیده", "چلو جوجه کباب");

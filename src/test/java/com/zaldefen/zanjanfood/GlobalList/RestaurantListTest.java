@@ -5,7 +5,6 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.tap;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static com.zaldefen.zanjanfood.AppHarness.withText;
@@ -33,14 +32,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.MainMenu.MainMenuGlobalListFragmentActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,27 +50,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.server.FoodServer;
-
 /** The restaurant list a category opens, with its search, tag filter and sort orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
-public class RestaurantListTest {
+public class RestaurantListTest extends AppTest {
 
-    private FoodServer server;
     private FirstGlobalMenuActivity main;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** From the launcher, taps the category tile and waits for its restaurant rows. */
     private RecyclerView openCategory(String category, String firstRestaurant) {

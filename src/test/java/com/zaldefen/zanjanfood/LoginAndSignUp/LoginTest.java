@@ -4,7 +4,6 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.shownDialog;
 import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
@@ -19,12 +18,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,30 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
 
     private static final String MOBILE = "09351112233";
 
-    private FoodServer server;
     private FirstGlobalMenuActivity main;
 
     @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
+    public void openApp() {
         launch();
         main = next(FirstGlobalMenuActivity.class);
         post(server, "/admin/restaurantws/register-customer", "name", "علی", "family", "رضایی",
                 "mobile", MOBILE, "password", "123456", "email", "ali@example.com", "agent_code", "");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The log-in screen, reached from the drawer's sign-up screen. */

@@ -4,7 +4,6 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +29,7 @@ import android.widget.ListView;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.LoginAndSignUp.PrivacyPolicyActivity;
 import com.zaldefen.zanjanfood.LoginAndSignUp.SignUpActivity;
 import com.zaldefen.zanjanfood.Others.AboutUsActivity;
@@ -44,8 +43,6 @@ import com.zaldefen.zanjanfood.UserCredits.IncreaseCreditActivity;
 import com.zaldefen.zanjanfood.news.NewsList;
 import com.zaldefen.zanjanfood.profile.ProfileActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,27 +55,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubs.server.FoodServer;
-
 /** The restaurant list's screen: its advertisement slider, drawer, news button and header. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class MainScreenTest {
+public class MainScreenTest extends AppTest {
 
-    private FoodServer server;
     private FirstGlobalMenuActivity main;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** From the launcher, taps the first category; returns once its list screen is up. */
     private void openList() {

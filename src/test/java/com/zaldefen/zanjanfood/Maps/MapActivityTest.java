@@ -3,7 +3,6 @@ package com.zaldefen.zanjanfood.Maps;
 import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -16,36 +15,18 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.ShowResturant.ResturantInfoBaseActivity;
 import com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MapActivityTest {
-
-    private FoodServer server;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MapActivityTest extends AppTest {
 
     private static View shown(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;

@@ -4,7 +4,6 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.openRestaurantList;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
@@ -21,11 +20,9 @@ import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,27 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OthersTest {
+public class OthersTest extends AppTest {
 
     private static final String FILL_ALL = "لطفاً همه موارد را تکمیل کنید";
     private static final String DONE = "با موفقیت ثبت شد";
-
-    private FoodServer server;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static <T extends Activity> T fromDrawer(String entry, Class<T> type) {
         tapDrawerEntry(openRestaurantList(), entry);

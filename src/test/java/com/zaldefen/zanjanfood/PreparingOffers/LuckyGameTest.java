@@ -5,7 +5,6 @@ import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.order;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.prefs;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
@@ -19,13 +18,11 @@ import android.view.View;
 
 import com.bluehomestudio.luckywheel.LuckyWheel;
 import com.google.gson.JsonObject;
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.BillingAndPaying.ReturnToAppHidenActivity;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +35,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LuckyGameTest {
+public class LuckyGameTest extends AppTest {
 
-    private FoodServer server;
     private JsonObject user;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** From the launcher, a user's order paid at the bank gateway: the bank's return link opens the
      *  order's tracking, which offers the lucky wheel. */

@@ -7,7 +7,6 @@ import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.order;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.prefs;
 import static com.zaldefen.zanjanfood.AppHarness.saveActiveOrder;
@@ -30,13 +29,12 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.SelectRegion.ActiveOrdersActivity;
 import com.zaldefen.zanjanfood.ShowResturant.SetReviewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OrderTrackingTest {
-
-    private FoodServer server;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class OrderTrackingTest extends AppTest {
 
     private int statusOnServer(JsonObject user, String orderId) {
         return post(server, "/admin/paymentws/check-factor-status", "customer_id", user.get("id").getAsString(),

@@ -4,7 +4,6 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.clickText;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.tap;
 import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,20 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.GlobalList.RestaurantListAdapter;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import stubs.server.FoodServer;
 
 /**
  * Starts the stand-in server for each test and walks the app from its launcher to a restaurant's
@@ -40,24 +36,14 @@ import stubs.server.FoodServer;
  * an order of at least 30000; restaurant 3 ("برگر بیست و چهار", "فست فود") is closed.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class RestaurantScreens {
+public abstract class RestaurantScreens extends AppTest {
 
     static final String RESTAURANT = "رستوران", BAGH = "رستوران سنتی باغ";
 
-    FoodServer server;
-
     @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
+    public void openApp() {
         // The basket is static, as one app process holds it; each test is a new start.
         ShowResturantActivity.selectedFoods.clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     static void idle(int millis) {

@@ -6,7 +6,6 @@ import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
@@ -18,37 +17,19 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.profile.ProfileActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class IncreaseCreditTest {
-
-    private FoodServer server;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class IncreaseCreditTest extends AppTest {
 
     /** From the launcher, a logged-in user opens the top-up from the drawer and sees the balance. */
     private IncreaseCreditActivity topUpScreen(FirstGlobalMenuActivity main) {

@@ -5,7 +5,6 @@ import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextController;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.signUpAndLogIn;
 import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
@@ -26,14 +25,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.profile.AddressListActivity;
 import com.zaldefen.zanjanfood.profile.ProfileActivity;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,26 +45,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AddressesTest {
+public class AddressesTest extends AppTest {
 
-    private FoodServer server;
     private ActivityController<AddressListActivity> list;
 
     @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
+    public void openApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Logs in, saves the given addresses (text, area id pairs) and opens the profile's address list. */

@@ -3,18 +3,15 @@ package com.zaldefen.zanjanfood.news;
 import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.openRestaurantList;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,24 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-    private FoodServer server;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class NewsTest extends AppTest {
 
     private static List<String> titles(NewsList news) {
         ListView list = news.findViewById(R.id.search_listview);

@@ -5,7 +5,6 @@ import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextController;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.signUpAndLogIn;
 import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
@@ -17,13 +16,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.ProgressDialog;
 import android.widget.TextView;
 
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.LoginAndSignUp.SignUpActivity;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,29 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import stubs.server.FoodServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends AppTest {
 
     private static final String MOBILE = "09121112222";
 
-    private FoodServer server;
     private FirstGlobalMenuActivity main;
 
     @Before
-    public void startServerAndLogIn() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
+    public void openAndLogIn() {
         launch();
         main = next(FirstGlobalMenuActivity.class);
         signUpAndLogIn(server, main, "مریم", "احمدی", MOBILE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String text(ProfileActivity profile, int id) {

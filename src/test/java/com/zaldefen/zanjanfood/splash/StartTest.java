@@ -4,7 +4,7 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
-import static com.zaldefen.zanjanfood.AppHarness.pointAppAt;
+import static com.zaldefen.zanjanfood.AppHarness.shownDialog;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,16 +13,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 
-import com.zaldefen.zanjanfood.AppHarness;
+import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.PreparingOffers.SingleActiveOrderActivity;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.SelectRegion.ActiveOrdersActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,28 +30,7 @@ import java.net.ServerSocket;
 import stubs.server.FoodServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private FoodServer server;
-
-    @Before
-    public void startServer() {
-        AppHarness.signApp();
-        server = FoodServer.start();
-        pointAppAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static Dialog dialog(SplashActivity splash) {
-        DialogFragment[] shown = new DialogFragment[1];
-        await("a dialog", () -> (shown[0] = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("string")) != null
-                && shown[0].getDialog() != null);
-        return shown[0].getDialog();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void splashGetsATokenSavesTheSettingsAndTheMainScreenShowsTheCategories() {
@@ -73,7 +49,7 @@ public class StartTest {
     public void aNewerAppVersionOpensTheUpdateDialogWhoseButtonOpensTheLink() {
         server.setAppVersion(2);
         SplashActivity splash = launch();
-        Dialog update = dialog(splash);
+        Dialog update = shownDialog(splash, "string");
         update.findViewById(R.id.btn_update).performClick();
         Intent view = nextStartedIntent();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -89,7 +65,7 @@ public class StartTest {
         }
         System.setProperty("zanjanfood.server", "http://127.0.0.1:" + port);
         SplashActivity splash = launch();
-        Dialog noInternet = dialog(splash);
+        Dialog noInternet = shownDialog(splash, "string");
         server = FoodServer.start(port);
         noInternet.findViewById(R.id.btn_ok).performClick();
         next(FirstGlobalMenuActivity.class);
