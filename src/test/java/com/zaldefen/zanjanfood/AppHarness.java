@@ -140,20 +140,6 @@ public final class AppHarness {
         return list[0];
     }
 
-    /** Opens the drawer of the restaurant list with its home button and taps the entry with this title. */
-    public static void tapDrawerEntry(android.support.v4.app.Fragment list, String title) {
-        list.getView().findViewById(R.id.ib_home).performClick();
-        android.widget.ListView drawer = list.getView().findViewById(R.id.drawerList);
-        shadowOf(drawer).populateItems();
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (texts(drawer.getChildAt(i)).contains(title)) {
-                shadowOf(drawer).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title + " in " + texts(drawer));
-    }
-
     // ---- checkout: a restaurant from the launcher, its basket and a logged-in customer ----
 
     /** The visible TextView showing exactly this text, depth first, or null. */
@@ -332,29 +318,6 @@ public final class AppHarness {
         return saved;
     }
 
-    /** On the main screen, opens the first category's restaurant list (unless it is open) and
-     *  clicks the entry of its drawer with this title. */
-    public static void clickDrawerItem(Activity main, String title) {
-        if (main.findViewById(R.id.drawerList) == null) {
-            View[] category = new View[1];
-            await("the categories", () -> (category[0] = withText(main.getWindow().getDecorView(), "رستوران")) != null);
-            View card = category[0];
-            while (!card.isClickable()) {
-                card = (View) card.getParent();
-            }
-            card.performClick();
-        }
-        ListView[] drawer = new ListView[1];
-        await("the drawer", () -> (drawer[0] = main.findViewById(R.id.drawerList)) != null && drawer[0].getAdapter() != null);
-        for (int i = 0; i < drawer[0].getAdapter().getCount(); i++) {
-            if (title.equals(drawer[0].getAdapter().getItem(i))) {
-                drawer[0].performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
-    }
-
     /** Waits until the activity shows this text and clicks it, or its nearest clickable ancestor. */
     public static void clickText(Activity activity, String text) {
         TextView[] found = new TextView[1];
@@ -407,14 +370,31 @@ public final class AppHarness {
     /** On the main screen, opens the first category's restaurant list (whose drawer holds the
      *  account entries) unless it is open already, and taps the drawer entry at position. */
     public static void tapDrawerEntry(Activity main, int position) {
-        if (main.findViewById(com.zaldefen.zanjanfood.R.id.drawerList) == null) {
-            android.support.v7.widget.RecyclerView grid = main.findViewById(com.zaldefen.zanjanfood.R.id.recycler_view);
-            await("the categories", () -> grid.getChildCount() > 0);
-            grid.getChildAt(0).findViewById(com.zaldefen.zanjanfood.R.id.cv_cat).performClick();
-            await("the restaurant list", () -> main.findViewById(com.zaldefen.zanjanfood.R.id.drawerList) != null);
-        }
-        android.widget.ListView drawer = main.findViewById(com.zaldefen.zanjanfood.R.id.drawerList);
+        ListView drawer = drawer(main);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
+    /** As tapDrawerEntry, for the entry with this title. */
+    public static void clickDrawerItem(Activity main, String title) {
+        ListView drawer = drawer(main);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (title.equals(drawer.getAdapter().getItem(i))) {
+                tapDrawerEntry(main, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    private static ListView drawer(Activity main) {
+        if (main.findViewById(R.id.drawerList) == null) {
+            android.support.v7.widget.RecyclerView grid = main.findViewById(R.id.recycler_view);
+            await("the categories", () -> grid.getChildCount() > 0);
+            grid.getChildAt(0).findViewById(R.id.cv_cat).performClick();
+        }
+        ListView[] drawer = new ListView[1];
+        await("the drawer", () -> (drawer[0] = main.findViewById(R.id.drawerList)) != null && drawer[0].getAdapter() != null);
+        return drawer[0];
     }
 
     /** The dialog of the DialogFragment shown under tag, once it is up. */

@@ -4,7 +4,7 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.openRestaurantList;
-import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
+import static com.zaldefen.zanjanfood.AppHarness.clickDrawerItem;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,7 @@ public class OthersTest extends AppTest {
     private static final String DONE = "با موفقیت ثبت شد";
 
     private static <T extends Activity> T fromDrawer(String entry, Class<T> type) {
-        tapDrawerEntry(openRestaurantList(), entry);
+        clickDrawerItem(openRestaurantList().getActivity(), entry);
         return next(type);
     }
 
