@@ -25,7 +25,10 @@ public class FusedLocationProviderApi {
 
     /** The newest last known fix of the enabled providers, or null when none has one. */
     public Location getLastLocation(GoogleApiClient client) {
-        LocationManager locationManager = locationManager(client);
+        return newestFix(locationManager(client));
+    }
+
+    static Location newestFix(LocationManager locationManager) {
         Location newest = null;
         for (String provider : locationManager.getProviders(true)) {
             Location location = locationManager.getLastKnownLocation(provider);

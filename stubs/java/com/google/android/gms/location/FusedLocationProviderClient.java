@@ -17,19 +17,9 @@ public class FusedLocationProviderClient {
     this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
   }
 
-  /** The newest location any of the device's providers last reported, or null. */
+  /** The newest location the device's enabled providers last reported, or null. */
   public Location getLastLocation() {
     LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    if (manager == null) {
-      return null;
-    }
-    Location newest = null;
-    for (String provider : manager.getAllProviders()) {
-      Location location = manager.getLastKnownLocation(provider);
-      if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-        newest = location;
-      }
-    }
-    return newest;
+    return manager == null ? null : FusedLocationProviderApi.newestFix(manager);
   }
 }
