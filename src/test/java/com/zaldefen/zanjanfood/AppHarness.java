@@ -2,6 +2,7 @@ package com.zaldefen.zanjanfood;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -10,17 +11,26 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.zaldefen.zanjanfood.GlobalList.RestaurantListAdapter;
+import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
+import com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity;
 import com.zaldefen.zanjanfood.models.ActiveFactor;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,8 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+
 import stubs.server.FoodServer;
 
 /**
@@ -166,15 +175,58 @@ public final class AppHarness {
 
     /** From the launcher: the main screen's category, then the restaurant tapped in the list. The
      *  basket starts empty, as in a new process. */
-    public static com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity openRestaurant(String category, String restaurant) {
-        com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity.selectedFoods.clear();
+    public static ShowResturantActivity openRestaurant(String category, String restaurant) {
+        ShowResturantActivity.selectedFoods.clear();
         launch();
-        com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity main = next(com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity.class);
-        View card = withText(rowWith(main, category), category);
-        while (!card.isClickable()) card = (View) card.getParent();
-        card.performClick();
-        tap(rowWith(main, restaurant));
-        return next(com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity.class);
+        return openRestaurant(next(FirstGlobalMenuActivity.class), category, restaurant);
+    }
+
+    /** On the main screen: the category, then the restaurant tapped in the list. */
+    public static ShowResturantActivity openRestaurant(FirstGlobalMenuActivity main, String category, String name) {
+        clickText(main, category);
+        return enter(main, name);
+    }
+
+    /** Taps the restaurant's row on the list the main screen shows and waits for its menu. */
+    public static ShowResturantActivity enter(FirstGlobalMenuActivity main, String name) {
+        tapRestaurantRow(main, name);
+        ShowResturantActivity restaurant = next(ShowResturantActivity.class);
+        await("the restaurant's menu", () -> String.valueOf(((TextView) restaurant.findViewById(R.id.tv_restaurantName)).getText()).startsWith(name)
+                && ((ViewGroup) restaurant.findViewById(R.id.tabs)).getChildCount() > 0);
+        // Product images join the gallery list 250 ms after the page is filled.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return restaurant;
+    }
+
+    /** Scrolls the restaurant list down until the restaurant's row shows, then taps it. */
+    public static void tapRestaurantRow(Activity main, String name) {
+        View[] row = new View[1];
+        await(name + "'s row", () -> {
+            row[0] = withText(main.getWindow().getDecorView(), name);
+            while (row[0] != null && !(row[0].getParent() instanceof RecyclerView)) {
+                row[0] = row[0].getParent() instanceof View ? (View) row[0].getParent() : null;
+            }
+            RecyclerView list = restaurantList(main.getWindow().getDecorView());
+            boolean shown = row[0] != null && row[0].getHeight() > 0 && row[0].getBottom() <= list.getHeight();
+            if (!shown && list != null) {
+                list.scrollBy(0, 100);
+            }
+            return shown;
+        });
+        tap(row[0]);
+    }
+
+    private static RecyclerView restaurantList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof RestaurantListAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = restaurantList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** On the restaurant page: the menu's tab, then + on each product (a product named twice is

@@ -3,6 +3,7 @@ package com.zaldefen.zanjanfood.ShowResturant;
 import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
+import static com.zaldefen.zanjanfood.AppHarness.openRestaurant;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

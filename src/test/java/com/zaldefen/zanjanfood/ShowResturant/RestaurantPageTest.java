@@ -2,9 +2,12 @@ package com.zaldefen.zanjanfood.ShowResturant;
 
 import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.clickText;
+import static com.zaldefen.zanjanfood.AppHarness.enter;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
+import static com.zaldefen.zanjanfood.AppHarness.openRestaurant;
+import static com.zaldefen.zanjanfood.AppHarness.tapRestaurantRow;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.junit.Assert.assertEquals;

@@ -2,9 +2,6 @@ package com.zaldefen.zanjanfood.ShowResturant;
 
 import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.clickText;
-import static com.zaldefen.zanjanfood.AppHarness.launch;
-import static com.zaldefen.zanjanfood.AppHarness.next;
-import static com.zaldefen.zanjanfood.AppHarness.tap;
 import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +11,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldefen.zanjanfood.AppTest;
-import com.zaldefen.zanjanfood.GlobalList.RestaurantListAdapter;
-import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
-import com.zaldefen.zanjanfood.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,58 +49,6 @@ public abstract class RestaurantScreens extends AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    ShowResturantActivity openRestaurant(String category, String name) {
-        launch();
-        return openRestaurant(next(FirstGlobalMenuActivity.class), category, name);
-    }
-
-    static ShowResturantActivity openRestaurant(FirstGlobalMenuActivity main, String category, String name) {
-        clickText(main, category);
-        return enter(main, name);
-    }
-
-    /** Taps the restaurant's row on the list the main screen shows and waits for its menu. */
-    static ShowResturantActivity enter(FirstGlobalMenuActivity main, String name) {
-        tapRestaurantRow(main, name);
-        ShowResturantActivity restaurant = next(ShowResturantActivity.class);
-        await("the restaurant's menu", () -> text(restaurant, R.id.tv_restaurantName).startsWith(name)
-                && ((ViewGroup) restaurant.findViewById(R.id.tabs)).getChildCount() > 0);
-        // Product images join the gallery list 250 ms after the page is filled.
-        idle(300);
-        return restaurant;
-    }
-
-    /** Scrolls the restaurant list down until the restaurant's row shows, then taps it. */
-    static void tapRestaurantRow(Activity main, String name) {
-        View[] row = new View[1];
-        await(name + "'s row", () -> {
-            row[0] = withText(main.getWindow().getDecorView(), name);
-            while (row[0] != null && !(row[0].getParent() instanceof RecyclerView)) {
-                row[0] = row[0].getParent() instanceof View ? (View) row[0].getParent() : null;
-            }
-            RecyclerView list = restaurantList(main.getWindow().getDecorView());
-            boolean shown = row[0] != null && row[0].getHeight() > 0 && row[0].getBottom() <= list.getHeight();
-            if (!shown && list != null) {
-                list.scrollBy(0, 100);
-            }
-            return shown;
-        });
-        tap(row[0]);
-    }
-
-    private static RecyclerView restaurantList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof RestaurantListAdapter) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = restaurantList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Selects the menu's tab, then returns the product's card on it. */
