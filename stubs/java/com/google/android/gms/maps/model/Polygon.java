@@ -15,14 +15,12 @@ public final class Polygon {
     private final int fillColor;
     private final int strokeColor;
     private final float strokeWidth;
-    private final boolean geodesic;
 
     public Polygon(PolygonOptions options) {
         this.points = Collections.unmodifiableList(new ArrayList<>(options.getPoints()));
         this.fillColor = options.getFillColor();
         this.strokeColor = options.getStrokeColor();
         this.strokeWidth = options.getStrokeWidth();
-        this.geodesic = options.isGeodesic();
     }
 
     public List<LatLng> getPoints() {
@@ -39,9 +37,5 @@ public final class Polygon {
 
     public float getStrokeWidth() {
         return strokeWidth;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 }

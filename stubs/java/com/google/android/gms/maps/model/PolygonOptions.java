@@ -11,7 +11,6 @@ public final class PolygonOptions {
     private int fillColor = 0x00000000;
     private int strokeColor = 0xff000000;
     private float strokeWidth = 10f;
-    private boolean geodesic;
 
     public PolygonOptions add(LatLng point) {
         points.add(point);
@@ -34,11 +33,9 @@ public final class PolygonOptions {
     }
 
     /**
-     * Kept and reported by Polygon.isGeodesic(); the stand-in map draws every edge as a straight
-     * line in its projection either way.
+     * Changes nothing: the stand-in map draws every edge as a straight line in its projection.
      */
     public PolygonOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
@@ -56,9 +53,5 @@ public final class PolygonOptions {
 
     public float getStrokeWidth() {
         return strokeWidth;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 }
