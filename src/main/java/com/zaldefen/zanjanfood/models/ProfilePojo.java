@@ -4,31 +4,17 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model for the profile response: a status code, a message and a single Data object with
- * the user's wallet balance.
+ * Gson model for the profile response: StatusAndMessagePojo's status code and message, and a
+ * single Data object with the user's wallet balance.
  */
-public class ProfilePojo {
+public class ProfilePojo extends StatusAndMessagePojo {
 
-    @Expose
-    @SerializedName("status")
-    private Integer status;
-    @Expose
-    @SerializedName("message")
-    private String message;
     @Expose
     @SerializedName("data")
     private Data data;
 
     public Data getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Integer getStatus() {
-        return status;
     }
 
     /**
