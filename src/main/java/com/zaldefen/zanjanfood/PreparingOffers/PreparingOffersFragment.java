@@ -230,7 +230,7 @@ public class PreparingOffersFragment extends Fragment {
 
                 Intent intent = new Intent(activity, SetReviewActivity.class);
                 Bundle b = new Bundle();
-                b.putString("resIdForPoll", getRestaurantId(orderId));
+                b.putString("resIdForPoll", restaurantId);
                 intent.putExtras(b);
                 startActivity(intent);
                 // Finishing the activity means back navigation after the poll does not return to

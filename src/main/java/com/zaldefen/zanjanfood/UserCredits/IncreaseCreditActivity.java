@@ -251,6 +251,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                 } else if (pojo.getStatus() == 700) { // Fetch a new token
                     loadToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
                     Toast.makeText(activity, pojo.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -326,6 +327,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                 } else if (pojo.getStatus() == 700) { // Fetch a new token
                     loadToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
                     Toast.makeText(activity, pojo.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

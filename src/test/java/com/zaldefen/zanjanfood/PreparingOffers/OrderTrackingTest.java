@@ -6,11 +6,13 @@ import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.next;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
+import static com.zaldefen.zanjanfood.AppHarness.openRestaurant;
 import static com.zaldefen.zanjanfood.AppHarness.order;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.prefs;
 import static com.zaldefen.zanjanfood.AppHarness.saveActiveOrder;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
+import static com.zaldefen.zanjanfood.AppHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +103,29 @@ public class OrderTrackingTest extends AppTest {
         assertEquals(1, statusOnServer(user, orderId));
         assertTrue(activeOrders().isEmpty());
         assertEquals("1", prefs().getString("restaurant_id", null));
+    }
+
+    @Test
+    public void aSentOrdersPollReviewsTheOrderedRestaurantThoughAnotherWasOpenedSince() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        JsonObject user = logIn(server, "09124444444");
+        String orderId = order(server, user, "2");
+        saveActiveOrder(orderId);
+        openRestaurant(main, "فست فود", "پیتزا ناپل");
+        launch();
+        SingleActiveOrderActivity single = next(SingleActiveOrderActivity.class);
+        await("the order's state", () -> texts(single).contains("در حال بررسی سفارش"));
+
+        server.setOrderStatus(orderId, 1, 0);
+        fireTrackingAlarm();
+        await("the poll", () -> shown(single, R.id.rl_poll));
+        single.findViewById(R.id.rl_poll).performClick();
+        SetReviewActivity review = next(SetReviewActivity.class);
+        type(review, R.id.et_review, "به موقع رسید");
+        review.findViewById(R.id.btn_setReview).performClick();
+        await("the review", () -> post(server, "/admin/restaurantws/get-comments", "restaurant_id", "1", "page", "1")
+                .toString().contains("به موقع رسید"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class IncreaseCreditTest extends AppTest {
         IncreaseCreditActivity screen = topUpScreen(main);
         topUp(screen, "");
         await("the message", () -> ShadowToast.showedToast("مبلغ وارد شده نامعتبر است"));
+        assertFalse(screen.progressDialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         server.expireTokens();

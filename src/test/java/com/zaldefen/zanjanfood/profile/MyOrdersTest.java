@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends AppTest {
@@ -60,6 +61,7 @@ public class MyOrdersTest extends AppTest {
         ShowFactorActivity factor = next(ShowFactorActivity.class);
         await("the invoice", () -> text(factor, R.id.tv_payable).equals("130740"));
         TableLayout lines = factor.findViewById(R.id.tl_foodDetails);
+        assertEquals(1, Collections.frequency(texts(factor), "قیمت واحد"));
         assertEquals(Arrays.asList("130000", "65000", "2", "چلو کباب کوبیده"), texts(lines.getChildAt(1)));
         assertEquals(Arrays.asList("10000", "10000", "1", "دوغ محلی"), texts(lines.getChildAt(2)));
         assertEquals("140000", text(factor, R.id.tv_sum));
