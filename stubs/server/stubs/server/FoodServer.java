@@ -23,6 +23,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,6 +39,8 @@ public final class FoodServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Map<String, Object[]> overrides = new ConcurrentHashMap<>();
+    private final Map<String, Integer> calls = new ConcurrentHashMap<>();
 
     private FoodServer(FoodState state, int port) throws IOException {
         this.state = state;
@@ -161,6 +164,22 @@ public final class FoodServer {
         }
     }
 
+    /** From now on every POST to path (as "/admin/restaurantws/news") gets this HTTP code and body
+     *  (null: an empty one) in place of its answer, as a failing back end; code 0 closes the connection
+     *  unanswered, as a network failure. clear(path) ends it. */
+    public void override(String path, int httpCode, String body) {
+        overrides.put(path, new Object[] {httpCode, body == null ? "" : body});
+    }
+
+    public void clear(String path) {
+        overrides.remove(path);
+    }
+
+    /** How many POSTs path has received. */
+    public int calls(String path) {
+        return calls.getOrDefault(path, 0);
+    }
+
     /** The restaurant introductions received, oldest first, each with the posted field names. */
     public List<Map<String, String>> introductions() {
         synchronized (state) {
@@ -194,7 +213,13 @@ public final class FoodServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            if (method.equals("POST")) {
+            Object[] override = method.equals("POST") ? overrides.get(path) : null;
+            if (method.equals("POST")) calls.merge(path, 1, Integer::sum);
+            if (override != null) {
+                readAll(exchange.getRequestBody());
+                if ((int) override[0] != 0)
+                    send(exchange, (int) override[0], "application/json; charset=utf-8", ((String) override[1]).getBytes(StandardCharsets.UTF_8));
+            } else if (method.equals("POST")) {
                 Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
                 Object answer;
                 synchronized (state) {
