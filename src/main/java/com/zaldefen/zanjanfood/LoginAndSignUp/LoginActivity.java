@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Gets a new token from the stored login credentials. On status 1 it stores the token in
      * SplashActivity.token and repeats checkAccountRegistered for phoneNumber. A null body or any
-     * other status does nothing.
+     * other status ends the request as a failed fetch does.
      */
     private void requestToken(String username, String password) {
 
@@ -235,13 +235,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 SplashActivity.token = getTkPojo.getData();
 
                                 checkAccountRegistered(SplashActivity.token, phoneNumber);
-
+                                return;
                             }
                         }
+                        onFailure(call, null);
                     }
 
                     @Override
                     public void onFailure(Call<GetTkPojo> call, Throwable t) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         showConnectionError();
 
                     }
@@ -252,7 +256,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Posts token and mobile to resend-password. Status 1 opens PhoneConfirmDialog, 700 renews the
      * token, and 0 sends the user to SignUpActivity and closes this screen. A null body or any
-     * other status does nothing.
+     * other status ends as a failed request does.
      */
     private void checkAccountRegistered(String token, String mobile) {
 
@@ -286,7 +290,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 // call site passes phoneNumber, so the two match.
                                 args.putString("mobile", phoneNumber);
                                 phoneDialog.setArguments(args);
-                                phoneDialog.show(manager, "string");
+                                // state loss allowed: the reply may come while the screen is away
+                                manager.beginTransaction().add(phoneDialog, "string").commitAllowingStateLoss();
 
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -302,8 +307,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 Intent intent = new Intent(activity, SignUpActivity.class);
                                 startActivity(intent);
                                 activity.finish();
-                            }
-                        }
+                            } else onFailure(call, null);
+                        } else onFailure(call, null);
                     }
 
                     @Override

@@ -256,20 +256,26 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 if (result != null) {
                     if (result.getStatus() == 1) {
                         SplashActivity.token = result.getData();
+                        register(SplashActivity.token, name, family, phone, SignUpActivity.this.password, email, introducerCode);
+                        return;
                     }
                 }
-                register(SplashActivity.token, name, family, phone, SignUpActivity.this.password, email, introducerCode);
+                // no new token: the registration ends as a failed fetch does
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable t) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 showInternetError();
             }
         });
     }
 
     private void register(String token, String name, String family, String mobile, String password, String email, String introducerCode) {
-        if (!progressDialog.isShowing())
+        if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
         initRetrofit();
         retrofit.create(SignUpRegisterAPI.class).getOffDetailsBody(token, name, family, mobile, password, email, introducerCode).enqueue(new Callback<LoginPojo>() {
@@ -284,24 +290,25 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         Bundle bundle = new Bundle();
                         bundle.putString("mobile", phoneInput.getText().toString().trim());
                         phoneConfirmDialog.setArguments(bundle);
-                        phoneConfirmDialog.show(fm, "string");
-                        if (progressDialog.isShowing()) {
+                        // state loss allowed: the reply may come while the screen is away
+                        fm.beginTransaction().add(phoneConfirmDialog, "string").commitAllowingStateLoss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     } else if (result.getStatus() == 700) {// token rejected: fetch a new one and retry
                         loadToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     } else if (result.getStatus() == 600) {
                         Toast.makeText(activity, "شماره همراه وارد شده قبلاً در سیستم ثبت شده است", Toast.LENGTH_LONG).show();
-                        if (progressDialog.isShowing()) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                    }
-                }
+                    } else onFailure(call, null); // any other reply ends as a failed request does
+                } else onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<LoginPojo> call, Throwable t) {
-                if (progressDialog.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 showInternetError();

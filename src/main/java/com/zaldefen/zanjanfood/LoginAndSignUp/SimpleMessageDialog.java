@@ -66,8 +66,9 @@ public class SimpleMessageDialog extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
 
         rootView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-        // Stays hidden until onStart() reveals it.
-        rootView.setVisibility(View.INVISIBLE);
+        // With the animation, stays hidden until onStart() reveals it.
+        if (animate)
+            rootView.setVisibility(View.INVISIBLE);
 
 
         //main alert

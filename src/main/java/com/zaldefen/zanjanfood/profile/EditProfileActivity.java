@@ -224,11 +224,16 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 				// Passwords are not trimmed, so leading and trailing spaces count.
 				oldPass = oldPassInput.getText().toString();
 				newPass = newPassInput.getText().toString();
+				// A repeat that differs from the new password sends nothing.
+				if (!newPass.equals(repeatNewPassInput.getText().toString())) {
+					Toast.makeText(activity, "تکرار رمز عبور جدید با رمز عبور جدید یکسان نیست", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				authToken = SplashActivity.prefs.getString("auth_token", null);
 				// The mobile number comes from the saved profile, not the edit field. An unsaved
 				// change to the field has no effect on the password request.
 				userMobile = SplashActivity.prefs.getString("UserMobile", null);
-				Log.d("mobile", userMobile);
+				Log.d("mobile", String.valueOf(userMobile));
 				submitPassword(SplashActivity.token, authToken, oldPass, newPass, userMobile);
 			}
 		});
@@ -312,7 +317,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
 	/**
 	 * Gets a new app token with the stored login credentials. Only status 1 triggers a retry. An
-	 * empty body or any other status ends here with no retry and no message.
+	 * empty body or any other status ends the request as a failed fetch does.
 	 */
 	private void requestToken(String username, String password) {
 
@@ -339,12 +344,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 						else
 							submitProfile(SplashActivity.token, authToken, userName, userFamily, userEmail, userMobile);
 
+						return;
 					}
 				}
+				onFailure(call, null);
 			}
 
 			@Override
 			public void onFailure(Call<GetTkPojo> arg0, Throwable error) {
+				progressDialog.dismiss();
 				showNoInternetMessage();
 			}
 		});
@@ -424,7 +432,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
 
 					} else if (resp.getStatus() == 700) requestToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
-				}
+					// Any other reply is a refusal: the spinner closes and the server's message shows.
+					else {
+						progressDialog.dismiss();
+						Toast.makeText(activity, String.valueOf(resp.getMessage()), Toast.LENGTH_SHORT).show();
+					}
+				} else onFailure(call, null);
 			}
 
 			// The dialog is dismissed before the message, so the message is not covered by the
@@ -488,7 +501,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 					}
 				} else {
 					// Reached when the body is empty, for example on an HTTP error status. The
-					// progress dialog stays up in this case.
+					// progress dialog closes here too.
+					progressDialog.dismiss();
 					Toast.makeText(activity, "null", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -96,7 +96,7 @@ public class MyOrdersList extends AppCompatActivity
 
 	private void initViews()
 	{
-		// Created before loadOrders runs, which calls isShowing() on it without a null check.
+		// Created before loadOrders runs, which shows it.
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("لطفاً کمی صبر نمایید...");
@@ -171,7 +171,7 @@ public class MyOrdersList extends AppCompatActivity
 
 	/**
 	 * Dismissed so the dialog does not outlive the window. The reference is dropped and is not
-	 * recreated on resume.
+	 * recreated on resume, so the callbacks check it for null.
 	 */
 	@Override
 	public void onPause()
@@ -196,8 +196,8 @@ public class MyOrdersList extends AppCompatActivity
 
 
 	/**
-	 * Unlike the profile screen, this reloads the orders whatever the refresh returns. A reply
-	 * without status 1 repeats the load with the old token.
+	 * Reloads the orders with the new token. A reply without status 1 ends the load as a failed
+	 * fetch does.
 	 */
 	private void requestToken(final String username, final String password)
 	{
@@ -221,15 +221,18 @@ public class MyOrdersList extends AppCompatActivity
 					{
 
 						SplashActivity.token = resp.getData();
-
+						loadOrders(SplashActivity.token, customerId, authToken);
+						return;
 					}
 				}
-				loadOrders(SplashActivity.token, customerId, authToken);
+				onFailure(call, null);
 			}
 
 			@Override
 			public void onFailure(Call<GetTkPojo> arg0, Throwable error)
 			{
+				if (progressDialog != null && progressDialog.isShowing())
+					progressDialog.dismiss();
 				showNoInternetMessage();
 			}
 		});
@@ -238,7 +241,7 @@ public class MyOrdersList extends AppCompatActivity
 
 	private void loadOrders(String token, String customerId, String authToken)
 	{
-		if (!progressDialog.isShowing())
+		if (progressDialog != null && !progressDialog.isShowing())
 			progressDialog.show();
 
 		initRetrofit();
@@ -255,7 +258,8 @@ public class MyOrdersList extends AppCompatActivity
 				final MyOrdersListPojo resp = response.body();
 
 				// Also catches the NullPointerException from resp.getStatus() when the body is
-				// empty. That case shows the server error message instead of crashing.
+				// empty. That case closes the dialog and shows the server error message instead of
+				// crashing.
 				try
 				{
 					if (resp != null && resp.getStatus() == 1)
@@ -279,15 +283,19 @@ public class MyOrdersList extends AppCompatActivity
 
 							}
 						});
-						if (progressDialog.isShowing())
+						if (progressDialog != null && progressDialog.isShowing())
 							progressDialog.dismiss();
 					} else if (resp.getStatus() == 700)
 					{
 						requestToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
 
 					}
+					// any other status is a refusal, ended below as an empty body is
+					else throw new IllegalStateException(String.valueOf(resp.getStatus()));
 				} catch (Exception ignored)
 				{
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
 					app.ui.LoadingIndicator serverErrorMessage = new app.ui.LoadingIndicator(activity,
 							"مشکل در دسترسی به سرور");
 					serverErrorMessage.show();
@@ -298,7 +306,7 @@ public class MyOrdersList extends AppCompatActivity
 			public void onFailure(Call<MyOrdersListPojo> arg0, Throwable error)
 			{
 
-				if (progressDialog.isShowing())
+				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 
 				showNoInternetMessage();

@@ -310,8 +310,8 @@ public class ShowFactorActivity extends AppCompatActivity
         // 114000.
         int totalPrice = (mel + zarfiat + peik + maliyat) - (int) takhfifPrice;
 
-        // stays 0 when the code discount cannot be parsed
-        int payablePrice = 0;
+        // stays the total when the code discount cannot be parsed
+        int payablePrice = totalPrice;
         try
         {
             // The code discount is a fixed amount, e.g. 114000 - 4000 = 110000.
@@ -429,7 +429,12 @@ public class ShowFactorActivity extends AppCompatActivity
                     // token rejected: fetch a new one, then retry
                     else if (myResult.getStatus() == 700)
                         loadTokenThenDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    // any other status ends the load as a failed request does
+                    else
+                        onFailure(apiCall, null);
                 }
+                else
+                    onFailure(apiCall, null);
             }
 
             @Override
@@ -487,14 +492,20 @@ public class ShowFactorActivity extends AppCompatActivity
                         SplashActivity.token = myResult.getData();
                 }
 
-                // The retry runs even when the token fetch returned no body or a non-1 status; it
-                // then reuses the current SplashActivity.token.
-                loadOrderDetails (SplashActivity.token, customerId, authToken, orderId);
+                // The retry runs only with a new token; no body or a non-1 status ends the chain
+                // as a failed fetch does.
+                if (myResult != null && myResult.getStatus() == 1)
+                    loadOrderDetails (SplashActivity.token, customerId, authToken, orderId);
+                else
+                    onFailure(apiCall, null);
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> apiCall, Throwable t) {
                 // A failed token fetch ends the chain with no further retry.
+                if (progressDialog != null)
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                 showConnectionError();
             }
         });

@@ -4,6 +4,7 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.nextController;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.shownDialog;
 import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
@@ -27,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -96,5 +99,33 @@ public class LoginTest extends AppTest {
         code.findViewById(R.id.btn_confirm).performClick();
         await("the log-in", login::isFinishing);
         assertTrue(SplashActivity.prefs.getBoolean("UserLoggedIn", false));
+    }
+
+    @Test
+    public void aRefusedTokenOrAnEmptyReplyEndsTheWaitAndACodeSentWhileTheScreenIsAwayWaitsForItsReturn() {
+        tapDrawerEntry(main, 0);
+        next(SignUpActivity.class).findViewById(R.id.tv_login).performClick();
+        ActivityController<LoginActivity> screen = nextController(LoginActivity.class);
+        LoginActivity login = screen.get();
+        type(login, R.id.et_phoneNumber, MOBILE);
+        server.expireTokens();
+        server.override("/admin/restaurantws/get-jwt-token", 200, "{\"status\":0,\"message\":\"x\"}");
+        login.findViewById(R.id.btn_continue).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        await("the wait to end", () -> !wait.isShowing());
+        server.clear("/admin/restaurantws/get-jwt-token");
+        server.override("/admin/restaurantws/resend-password", 500, null);
+        login.findViewById(R.id.btn_continue).performClick();
+        await("the wait to end", () -> !wait.isShowing());
+
+        server.clear("/admin/restaurantws/resend-password");
+        login.findViewById(R.id.btn_continue).performClick();
+        screen.pause().stop();
+        await("the code dialog", () -> login.getSupportFragmentManager().findFragmentByTag("string") != null);
+        screen.start().resume();
+        Dialog code = shownDialog(login, "string");
+        ((TextView) code.findViewById(R.id.et_code)).setText(server.smsCode(MOBILE));
+        code.findViewById(R.id.btn_confirm).performClick();
+        await("the log-in", login::isFinishing);
     }
 }

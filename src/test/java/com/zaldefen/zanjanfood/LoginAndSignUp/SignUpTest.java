@@ -4,6 +4,7 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.nextController;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.shownDialog;
 import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
@@ -12,8 +13,10 @@ import static com.zaldefen.zanjanfood.AppHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaldefen.zanjanfood.AppTest;
@@ -24,7 +27,10 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +103,44 @@ public class SignUpTest extends AppTest {
         ShowSharayetActivity terms = next(ShowSharayetActivity.class);
         assertTrue(texts(terms).contains("شرایط و مقررات"));
         assertTrue(((TextView) terms.findViewById(R.id.tv_sharayet)).getText().length() > 100);
+    }
+
+    @Test
+    public void repliesArrivingWhileTheScreenIsAwayDoNotCrashItAndARefusedTokenEndsTheRegistration() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        post(server, "/admin/restaurantws/register-customer", "name", "علی", "family", "رضایی",
+                "mobile", "09121234567", "password", "123456", "email", "", "agent_code", "");
+        tapDrawerEntry(main, 0);
+        ActivityController<SignUpActivity> screen = nextController(SignUpActivity.class);
+        SignUpActivity signUp = screen.get();
+        type(signUp, R.id.et_name, "سارا");
+        type(signUp, R.id.et_family, "کریمی");
+        type(signUp, R.id.et_restaurant_phone, "09121234567");
+        signUp.findViewById(R.id.cb_sharayet).performClick();
+        signUp.findViewById(R.id.btn_signUp).performClick();
+        screen.pause();
+        awaitToast("شماره همراه وارد شده قبلاً در سیستم ثبت شده است");
+        screen.resume();
+
+        type(signUp, R.id.et_restaurant_phone, "09127654321");
+        server.expireTokens();
+        server.override("/admin/restaurantws/get-jwt-token", 200, "{\"status\":0,\"message\":\"x\"}");
+        int calls = server.calls("/admin/restaurantws/register-customer");
+        signUp.findViewById(R.id.btn_signUp).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        await("the wait to end", () -> !wait.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(calls + 1, server.calls("/admin/restaurantws/register-customer"));
+
+        server.clear("/admin/restaurantws/get-jwt-token");
+        signUp.findViewById(R.id.btn_signUp).performClick();
+        screen.pause().stop();
+        await("the code dialog", () -> signUp.getSupportFragmentManager().findFragmentByTag("string") != null);
+        screen.start().resume();
+        Dialog code = shownDialog(signUp, "string");
+        ((TextView) code.findViewById(R.id.et_code)).setText(server.smsCode("09127654321"));
+        code.findViewById(R.id.btn_confirm).performClick();
+        await("the log-in", signUp::isFinishing);
     }
 }

@@ -1,19 +1,27 @@
 package com.zaldefen.zanjanfood.profile;
 
 import static com.zaldefen.zanjanfood.AppHarness.await;
+import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
+import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
+import static com.zaldefen.zanjanfood.AppHarness.order;
 import static com.zaldefen.zanjanfood.AppHarness.post;
 import static com.zaldefen.zanjanfood.AppHarness.signUpAndLogIn;
 import static com.zaldefen.zanjanfood.AppHarness.tapDrawerEntry;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
@@ -21,8 +29,11 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -72,5 +83,97 @@ public class MyOrdersTest extends AppTest {
         assertEquals("12600 تومان", text(factor, R.id.tv_discountWithCode));
         assertEquals(orderId, text(factor, R.id.tv_codePeygiri));
         assertEquals("آدرس: خیابان سعدی، پلاک ۴", text(factor, R.id.lbl_address));
+    }
+
+    private static final String TOKEN = "/admin/restaurantws/get-jwt-token", REFUSED = "{\"status\":0,\"message\":\"x\"}";
+
+    private JsonObject user;
+    private String orderId;
+
+    /** From the launcher, a logged-in customer with one cash order opens the profile. */
+    private ProfileActivity profileWithAnOrder() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        user = logIn(server, "09125550000");
+        orderId = order(server, user, "2");
+        tapDrawerEntry(main, 0);
+        ProfileActivity profile = next(ProfileActivity.class);
+        await("the profile", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return profile;
+    }
+
+    /** The orders screen the app starts next, left (paused) before any reply can arrive. */
+    private static MyOrdersList openedAndLeft() {
+        return Robolectric.buildActivity(MyOrdersList.class, nextStartedIntent()).create().start().resume().pause().get();
+    }
+
+    /** Waits for the wait dialog the screen showed last to close. */
+    private static void awaitTheWaitToEnd() {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        await("the wait to end", () -> !wait.isShowing());
+    }
+
+    @Test
+    public void theOrdersListTakesRepliesThatArriveWhileItIsAwayAndARefusedTokenEndsItsLoad() {
+        ProfileActivity profile = profileWithAnOrder();
+        String path = "/admin/paymentws/my-orders";
+        server.expireTokens();
+        profile.findViewById(R.id.ib_ordersList).performClick();
+        ListView list = openedAndLeft().findViewById(R.id.lv_myOrders);
+        await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        server.override(path, 0, null);
+        profile.findViewById(R.id.ib_ordersList).performClick();
+        openedAndLeft();
+        awaitToast(profile.getString(R.string.internetConnection));
+
+        for (String reply : new String[] {REFUSED, null}) {
+            server.override(path, reply == null ? 500 : 200, reply);
+            profile.findViewById(R.id.ib_ordersList).performClick();
+            next(MyOrdersList.class);
+            awaitTheWaitToEnd();
+        }
+        server.clear(path);
+        server.expireTokens();
+        server.override(TOKEN, 200, REFUSED);
+        int calls = server.calls(path);
+        profile.findViewById(R.id.ib_ordersList).performClick();
+        next(MyOrdersList.class);
+        awaitTheWaitToEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(calls + 1, server.calls(path));
+    }
+
+    @Test
+    public void theInvoicePaysTheTotalWithoutACodeDiscountAndARefusalAnEmptyReplyOrARefusedTokenEndsItsWait() {
+        profileWithAnOrder().findViewById(R.id.ib_ordersList).performClick();
+        ListView list = next(MyOrdersList.class).findViewById(R.id.lv_myOrders);
+        await("the orders", () -> list.getChildCount() == 1);
+        String path = "/admin/paymentws/factor-details";
+        JsonObject details = post(server, path, "customer_id", user.get("id").getAsString(), "auth_token",
+                user.get("key").getAsString(), "order_id", orderId);
+        JsonObject order = details.getAsJsonArray("data").get(0).getAsJsonObject();
+        order.addProperty("ord_takhfif", "");
+        server.override(path, 200, details.toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShowFactorActivity factor = next(ShowFactorActivity.class);
+        await("the invoice", () -> text(factor, R.id.tv_sum).length() > 1);
+        assertEquals(order.get("ord_price").getAsString(), text(factor, R.id.tv_payable));
+
+        for (String reply : new String[] {REFUSED, null}) {
+            server.override(path, reply == null ? 500 : 200, reply);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            next(ShowFactorActivity.class);
+            awaitTheWaitToEnd();
+        }
+        server.clear(path);
+        server.expireTokens();
+        server.override(TOKEN, 200, REFUSED);
+        int calls = server.calls(path);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        next(ShowFactorActivity.class);
+        awaitTheWaitToEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(calls + 1, server.calls(path));
     }
 }

@@ -112,4 +112,42 @@ public class ProfileTest extends AppTest {
         assertEquals("abc123", server.customer(MOBILE).get("password"));
         assertEquals("تغییر یافت", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aMismatchedRepeatSendsNothingAndARefusalAnEmptyReplyOrARefusedTokenClosesTheWaitDialog() {
+        post(server, "/admin/restaurantws/register-customer", "name", "علی", "family", "رضایی", "mobile", "09125556666", "password", "1");
+        tapDrawerEntry(main, 0);
+        next(ProfileActivity.class).findViewById(R.id.btn_change).performClick();
+        EditProfileActivity edit = next(EditProfileActivity.class);
+        type(edit, R.id.et_oldPass, "123456");
+        type(edit, R.id.et_newPass, "abc123");
+        type(edit, R.id.et_repeatNewPass, "abc124");
+        edit.findViewById(R.id.btn_changePass).performClick();
+        awaitToast("تکرار رمز عبور جدید با رمز عبور جدید یکسان نیست");
+        assertEquals(0, server.calls("/admin/restaurantws/change-password"));
+        assertEquals("123456", server.customer(MOBILE).get("password"));
+
+        type(edit, R.id.et_repeatNewPass, "abc123");
+        server.override("/admin/restaurantws/change-password", 500, null);
+        edit.findViewById(R.id.btn_changePass).performClick();
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        await("the wait to end", () -> !wait.isShowing());
+
+        type(edit, R.id.et_mobile, "09125556666");
+        edit.findViewById(R.id.btn_changeUserInfo).performClick();
+        awaitToast("شماره همراه وارد شده قبلاً در سیستم ثبت شده است");
+        assertFalse(wait.isShowing());
+
+        server.override("/admin/restaurantws/profile", 500, null);
+        edit.findViewById(R.id.btn_changeUserInfo).performClick();
+        await("the wait to end", () -> !wait.isShowing());
+
+        server.clear("/admin/restaurantws/profile");
+        server.expireTokens();
+        server.override("/admin/restaurantws/get-jwt-token", 200, "{\"status\":0,\"message\":\"x\"}");
+        edit.findViewById(R.id.btn_changeUserInfo).performClick();
+        await("the wait to end", () -> !wait.isShowing());
+        assertFalse(edit.isFinishing());
+        assertEquals(MOBILE, SplashActivity.prefs.getString("UserMobile", null));
+    }
 }
