@@ -112,6 +112,7 @@ public class MainScreenTest extends AppTest {
         openList();
         SliderLayout slider = main.findViewById(R.id.slider);
         await("the advertisements", () -> slider.getCurrentSlider() != null);
+        slider.stopAutoCycle(); // the test turns the slides itself
         Map<String, String> slides = new HashMap<>();
         for (int i = 0; i < 3; i++) {
             slides.put(slider.getCurrentSlider().getUrl(), slider.getCurrentSlider().getBundle().getString("extra"));
