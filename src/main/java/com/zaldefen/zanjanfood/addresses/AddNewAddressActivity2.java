@@ -178,6 +178,16 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (apiClient != null) {
+            if (apiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 101 is the request code passed in requestLocationPermission. Only the first result is
         // checked, which is coarse location by the order of PERMISSIONS_LOCATION.
@@ -310,7 +320,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
     private boolean hasAccountsPermission() {
         int permissionAccountState = android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
-                Manifest.permission.GET_ACCOUNTS);
+                Manifest.permission.ACCESS_FINE_LOCATION);
         return permissionAccountState == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -373,6 +383,11 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                     }
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
                     fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
 
             }
@@ -597,8 +612,9 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                 // prompt.
                 if (!(addressInput.getText().toString().trim().length() == 0)) {
 
-                    // ArrayAdapter item ids equal positions, so id 0 is the prompt entry.
-                    if (regionSpinner.getSelectedItemId() != 0) {//To check if a value is selected in spinner
+                    // ArrayAdapter item ids equal positions, so id 0 is the prompt entry. Before the
+                    // regions load the spinner is empty and its id is INVALID_ROW_ID, below 0.
+                    if (regionSpinner.getSelectedItemId() > 0) {//To check if a value is selected in spinner
                         // customer_id is null when the preference was never stored, and it is
                         // passed on as is.
                         customerId = SplashActivity.prefs.getString("customer_id", null);
@@ -706,6 +722,11 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                         longitudeText = String.valueOf(currentLocation.longitude);
                     }
                     saveAddress(SplashActivity.token, customerId, addressText, latitudeText, longitudeText, selectedRegion);
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
 
 
@@ -713,6 +734,9 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(retrofit2.Call<GetTkPojo> call, Throwable t) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 showNetworkError();
             }
         });
@@ -745,6 +769,11 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
                     fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
 
             }

@@ -66,8 +66,8 @@ public class AddressListAdapter extends BaseAdapter {
     List<Area> areas = new ArrayList<>();
     boolean freeSend;
     /**
-     * One flag per row, sized from addressIds when the adapter is built; at most one entry is true
-     * at a time.
+     * One flag per row, sized from addressIds when the adapter is built or reloads its rows; at
+     * most one entry is true at a time.
      */
     boolean[] checked;
 
@@ -297,6 +297,11 @@ public class AddressListAdapter extends BaseAdapter {
                     // Status 700 leads to a token renewal. Because deleting is still true, the
                     // delete is repeated.
                     fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
             }
 
@@ -336,11 +341,19 @@ public class AddressListAdapter extends BaseAdapter {
                         loadAddresses(SplashActivity.token, SplashActivity.prefs.getString("customer_id", null));
                     }
 
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable throwable) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 showNetworkError();
 
             }
@@ -385,6 +398,7 @@ public class AddressListAdapter extends BaseAdapter {
                             regionAddresses.add(pojo.getData().get(i).getAddrArea());
                         }
                     }
+                    checked = new boolean[addressIds.size()];
                     refresh();
 
                     if (progressDialog.isShowing()) {
@@ -392,6 +406,11 @@ public class AddressListAdapter extends BaseAdapter {
                     }
                 } else if (pojo != null && pojo.getStatus() == 700) {
                     fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
             }
 
@@ -414,7 +433,7 @@ public class AddressListAdapter extends BaseAdapter {
 
     /**
      * Matches the region to an area by exact, case-sensitive name, and the first match wins.
-     * Without a match, the row is marked out of range and its box disabled.
+     * Without a match, the row is marked out of range and its box disabled; with one, it is enabled.
      */
     private void showAreaPrice(String region, TextView textView , AppCompatCheckBox box) {
         for (int i = 0; i < areas.size(); i++) {
@@ -439,6 +458,7 @@ public class AddressListAdapter extends BaseAdapter {
                         textView.setText(Html.fromHtml("<font color=#5c5b5b>هزینه پیک:</font>" +" <font color=#205b22> رایگان</font>"));
                     }
                 }
+                box.setEnabled(true);
                 return;
             }
         }

@@ -211,8 +211,8 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * After a renewed token this only repeats the address load. If the renewal fails, the network
-     * error is shown.
+     * After a renewed token this only repeats the address load. If the renewal fails or is
+     * refused, the dialog is closed and the network error is shown.
      */
     private void fetchTokenAndLoad(String username, String password) {
 
@@ -228,11 +228,19 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                     SplashActivity.token = pojo.getData();
                     loadAddresses(SplashActivity.token, customerId);
 
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable throwable) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 showNetworkError();
 
             }
@@ -245,14 +253,15 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         getActivity();
 
         // 222 is the request code used for the add-address screen. Any other code or result goes
-        // to the adapter, which reloads whatever the code; this also covers the edit screen's 322.
+        // to the adapter, once a load has built one, which reloads whatever the code; this also
+        // covers the edit screen's 322.
         if (resultCode == Activity.RESULT_OK && requestCode == 222) {
             addedNewAddress = true;
 
             customerId = SplashActivity.prefs.getString("customer_id", null);
             loadAddresses(SplashActivity.token, customerId);
         }
-        else
+        else if (adapter != null)
             adapter.onActivityResult(requestCode, resultCode, data);
 
     }
@@ -269,8 +278,8 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                 for(int i=0 ; i<listView.getChildCount() ; i++){
                     CheckBox checkBox = listView.getChildAt(i).findViewById(R.id.cb_address);
                     if(checkBox.isChecked()){
-                        selectedAddressId = addressIds.get(i);
-                        selectedRegion = regionAddresses.get(i);
+                        selectedAddressId = addressIds.get(listView.getFirstVisiblePosition() + i);
+                        selectedRegion = regionAddresses.get(listView.getFirstVisiblePosition() + i);
                         oneSelected = true;
                     }
                 }
@@ -369,6 +378,11 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                 } else if (pojo != null && pojo.getStatus() == 700) {
                     // Status 700 leads to a token renewal, after which the load is repeated.
                     fetchTokenAndLoad(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
             }
 

@@ -234,7 +234,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 // An id of 0 is the prompt row, so a real region must be chosen before submitting.
-                if (regionSpinner.getSelectedItemId() != 0) {
+                // Before the regions load the spinner is empty and its id is INVALID_ROW_ID, below 0.
+                if (regionSpinner.getSelectedItemId() > 0) {
 
                     customerId = SplashActivity.prefs.getString("customer_id", null);
                     address = addressInput.getText().toString().trim();
@@ -464,6 +465,16 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (apiClient != null) {
+            if (apiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i != 101) {
             super.onRequestPermissionsResult(i, strArr, iArr);
@@ -502,19 +513,31 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                             return;
                         }
 
-                        // Uses currentLatLng rather than the latitude and longitude last sent.
-                        latitude = String.valueOf(currentLatLng.latitude);
-                        longitude = String.valueOf(currentLatLng.longitude);
+                        // Uses currentLatLng rather than the latitude and longitude last sent,
+                        // while one is known.
+                        if (currentLatLng != null) {
+                            latitude = String.valueOf(currentLatLng.latitude);
+                            longitude = String.valueOf(currentLatLng.longitude);
+                        }
 
                         submitAddress(SplashActivity.token, addressId, customerId, address, latitude,
                                 longitude, areaId);
                     }
+                }
+                if (getTkPojo == null || getTkPojo.getStatus() != 1) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showConnectionError();
                 }
             }
 
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable t) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 showConnectionError();
             }
         });
@@ -744,7 +767,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The dialog is dismissed on status 1 or on failure. Status 700 refreshes the token instead.
+     * The dialog is dismissed on status 1, on failure or on any other answer. Status 700 refreshes
+     * the token instead.
      */
     private void loadRegions(String token, String parentId) {
         if (!progressDialog.isShowing()) {
@@ -780,6 +804,12 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     } else if (pojo.getStatus() == 700) {
                         loadLocationDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
+                }
+                if (pojo == null || (pojo.getStatus() != 1 && pojo.getStatus() != 700)) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showConnectionError();
                 }
             }
 

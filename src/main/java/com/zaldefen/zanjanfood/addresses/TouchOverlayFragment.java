@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.SupportMapFragment;
 
 /**
- * Lays a full-size, transparent overlay over the view built by the superclass, so that the end of
+ * Wraps the view built by the superclass in a full-size, transparent layout, so that the end of
  * a touch anywhere on it can be reported through TouchListener.
  */
 public class TouchOverlayFragment extends SupportMapFragment
@@ -22,13 +22,13 @@ public class TouchOverlayFragment extends SupportMapFragment
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
-        // The superclass result is cast to ViewGroup below, so it must be a ViewGroup or the cast
-        // throws.
+        // The map's view goes inside the layout, which so sees every event of a touch the map
+        // takes, up to its end.
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         FrameLayout frameLayout = new TouchOverlayLayout(getActivity());
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        ((ViewGroup) view).addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
-        return view;
+        frameLayout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        return frameLayout;
     }
 
     /**
@@ -42,8 +42,8 @@ public class TouchOverlayFragment extends SupportMapFragment
 
 
     /**
-     * Non-static so that it reads the fragment's current listener. It has no children and is not
-     * clickable, so the default dispatch consumes nothing.
+     * Non-static so that it reads the fragment's current listener. The default dispatch hands each
+     * event on to the map inside.
      */
     public class TouchOverlayLayout extends FrameLayout
     {
@@ -56,10 +56,10 @@ public class TouchOverlayFragment extends SupportMapFragment
         public boolean dispatchTouchEvent(MotionEvent motionEvent)
         {
             // 1 == MotionEvent.ACTION_UP
-            if (motionEvent.getAction() == 1)
+            // The listener is set once the location is known, so a touch can come before it.
+            if (motionEvent.getAction() == 1 && listener != null)
                 listener.onTouch();
-            // Still returns the default result, so the parent can keep passing the touch on to the
-            // views underneath.
+            // Still returns the default result, so the map inside gets the touch as before.
             return super.dispatchTouchEvent(motionEvent);
         }
     }

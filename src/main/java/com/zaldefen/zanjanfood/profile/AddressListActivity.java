@@ -169,14 +169,15 @@ public class AddressListActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK for request 222 reloads here; every other result is forwarded to the
-        // adapter. onResume also runs after returning, so a successful add loads twice.
+        // adapter, once a load has built one. onResume also runs after returning, so a successful
+        // add loads twice.
         if(resultCode == Activity.RESULT_OK && requestCode == 222) {
 
             // Never reset, so every later load in this activity also scrolls to the last row.
             addedNewAddress = true;
             customerId = SplashActivity.prefs.getString("customer_id", null);
             loadAddresses(SplashActivity.token, customerId);
-            } else {
+            } else if (adapter != null) {
             adapter.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -288,6 +289,12 @@ public class AddressListActivity extends AppCompatActivity implements
                         fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
 
                 }
+                // An error code, an empty body or another status ends the load as a failure does.
+                if (pojo == null || (pojo.getStatus() != 1 && pojo.getStatus() != 700)) {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    showConnectionError();
+                }
 
 
             }
@@ -336,11 +343,18 @@ public class AddressListActivity extends AppCompatActivity implements
                         SplashActivity.token = token;
                         loadAddresses(token, customerId);
                     }
+                if (pojo == null || pojo.getStatus() != 1) {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    showConnectionError();
+                }
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable e)
             {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
                 showConnectionError();
             }
 

@@ -55,7 +55,7 @@ public class AddressListAdapter extends BaseAdapter {
     private ArrayList<String> preAddresses = new ArrayList<>();
     private ArrayList<String> regionAddresses = new ArrayList<>();
     /**
-     * Sized once, from addressIds at construction.
+     * Sized from addressIds at construction and on each reload.
      */
     boolean[] checkedStates;
     /**
@@ -255,6 +255,8 @@ public class AddressListAdapter extends BaseAdapter {
 
                         } else if (responseBody != null && responseBody.getStatus() == 700) {
                             requestToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        } else if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -274,7 +276,7 @@ public class AddressListAdapter extends BaseAdapter {
 
     /**
      * Only status 1 stores the new token in SplashActivity.token and retries. Any other outcome
-     * does nothing.
+     * only closes the dialog.
      */
     private void requestToken(String userName, String passWord) {
 
@@ -292,12 +294,17 @@ public class AddressListAdapter extends BaseAdapter {
                                 deleteAddress(SplashActivity.token, selectedId);
                             else
                                 loadAddresses(SplashActivity.token, SplashActivity.prefs.getString("customer_id", null));
+                        } else if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GetTkPojo> call, Throwable t) {
 
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 });
     }
@@ -344,6 +351,7 @@ public class AddressListAdapter extends BaseAdapter {
                                     regionAddresses.add(responseBody.getData().get(i).getAddrArea());
                                 }
                             }
+                            checkedStates = new boolean[addressIds.size()];
 
 
                             refresh();
@@ -356,13 +364,15 @@ public class AddressListAdapter extends BaseAdapter {
                         else if (responseBody != null && responseBody.getStatus() == 700){
                             requestToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
 
+                        } else if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<AddAddressPojo> call, Throwable t) {
-                        Log.d("failureeeeeee:", t.getMessage());
+                        Log.d("failureeeeeee:", String.valueOf(t.getMessage()));
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
