@@ -84,6 +84,7 @@ public class GlobalListFragment extends ScrollableFragment implements
     LocationRequest locationRequest;
     String checkedParameter;
     ProgressDialog progressDialog;
+    RecyclerItemClickListener nearbyClickListener;
 
     public GlobalListFragment(){
         new GlobListPojo();
@@ -219,14 +220,14 @@ public class GlobalListFragment extends ScrollableFragment implements
     }
 
     /**
-     * When permission must be asked for, the grant path is connectGoogleApi, then onConnected,
-     * then checkLocationSettings.
+     * Either way the path is connectGoogleApi, then onConnected, then checkLocationSettings; when
+     * permission must be asked for, connectGoogleApi runs once it is granted.
      */
     private void startLocationFlow() {
         if (!hasLocationPermission()) {
             requestLocationPermission();
         } else {
-            checkLocationSettings();
+            connectGoogleApi();
         }
     }
 
@@ -324,7 +325,8 @@ public class GlobalListFragment extends ScrollableFragment implements
     /**
      * After a token refresh, it retries the same mode that was last started. That mode is decided
      * by isNearMode, which both fetch methods set before sending. A failed or rejected refresh
-     * leaves the old token in place and does not retry.
+     * leaves the old token in place, does not retry, closes the wait dialog and shows the
+     * connection message.
      */
     private void fetchTokenDetails(String userName, String password) {
         initHttpClient();
@@ -348,9 +350,14 @@ public class GlobalListFragment extends ScrollableFragment implements
                         }
                     }
                 }
+                if (getTk == null || getTk.getStatus() != 1) {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    showConnectionError();
+                }
             }
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable t) {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
                     showConnectionError();
                 }
         });
@@ -425,7 +432,7 @@ public class GlobalListFragment extends ScrollableFragment implements
 
     private boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(
-                activity, android.Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
+                activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -518,7 +525,7 @@ public class GlobalListFragment extends ScrollableFragment implements
     /**
      * Marks near mode before sending, so a status 700 retry goes back to this endpoint. Status 1
      * is success. Status 700 refreshes the token and retries. A null body or any other status
-     * leaves the list unchanged.
+     * leaves the list unchanged and closes the wait dialog.
      */
     private void fetchGlobalList(String token, String lat, String longi, String typeId, String filterTag,
                                  String sortOrder, String pageId){
@@ -538,7 +545,9 @@ public class GlobalListFragment extends ScrollableFragment implements
                     if (globListPojo.getStatus()==1) {
                         List<GlobListPojo.Datum> toList = globListPojo.getData();
                         if (nearbyList.size() > 0) {
-                            appendItems(toList);
+                            // Every near request asks for the first page around the newest fix, so
+                            // a later answer replaces the nearby list; the search list is left alone.
+                            nearbyList = toList;
                         } else {
                             // The response list becomes nearbyList itself. Later item clicks read
                             // this same list by position.
@@ -547,7 +556,8 @@ public class GlobalListFragment extends ScrollableFragment implements
                         adapter.replaceItems(nearbyList);
                         // The click handler looks up nearbyList at click time, so positions must
                         // match what the adapter shows.
-                        recyclerView.addOnItemTouchListener(
+                        recyclerView.removeOnItemTouchListener(nearbyClickListener);
+                        recyclerView.addOnItemTouchListener(nearbyClickListener =
                                 new RecyclerItemClickListener(activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
@@ -574,6 +584,9 @@ public class GlobalListFragment extends ScrollableFragment implements
                         progressDialog.dismiss();
                         fetchTokenDetails(SplashActivity.loginUsername,SplashActivity.loginPassword);
                     }
+                }
+                if (globListPojo == null || (globListPojo.getStatus() != 1 && globListPojo.getStatus() != 700)) {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
                 }
             }
             @Override
@@ -620,6 +633,9 @@ public class GlobalListFragment extends ScrollableFragment implements
                         else if (globListPojo.getStatus()==700) {
                             fetchTokenDetails(SplashActivity.loginUsername,SplashActivity.loginPassword);
                         }
+                    }
+                    if (globListPojo == null || (globListPojo.getStatus() != 1 && globListPojo.getStatus() != 700)) {
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
                     }
                 }
                 @Override

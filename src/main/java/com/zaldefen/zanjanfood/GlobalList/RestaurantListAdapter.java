@@ -33,6 +33,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
     private ArrayList<Boolean> discountFlags = new ArrayList<>();
     private ArrayList<Boolean> labelFlags = new ArrayList<>();
     RecyclerView recyclerView;
+    private RecyclerItemClickListener itemClickListener;
 
     /**
      * "items" is kept by reference, so the clears and adds below also change the caller's list.
@@ -284,8 +285,9 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
             holder.discountExpView.setText(items.get(position).getResDiscounts().get(0).getExpireDate());
         }
 
-
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        // One listener serves every row; it is added on the first bind only, not once per bind.
+        if (itemClickListener == null)
+        recyclerView.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Uses the position reported by the touch listener, not the one being bound. The

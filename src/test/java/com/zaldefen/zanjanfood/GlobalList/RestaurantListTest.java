@@ -10,6 +10,7 @@ import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,10 +142,11 @@ public class RestaurantListTest extends AppTest {
         dialog("filterList").findViewById(checkBox).performClick();
     }
 
+    /** With location already granted: the app asks for no permission again. */
     private void sortByNearest(double lat, double lon) {
         locateAt(lat, lon);
         sortBy(R.id.cb_orderByNearest);
-        answerPermissionRequest(main);
+        assertNull(shadowOf(main).getLastRequestedPermission());
     }
 
     /** Turns GPS on with the device at lat, lon. */
@@ -247,6 +249,13 @@ public class RestaurantListTest extends AppTest {
         await("the nearest restaurants", () -> names().size() > 1);
         assertEquals(Arrays.asList("شیرینی سرای زنجان", "برگر بیست و چهار", "رستوران سنتی باغ", "کافه گلستان",
                 "پیتزا ناپل", "رستوران ابهر"), names());
+
+        // picked again somewhere else: the list follows the new place; the category's own list is kept
+        sortByNearest(36.661, 48.492);
+        await("the restaurants around the new place", () -> names().get(0).equals("برگر بیست و چهار"));
+        assertEquals(6, names().size());
+        MainMenuGlobalListFragmentActivity.searchView.setQuery("", false);
+        assertEquals(Arrays.asList("کافه گلستان"), names());
     }
 
     @Test
@@ -262,7 +271,6 @@ public class RestaurantListTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setGps(false);
         sortBy(R.id.cb_orderByNearest);
-        answerPermissionRequest(main);
         await("the location settings", () -> shadowOf(main).getLastIntentSenderRequest() != null);
 
         // The user turns location on and comes back; the first fix then loads the list.
