@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
+import com.zaldefen.zanjanfood.BuildConfig;
 import com.zaldefen.zanjanfood.models.PS_Size;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
@@ -139,7 +140,8 @@ public class AppHelper {
     public Retrofit buildRetrofit() {
         String baseUrl = SplashActivity.baseUrl;
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // request bodies carry credentials and tokens, so they are only logged in debug builds
+        logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // The token is read once while building; a token saved later is not seen by this client.
         final String authorization = "Bearer " + getPrefs().getString("token", null);
 

@@ -46,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.zaldefen.zanjanfood.BuildConfig;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.GlobalList.FoodFilterDialog;
 import com.zaldefen.zanjanfood.GlobalList.GlobalListFragment;
@@ -131,7 +132,8 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
      */
     private void initRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // request bodies carry credentials and tokens, so they are only logged in debug builds
+        logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
                 .connectTimeout(2, TimeUnit.MINUTES)
@@ -752,6 +754,9 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                         loadTkThenAdvertisements(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
                 }
+                if (advertiseList == null || (advertiseList.getStatus() != 1 && advertiseList.getStatus() != 700)) {
+                    if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -872,14 +877,19 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                     SplashActivity.token = tk;
 
                     // Only a body with status 1 leads to a retry. Any other answer, or a failure,
-                    // ends the chain without showing the slider.
+                    // ends the chain without showing the slider and closes the wait dialog.
                     loadAdvertisements(tk);
+                } else if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable t) {
-                Log.d("onFailure", t.getMessage());
+                Log.d("onFailure", String.valueOf(t.getMessage()));
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }

@@ -75,6 +75,15 @@ public class MainScreenTest extends AppTest {
         await("the restaurants", () -> texts(main).contains("رستوران سنتی باغ"));
     }
 
+    private void clickCategory(String name) {
+        await("the categories", () -> withText(main.getWindow().getDecorView(), name) != null);
+        View tile = withText(main.getWindow().getDecorView(), name);
+        while (tile.getId() != R.id.cv_cat) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+    }
+
     private static void logIn(boolean loggedIn) {
         RuntimeEnvironment.getApplication().getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("UserLoggedIn", loggedIn).putString("UserName", "سارا").putString("UserFamily", "احمدی").commit();
@@ -196,6 +205,58 @@ public class MainScreenTest extends AppTest {
         list = openDrawer();
         list.performItemClick(list.getChildAt(4), 4, 4);
         assertTrue(tracking());
+    }
+
+    private static boolean spinnerUp() {
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.app.ProgressDialog && shown.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void anAdvertisementErrorOrAFailedOrRefusedTokenRenewalLeavesNoSpinnerUp() {
+        server.override("/admin/restaurantws/advertise-list", 500, null);
+        openList();
+        await("no wait dialog after the advertisements' error", () -> !spinnerUp());
+        server.clear("/admin/restaurantws/advertise-list");
+
+        String[] renewals = {null, "{\"status\":0,\"message\":\"x\"}"};
+        for (String answer : renewals) {
+            launch();
+            main = next(FirstGlobalMenuActivity.class);
+            await("the categories", () -> withText(main.getWindow().getDecorView(), "کافه") != null);
+            server.expireTokens();
+            server.override("/admin/restaurantws/get-jwt-token", answer == null ? 0 : 200, answer);
+            int before = server.calls("/admin/restaurantws/get-jwt-token");
+            clickCategory("کافه");
+            await("the list's and the advertisements' renewals", () -> server.calls("/admin/restaurantws/get-jwt-token") >= before + 2);
+            await("no wait dialog after the renewal " + answer, () -> !spinnerUp());
+            server.clear("/admin/restaurantws/get-jwt-token");
+        }
+    }
+
+    /** Request bodies carry the token; they stay out of the log. */
+    @Test
+    public void theTokenIsNotLogged() {
+        List<String> logged = new java.util.ArrayList<>();
+        java.util.logging.Handler handler = new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        java.util.logging.Logger okhttp = java.util.logging.Logger.getLogger(okhttp3.OkHttpClient.class.getName());
+        okhttp.addHandler(handler);
+        try {
+            openList();
+            SliderLayout slider = main.findViewById(R.id.slider);
+            await("the advertisements", () -> slider.getCurrentSlider() != null);
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        for (String line : logged) {
+            assertFalse(line, line.contains(com.zaldefen.zanjanfood.splash.SplashActivity.token));
+        }
     }
 
     /** Drags the list up by dy, as a finger does, and lets go. */
