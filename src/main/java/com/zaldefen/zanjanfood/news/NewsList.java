@@ -65,6 +65,8 @@ public class NewsList extends AppCompatActivity implements
     Retrofit retrofit;
     String lastId;
     String page;
+    // The request in flight, cancelled when the screen is destroyed.
+    Call<?> pendingCall;
 
     /**
      * Builds a new builder and Retrofit instance on every call. loadNews and fetchToken each call
@@ -187,7 +189,10 @@ public class NewsList extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (pendingCall != null)
+            pendingCall.cancel();
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     /**
@@ -204,6 +209,7 @@ public class NewsList extends AppCompatActivity implements
 
         Call<GetTkPojo> offersCall = offerService.getOffDetailsBody(
                 applicationType, applicationVersion);
+        pendingCall = offersCall;
 
         //asynchronous call
         offersCall.enqueue(new Callback<GetTkPojo>()
@@ -213,7 +219,7 @@ public class NewsList extends AppCompatActivity implements
             {
                 GetTkPojo pojo = response.body();
                 // A null body or any status other than 1 ends the refresh here without another
-                // load.
+                // load, and closes the dialog kept up on the 700 path.
                 if (pojo!=null)
                     if (pojo.getStatus()==1) {
                         String token = pojo.getData() ;
@@ -221,11 +227,16 @@ public class NewsList extends AppCompatActivity implements
                         SplashActivity.token = token ;
                         loadNews(token, page, lastId);
                     }
+                if (pojo == null || pojo.getStatus() != 1)
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable e)
             {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
 
         });
@@ -236,6 +247,9 @@ public class NewsList extends AppCompatActivity implements
      * stays open through the token refresh and the repeated load.
      */
     private void loadNews(String token, String page, String lastId) {
+        // Kept for the repeated load after a token refresh.
+        this.page = page;
+        this.lastId = lastId;
         if (! progressDialog.isShowing())
             progressDialog.show();
         setupHttpClient();
@@ -243,6 +257,7 @@ public class NewsList extends AppCompatActivity implements
         NewsRegisterAPI offerService =
                 retrofit.create(NewsRegisterAPI.class);
         Call<NewsPojo> offersCall = offerService.getOffDetailsBody(token, page, lastId);
+        pendingCall = offersCall;
 
         offersCall.enqueue(new Callback<NewsPojo>() {
             @Override
@@ -260,7 +275,7 @@ public class NewsList extends AppCompatActivity implements
                                 NewsAdapter adapter = new NewsAdapter(activity, newsItems);
                                 listView.setAdapter(adapter);
 
-                                // Dismissed only on status 1 here. Status 700 keeps the dialog up
+                                // Dismissed here on status 1. Status 700 keeps the dialog up
                                 // while a new token is fetched.
                                 if (progressDialog.isShowing())
                                     progressDialog.dismiss();
@@ -272,6 +287,10 @@ public class NewsList extends AppCompatActivity implements
                             }
 
                         }
+                        // A null body or any other status ends the load with no list.
+                        if (pojo == null || (pojo.getStatus() != 1 && pojo.getStatus() != 700))
+                            if (progressDialog.isShowing())
+                                progressDialog.dismiss();
 
 
             }
