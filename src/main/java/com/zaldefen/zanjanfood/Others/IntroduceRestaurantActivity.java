@@ -290,7 +290,8 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
     /**
      * Fetches a new token after the server rejects the old one with status 700. On status 1 it
      * stores the token globally and retries the registration with the saved field values. A null
-     * body or any other status ends the flow silently.
+     * body, any other status or a failure ends the flow: the dialog closes and the connection
+     * message shows.
      */
     private void requestToken(String username, String password) {
         initRetrofit();
@@ -306,10 +307,17 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
                         registerRestaurant(SplashActivity.token, restaurantName, restaurantAddress, restaurantPhone, introducer, introducerPhone);
                     }
                 }
+                if (getTkPojo == null || getTkPojo.getStatus() != 1) {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    showConnectionError();
+                }
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable throwable) {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
                 showConnectionError();
             }
         });
@@ -339,7 +347,17 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
                     } else if (statusAndMessagePojo.getStatus() == 700) {
                         // refresh token
                         requestToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    } else {
+                        // A refusal closes the dialog and shows the server's message.
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        Toast.makeText(activity, statusAndMessagePojo.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    // An HTTP error without a body ends like a failed connection.
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    showConnectionError();
                 }
             }
 

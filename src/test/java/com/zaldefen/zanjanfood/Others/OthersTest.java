@@ -180,6 +180,29 @@ public class OthersTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Each ends with the dialog closed, a message and nothing sent. */
+    @Test
+    public void anErrorARefusalOrAFailedOrRefusedTokenRenewalClosesTheDialogWithAMessage() {
+        IntroduceRestaurantActivity form = fromDrawer("معرفی رستوران", IntroduceRestaurantActivity.class);
+        fillRestaurant(form);
+        fill(form, R.id.et_introducer, "مریم احمدی");
+        fill(form, R.id.et_introducer_phone, "09121234567");
+        String path = "/admin/restaurantws/restaurant-introduction", token = "/admin/restaurantws/get-jwt-token";
+        String refusal = "{\"status\":0,\"message\":\"x\"}", connection = form.getString(R.string.internetConnection);
+        String[][] cases = {{path, "500", null, connection}, {path, "200", refusal, "x"},
+                {token, "0", null, connection}, {token, "200", refusal, connection}};
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            if (c[0].equals(token)) server.expireTokens();
+            server.override(c[0], Integer.parseInt(c[1]), c[2]);
+            form.findViewById(R.id.btn_registerRestaurant).performClick();
+            awaitToast(c[3]);
+            await("the dialog closed after " + c[0] + " " + c[1], () -> !form.progressDialog.isShowing());
+            server.clear(c[0]);
+        }
+        assertTrue(server.introductions().isEmpty());
+    }
+
     @Test
     public void withTheServerGoneTheFormShowsTheConnectionMessage() {
         IntroduceRestaurantActivity form = fromDrawer("معرفی رستوران", IntroduceRestaurantActivity.class);
