@@ -55,6 +55,9 @@ public class ForceUpdateDialog extends DialogFragment {
         alert.setContentView(R.layout.dialog_custom_force_update);
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.setCancelable(false);
+        // The fragment passes its own cancelable flag on to the dialog when it starts, so the
+        // fragment is made non-cancelable too; back then cannot close the mandatory update.
+        setCancelable(false);
         alert.setCanceledOnTouchOutside(false);
         contentView = alert.getWindow().getDecorView().findViewById(android.R.id.content);
         contentView.setVisibility(View.INVISIBLE);

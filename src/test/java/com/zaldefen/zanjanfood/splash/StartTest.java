@@ -50,6 +50,8 @@ public class StartTest extends AppTest {
         server.setAppVersion(2);
         SplashActivity splash = launch();
         Dialog update = shownDialog(splash, "string");
+        update.onBackPressed(); // the update is mandatory: back leaves it up
+        assertTrue(update.isShowing());
         update.findViewById(R.id.btn_update).performClick();
         Intent view = nextStartedIntent();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
