@@ -791,6 +791,8 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     private void showSlider(AdvertiseListPojo response) {
+        // The list may have been left (back) before the advertisements arrived; there is no slider then.
+        if (getView() == null) return;
         final SliderLayout mDemoSlider = (SliderLayout) getView().findViewById(R.id.slider);
 
         HashMap<String, String> url_maps;

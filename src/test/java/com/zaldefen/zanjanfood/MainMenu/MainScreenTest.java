@@ -236,6 +236,17 @@ public class MainScreenTest extends AppTest {
         }
     }
 
+    @Test
+    public void leavingTheListBeforeTheAdvertisementsArriveKeepsTheMainScreen() {
+        launch();
+        main = next(FirstGlobalMenuActivity.class);
+        clickCategory("رستوران");
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed(); // before any answer is handled
+        await("the answers handled", () -> !spinnerUp());
+        assertTrue(texts(main).contains("فست فود"));
+    }
+
     /** Request bodies carry the token; they stay out of the log. */
     @Test
     public void theTokenIsNotLogged() {
