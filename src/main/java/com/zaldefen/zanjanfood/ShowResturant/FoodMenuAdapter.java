@@ -146,15 +146,18 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
         String productPrice = products.get(position).getProdPrice();
         // The discounted price appears only for a percent above 0. Otherwise its slot stays
         // INVISIBLE and keeps its space.
-        if (Integer.valueOf(products.get(position).getProdPercent()) > 0) {
+        if (percent != null && percent.length() > 0 && Integer.valueOf(percent) > 0) {
             holder.priceWithOffText.setVisibility(View.VISIBLE);
             holder.priceWithOffText.setText(discountPrice(Integer.valueOf(products.get(position).getProdPercent()), productPrice) + " تومان");
             holder.priceBeforeText.setPaintFlags(holder.priceWithOffText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);// strike through
-        } else
+        } else {
             holder.priceWithOffText.setVisibility(View.INVISIBLE);
+            holder.priceBeforeText.setPaintFlags(holder.priceBeforeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
 
         String expiryDate = products.get(position).getProdExpDate();
-        if (expiryDate != null && percent.length() > 0) {
+        if (expiryDate != null && expiryDate.length() > 0) {
+            holder.expiryText.setVisibility(View.VISIBLE);
             holder.expiryText.setText(expiryDate);
             holder.expiryText.setText(" - ");
         } else

@@ -23,10 +23,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lid.lib.LabelImageView;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
@@ -68,6 +71,37 @@ public class RestaurantPageTest extends RestaurantScreens {
         View doogh = product(page, "نوشیدنی", "دوغ محلی");
         assertEquals(View.VISIBLE, doogh.findViewById(R.id.ll_foodExpiratoinDate).getVisibility());
         assertTrue(((TextView) doogh.findViewById(R.id.tv_foodExpiratoinDate)).getText().toString().matches("14\\d\\d-\\d\\d-\\d\\d"));
+    }
+
+    @Test
+    public void aProductWithNoPercentOrWithADateShowsItsPriceAndDateAlsoOnARecycledCard() {
+        // The kebab menu with fifteen more products: every third one without a percent but with a
+        // date, the next one at 10 % off, the next one plain.
+        answerInfo(data -> {
+            JsonArray products = data.getAsJsonArray("menus").get(0).getAsJsonObject().getAsJsonArray("sub_menu");
+            for (int i = 0; i < 18; i++) {
+                JsonObject product = (i < 3 ? products.get(i) : products.get(i % 3).deepCopy()).getAsJsonObject();
+                product.addProperty("prod_name", "غذا " + i);
+                product.addProperty("prod_percent", i % 3 == 0 ? "" : i % 3 == 1 ? "10" : "0");
+                product.addProperty("prod_exp_date", i % 3 == 0 ? "1499-01-01" : null);
+                if (i >= 3) products.add(product);
+            }
+        });
+        ShowResturantActivity page = openRestaurant(RESTAURANT, BAGH);
+        RecyclerView list = (RecyclerView) product(page, "کباب", "غذا 0").getParent();
+        for (int scrolled = 0; scrolled < 6; scrolled++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                String name = ((TextView) card.findViewById(R.id.tv_foodName)).getText().toString();
+                int kind = Integer.parseInt(name.substring(4)) % 3;
+                TextView before = card.findViewById(R.id.tv_foodPriceBefore);
+                assertEquals(name, kind == 1, (before.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+                assertEquals(name, kind == 0, card.findViewById(R.id.ll_foodExpiratoinDate).getVisibility() == View.VISIBLE
+                        && card.findViewById(R.id.tv_foodExpiratoinDate).getVisibility() == View.VISIBLE);
+            }
+            list.scrollBy(0, scrolled < 3 ? 400 : -400);
+            idle(100);
+        }
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.zaldefen.zanjanfood.AppHarness;
 import com.zaldefen.zanjanfood.AppTest;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 /**
  * Starts the stand-in server for each test and walks the app from its launcher to a restaurant's
@@ -73,5 +76,13 @@ public abstract class RestaurantScreens extends AppTest {
         await("a dialog", () -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
                 && shown[0].getDialog() != null);
         return shown[0];
+    }
+
+    /** Makes the server answer every restaurant's info with restaurant 1's, as change leaves its
+     *  one entry. */
+    void answerInfo(Consumer<JsonObject> change) {
+        JsonObject info = AppHarness.post(server, "/admin/restaurantws/get-restaurant-info", "id", "1");
+        change.accept(info.getAsJsonArray("data").get(0).getAsJsonObject());
+        server.override("/admin/restaurantws/get-restaurant-info", 200, info.toString());
     }
 }
