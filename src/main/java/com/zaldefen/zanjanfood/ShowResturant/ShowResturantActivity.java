@@ -551,6 +551,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
 
     private void loadRestaurant(final String tokenKey, final String id) {
 
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = apiHelper.createProgressDialog(context.getResources().getString(R.string.waitString));
 
         if (null != progressDialog && !progressDialog.isShowing()) {
@@ -566,10 +568,11 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             public void onResponse(retrofit2.Call<ShowRestaurantPojo> call, retrofit2.Response<ShowRestaurantPojo> response) {
                 ShowRestaurantPojo resturantResponse = response.body();
 
-                // A missing body is handled like an expired token: fetchToken gets a new token and
-                // then calls loadRestaurant again.
+                // A missing body (an HTTP error) ends the load as a failed call does.
                 if (resturantResponse == null) {
-                    fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    showNetworkError();
                 } else if (resturantResponse.getStatus() == 1 && resturantResponse.getData().size() > 0) {
 
                     datums = resturantResponse.getData();
@@ -639,14 +642,20 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
 
                 if (getTkResponse != null && getTkResponse.getStatus() == 1) {
                     SplashActivity.token = getTkResponse.getData();
+                    loadRestaurant(SplashActivity.token, restaurantId);
+                } else {
+                    // A refused token ends the load, as a failed call does.
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    showNetworkError();
                 }
-                // This retries even when the token request gave no usable body, and then it reuses
-                // the current token.
-                loadRestaurant(SplashActivity.token, restaurantId);
             }
 
             @Override
             public void onFailure(retrofit2.Call<GetTkPojo> call, Throwable t) {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                showNetworkError();
             }
         });
     }

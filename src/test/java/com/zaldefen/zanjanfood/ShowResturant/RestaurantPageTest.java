@@ -1,6 +1,7 @@
 package com.zaldefen.zanjanfood.ShowResturant;
 
 import static com.zaldefen.zanjanfood.AppHarness.await;
+import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.clickText;
 import static com.zaldefen.zanjanfood.AppHarness.enter;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
@@ -39,6 +40,7 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -114,6 +116,34 @@ public class RestaurantPageTest extends RestaurantScreens {
         ShowResturantActivity page = enter(main, BAGH);
         assertEquals(BAGH, text(page, R.id.tv_restaurantName));
         assertFalse(page.isFinishing());
+        assertFalse(waitDialogShows());
+    }
+
+    @Test
+    public void aFailedLoadOrTokenRenewalEndsWithTheNetworkMessageAndNoWaitDialog() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        clickText(main, RESTAURANT);
+        String info = "/admin/restaurantws/get-restaurant-info", token = "/admin/restaurantws/get-jwt-token";
+        // An HTTP error; then an expired token whose renewal is refused; then one whose renewal
+        // gets no answer.
+        server.override(info, 500, null);
+        loadFails(main, 1);
+        server.override(info, 200, "{\"status\":700}");
+        server.override(token, 200, "{\"status\":0,\"message\":\"x\"}");
+        loadFails(main, 2);
+        server.override(token, 0, null);
+        loadFails(main, 3);
+    }
+
+    private void loadFails(FirstGlobalMenuActivity main, int infoCalls) {
+        ShadowToast.reset();
+        tapRestaurantRow(main, BAGH);
+        ShowResturantActivity page = next(ShowResturantActivity.class);
+        awaitToast(page.getString(R.string.internetConnection));
+        idle(500);
+        assertEquals(infoCalls, server.calls("/admin/restaurantws/get-restaurant-info"));
+        assertFalse(waitDialogShows());
     }
 
     @Test

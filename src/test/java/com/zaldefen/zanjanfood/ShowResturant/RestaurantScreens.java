@@ -6,6 +6,7 @@ import static com.zaldefen.zanjanfood.AppHarness.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +21,7 @@ import com.zaldefen.zanjanfood.AppTest;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,5 +86,10 @@ public abstract class RestaurantScreens extends AppTest {
         JsonObject info = AppHarness.post(server, "/admin/restaurantws/get-restaurant-info", "id", "1");
         change.accept(info.getAsJsonArray("data").get(0).getAsJsonObject());
         server.override("/admin/restaurantws/get-restaurant-info", 200, info.toString());
+    }
+
+    /** Whether a wait dialog the app showed is still up. */
+    static boolean waitDialogShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 }
