@@ -64,6 +64,8 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
         // valid.
         if (imageList == null)
             imageList = new ArrayList<>();
+        // A copy, so loadPhotos leaves the arguments' list as it is for a view made again.
+        imageList = new ArrayList<>(imageList);
 
         // Views must be bound before showRestaurantInfo writes into them.
         bindViews();

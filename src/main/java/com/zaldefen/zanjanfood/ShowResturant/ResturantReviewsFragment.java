@@ -171,10 +171,9 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
                         .getScrollY()));
                 if (diff == 0) {
                     // scrolled to the bottom: load the next page
+                    // nextPage advances only once its page has come, so a failed page is asked
+                    // for again at the next bottom hit.
                     loadMoreComments(SplashActivity.token, restaurantId, String.valueOf(nextPage));
-                    // This advances as soon as the request is sent, whatever its outcome, so each
-                    // bottom hit asks for the next page.
-                    nextPage++;
                 }
 
             }
@@ -273,8 +272,8 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             commentsContainer.addView(frameLayout, addedViewCount);
             addedViewCount++;
 
-            // Only the first reply is shown, and a non-null but empty reply list throws here.
-            if (comments1.get(i).getComSubComments() != null) {
+            // Only the first reply is shown.
+            if (comments1.get(i).getComSubComments() != null && !comments1.get(i).getComSubComments().isEmpty()) {
                 addSubCommentView(addedViewCount, ((ComSubComment) comments1.get(i).getComSubComments().get(0)).getComName() + " " + ((ComSubComment) comments1.get(i).getComSubComments().get(0)).getComFamily(),
                         ((ComSubComment) comments1.get(i).getComSubComments().get(0)).getComText());
             }
@@ -356,8 +355,8 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
 
     /**
      * Requests a fresh token with the given credentials, and on status 1 stores it in
-     * SplashActivity.token and reloads comments. Other statuses are ignored, and a transport
-     * failure shows the connection error.
+     * SplashActivity.token and reloads comments. Other statuses and a transport failure close the
+     * dialog and show the connection error.
      */
     private void fetchRestaurantDetails(String userName, String password) {
 
@@ -376,8 +375,13 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
 
                 if (getTkPojo != null && getTkPojo.getStatus() == 1) {
                     SplashActivity.token = getTkPojo.getData();
-                    // nextPage is read at this point, not the page whose request was rejected.
+                    // nextPage is still the page whose request was rejected.
                     loadMoreComments(SplashActivity.token, restaurantId, String.valueOf(nextPage));
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showConnectionError();
                 }
             }
 
@@ -385,6 +389,9 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
             public void onFailure(Call<GetTkPojo> getTkPojoApiCall,
                           Throwable t) {
 
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 showConnectionError();
             }
 
@@ -393,7 +400,8 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
 
     /**
      * Fetches one page of reviews and appends it. Status 1 closes the dialog and appends, while
-     * status 700 refreshes the token and leaves the dialog open for the retry.
+     * status 700 refreshes the token and leaves the dialog open for the retry. Anything else
+     * closes the dialog.
      */
     private void loadMoreComments(String token, String restaurantId, String page) {
 
@@ -425,9 +433,12 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
                     // getData must not be null, since showComments calls size() on it.
                     newComments = moreCommentsPojo.getData();
                     showComments(newComments);
+                    nextPage++;
                 } else if (moreCommentsPojo != null && moreCommentsPojo.getStatus() == 700) {
                     // token expired: fetch a new one, then retry
                     fetchRestaurantDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                } else if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 

@@ -394,8 +394,8 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Requests a new token with the stored login details and stores it only on status 1. It then
-     * resends the review using the field values from the last submit. A failed call shows the
-     * network message instead.
+     * resends the review using the field values from the last submit. Another status or a failed
+     * call closes the dialog and shows the network message instead.
      */
     private void fetchDetails(String username, String pass) {
         initRetrofit();
@@ -406,13 +406,20 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
                 GetTkPojo body = response.body();
                 if (body != null && body.getStatus() == 1) {
                     SplashActivity.token = body.getData();
+                    submitReview(SplashActivity.token, customerId, reviewText, pollValue, restaurantId);
+                } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
-                // Runs whether or not a new token came back.
-                submitReview(SplashActivity.token, customerId, reviewText, pollValue, restaurantId);
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable t) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 showNetworkError();
             }
         });
@@ -421,7 +428,7 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
     /**
      * Status 1 closes the dialog, opens the main menu and finishes this screen. Status 700
      * refreshes the token and resends, with the dialog left showing. Any other status, or an empty
-     * body, ends here with no message.
+     * body, closes the dialog and shows the network message.
      */
     private void submitReview(String token, String customerId, String reviewText, String pollValue, String restaurantId) {
         if (progressDialog != null && !progressDialog.isShowing()) {
@@ -445,6 +452,11 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
                     hostActivity.finish();
                 } else if (body != null && body.getStatus() == 700) {
                     fetchDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
                 }
             }
 

@@ -1,12 +1,15 @@
 package com.zaldefen.zanjanfood.ShowResturant;
 
 import static com.zaldefen.zanjanfood.AppHarness.await;
+import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.nextController;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.openRestaurant;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.JsonArray;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
@@ -22,6 +26,8 @@ import com.zaldefen.zanjanfood.Maps.MapActivity;
 import com.zaldefen.zanjanfood.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,5 +124,95 @@ public class InfoAndReviewsTest extends RestaurantScreens {
         LinearLayout cards = again.findViewById(R.id.ll_allComments);
         assertTrue(texts(cards.getChildAt(0)).containsAll(Arrays.asList("سارا کریمی", "3.5", "غذا گرم رسید")));
         assertEquals("بر اساس میانگین 8 نظر", text(again, R.id.lbl_reviewsSubTitle));
+    }
+
+    private static void toBottom(ResturantInfoBaseActivity info) {
+        ScrollViewExt scroll = info.findViewById(R.id.sv_comments);
+        await("the laid out comments", () -> scroll.getChildAt(0).getBottom() > scroll.getHeight());
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(scroll.getChildCount() - 1).getBottom() - scroll.getHeight());
+    }
+
+    private static int cards(ResturantInfoBaseActivity info) {
+        return ((LinearLayout) info.findViewById(R.id.ll_allComments)).getChildCount();
+    }
+
+    @Test
+    public void aCommentWithAnEmptyReplyListShowsWithoutAReply() {
+        answerInfo(data -> data.getAsJsonArray("comments").get(1).getAsJsonObject().add("com_sub_comments", new JsonArray()));
+        ShowResturantActivity page = openRestaurant(RESTAURANT, BAGH);
+        ResturantInfoBaseActivity info = open(page, R.id.tv_reviews, "کباب عالی بود");
+        assertEquals(7, cards(info));
+    }
+
+    @Test
+    public void thePageOfReviewsThatFailedOrMetAnExpiredTokenStillLoadsAndAnErrorClosesTheWaitDialog() {
+        String comments = "/admin/restaurantws/get-comments";
+        ShowResturantActivity page = openRestaurant(RESTAURANT, BAGH);
+        ResturantInfoBaseActivity info = open(page, R.id.tv_reviews, "کباب عالی بود");
+        server.override(comments, 0, null);
+        toBottom(info);
+        awaitToast(info.getString(R.string.internetConnection));
+        server.clear(comments);
+        toBottom(info);
+        await("the second page", () -> cards(info) == 9);
+
+        info.finish();
+        ResturantInfoBaseActivity again = open(page, R.id.tv_reviews, "کباب عالی بود");
+        server.expireTokens();
+        toBottom(again);
+        await("the second page", () -> cards(again) == 9);
+        assertFalse(waitDialogShows());
+
+        again.finish();
+        ResturantInfoBaseActivity third = open(page, R.id.tv_reviews, "کباب عالی بود");
+        server.override(comments, 500, null);
+        toBottom(third);
+        await("the wait dialog to close", () -> !waitDialogShows());
+        server.override(comments, 200, "{\"status\":700}");
+        server.override("/admin/restaurantws/get-jwt-token", 200, "{\"status\":0,\"message\":\"x\"}");
+        ShadowToast.reset();
+        toBottom(third);
+        awaitToast(third.getString(R.string.internetConnection));
+        assertFalse(waitDialogShows());
+        assertEquals(7, cards(third));
+    }
+
+    @Test
+    public void theInfoTabShowsEachPhotoOnceAfterTheScreenIsTurned() {
+        ShowResturantActivity page = openRestaurant(RESTAURANT, BAGH);
+        page.findViewById(R.id.tv_resturantInfo).performClick();
+        ActivityController<ResturantInfoBaseActivity> info = nextController(ResturantInfoBaseActivity.class);
+        await("the photos", () -> info.get().findViewById(R.id.lbl_seeAllPhotos).getVisibility() == View.VISIBLE);
+        info.get().findViewById(R.id.lbl_seeAllPhotos).performClick();
+        int photos = nextStartedIntent().getParcelableArrayListExtra("resturanImageList").size();
+        info.recreate();
+        await("the photos again", () -> info.get().findViewById(R.id.lbl_seeAllPhotos).getVisibility() == View.VISIBLE);
+        info.get().findViewById(R.id.lbl_seeAllPhotos).performClick();
+        assertEquals(photos, nextStartedIntent().getParcelableArrayListExtra("resturanImageList").size());
+    }
+
+    @Test
+    public void aRefusedReviewOrARefusedTokenRenewalEndsWithTheNetworkMessage() {
+        String add = "/admin/restaurantws/add-comment";
+        logIn(server, "09121234567");
+        ResturantInfoBaseActivity info = open(openRestaurant(RESTAURANT, BAGH), R.id.tv_reviews, "کباب عالی بود");
+        info.findViewById(R.id.btn_addReview).performClick();
+        SetReviewActivity write = next(SetReviewActivity.class);
+        ((EditText) write.findViewById(R.id.et_review)).setText("غذا سرد بود");
+        server.override(add, 500, null);
+        write.findViewById(R.id.btn_setReview).performClick();
+        awaitToast(write.getString(R.string.internetConnection));
+        assertFalse(waitDialogShows());
+
+        server.clear(add);
+        server.expireTokens();
+        server.override("/admin/restaurantws/get-jwt-token", 200, "{\"status\":0,\"message\":\"x\"}");
+        ShadowToast.reset();
+        write.findViewById(R.id.btn_setReview).performClick();
+        awaitToast(write.getString(R.string.internetConnection));
+        idle(500);
+        assertEquals(2, server.calls(add));
+        assertFalse(waitDialogShows());
     }
 }
