@@ -32,12 +32,13 @@ public class FoodMenuListFragment extends ScrollableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reads the menu under "tag" and the listener under "listener"; a missing "tag" entry
-        // throws here. menuTitle holds restaurantId and menuSubtitle holds menuId, and both are
-        // passed to the adapter in that order.
+        // Reads the menu under "tag"; a missing "tag" entry throws here. The listener is the
+        // activity the fragment is in now, also after the fragment is restored into a new one.
+        // menuTitle holds restaurantId and menuSubtitle holds menuId, and both are passed to the
+        // adapter in that order.
         Bundle bundle = getArguments();
         MenuParcelable menuItem = bundle.getParcelable("tag");
-        listener = bundle.getParcelable("listener");
+        listener = (ItemActionListener) getActivity();
         subMenus = new ArrayList<>();
         subMenus = menuItem.getMenus();
         activity = getActivity();

@@ -281,7 +281,7 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
                 if (images.get(selectedPage).getImageUploader() == 0) {
                     statusText.setText("ارسال شده توسط مدیر");
                 } else {
-                    statusText.setText("ارسال شده توسط مدیر");
+                    statusText.setText("ارسال شده توسط کاربر");
                 }
 
             } else {
@@ -301,7 +301,7 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
                     if (images.get(position).getImageUploader() == 0) {
                         statusText.setText("ارسال شده توسط مدیر");
                     } else {
-                        statusText.setText("ارسال شده توسط مدیر");
+                        statusText.setText("ارسال شده توسط کاربر");
                     }
                     // Reaching the last loaded image requests the next page
                     if (position > 9 && position == images.size() - 1) {

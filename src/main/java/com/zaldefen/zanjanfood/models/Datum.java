@@ -146,6 +146,7 @@ public class Datum implements Parcelable {
         in.readList(payments, Datum.class.getClassLoader());
         in.readList(menus, Datum.class.getClassLoader());
         in.readList(resDiscounts, Datum.class.getClassLoader());
+        in.readList(resturanImages, Datum.class.getClassLoader());
     }
 
     /**
@@ -409,5 +410,6 @@ public class Datum implements Parcelable {
         dest.writeList(payments);
         dest.writeList(menus);
         dest.writeList(resDiscounts);
+        dest.writeList(resturanImages);
     }
 }

@@ -144,7 +144,7 @@ public class GlobListPojo {
      * One entry of the list. Only the fifteen String fields handled in writeToParcel cross a
      * Parcel. types, resDiscounts and resIsOpen do not.
      */
-    public class Datum implements Parcelable {
+    public static class Datum implements Parcelable {
 
         @Expose
         @SerializedName("types")
@@ -414,7 +414,7 @@ public class GlobListPojo {
          * Rebuilds a Datum through the Parcel constructor above and sizes arrays for Parcelable
          * array reads.
          */
-        public final Parcelable.Creator<Datum> CREATOR = new Parcelable.Creator<Datum>() {
+        public static final Parcelable.Creator<Datum> CREATOR = new Parcelable.Creator<Datum>() {
             @Override
             public Datum createFromParcel(Parcel in) {
                 return new Datum(in);

@@ -47,4 +47,18 @@ public class PhotosTest extends RestaurantScreens {
         pager.setCurrentItem(20);
         await("the next page of images", () -> pager.getAdapter().getCount() == 24);
     }
+
+    @Test
+    public void theGallerySaysWhetherTheAdminOrAUserSentEachImage() {
+        answerInfo(data -> data.getAsJsonArray("resturanImages").get(1).getAsJsonObject().addProperty("image_uploader", 5));
+        ShowResturantActivity page = openRestaurant(RESTAURANT, BAGH);
+        page.findViewById(R.id.ib_restGallery).performClick();
+        PhotoPagerRestaurantActivity gallery = next(PhotoPagerRestaurantActivity.class);
+        assertTrue(texts(gallery).contains("ارسال شده توسط مدیر"));
+        ViewPager pager = gallery.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        assertTrue(texts(gallery).contains("ارسال شده توسط کاربر"));
+        pager.setCurrentItem(2);
+        assertTrue(texts(gallery).contains("ارسال شده توسط مدیر"));
+    }
 }

@@ -147,7 +147,7 @@ public class RestaurantPageTest extends RestaurantScreens {
     }
 
     @Test
-    public void afterTheSystemEndsTheAppTheScreenComesBackWithItsMenu() {
+    public void afterATurnOrAfterTheSystemEndsTheAppTheScreenComesBackWithItsMenuAndItsPlusButton() {
         launch();
         FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
         clickText(main, RESTAURANT);
@@ -155,6 +155,11 @@ public class RestaurantPageTest extends RestaurantScreens {
         Intent intent = nextStartedIntent();
         ActivityController<ShowResturantActivity> first = Robolectric.buildActivity(ShowResturantActivity.class, intent).setup();
         await("the menu", () -> texts(first.get()).contains("دوغ محلی"));
+        first.recreate();
+        await("the menu after the turn", () -> texts(first.get()).contains("دوغ محلی"));
+        press(first.get(), "کباب", "چلو جوجه کباب", R.id.btn_inc);
+        assertEquals(View.VISIBLE, first.get().findViewById(R.id.ll_bottomBar).getVisibility());
+        assertEquals("63000 تومان", text(first.get(), R.id.tv_buySum));
         Bundle state = new Bundle();
         first.pause().saveInstanceState(state).stop();
         // The saved state goes through a Parcel, as it does when the system keeps it for a new process.
@@ -166,6 +171,10 @@ public class RestaurantPageTest extends RestaurantScreens {
 
         ShowResturantActivity again = Robolectric.buildActivity(ShowResturantActivity.class, intent).setup(restored).get();
         await("the menu again", () -> texts(again).containsAll(Arrays.asList("دوغ محلی", "47500 تومان")));
+        ShowResturantActivity.selectedFoods.clear(); // a new process starts with an empty basket
+        press(again, "کباب", "چلو کباب کوبیده", R.id.btn_inc);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottomBar).getVisibility());
+        assertEquals("65000 تومان", text(again, R.id.tv_buySum));
     }
 
     @Test
