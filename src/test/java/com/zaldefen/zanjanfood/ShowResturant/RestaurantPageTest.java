@@ -1,6 +1,7 @@
 package com.zaldefen.zanjanfood.ShowResturant;
 
 import static com.zaldefen.zanjanfood.AppHarness.await;
+import static com.zaldefen.zanjanfood.AppHarness.awaitToast;
 import static com.zaldefen.zanjanfood.AppHarness.clickText;
 import static com.zaldefen.zanjanfood.AppHarness.enter;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
@@ -23,10 +24,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lid.lib.LabelImageView;
 import com.zaldefen.zanjanfood.MainMenu.FirstGlobalMenuActivity;
 import com.zaldefen.zanjanfood.R;
@@ -36,6 +40,7 @@ import com.zaldefen.zanjanfood.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -71,6 +76,37 @@ public class RestaurantPageTest extends RestaurantScreens {
     }
 
     @Test
+    public void aProductWithNoPercentOrWithADateShowsItsPriceAndDateAlsoOnARecycledCard() {
+        // The kebab menu with fifteen more products: every third one without a percent but with a
+        // date, the next one at 10 % off, the next one plain.
+        answerInfo(data -> {
+            JsonArray products = data.getAsJsonArray("menus").get(0).getAsJsonObject().getAsJsonArray("sub_menu");
+            for (int i = 0; i < 18; i++) {
+                JsonObject product = (i < 3 ? products.get(i) : products.get(i % 3).deepCopy()).getAsJsonObject();
+                product.addProperty("prod_name", "غذا " + i);
+                product.addProperty("prod_percent", i % 3 == 0 ? "" : i % 3 == 1 ? "10" : "0");
+                product.addProperty("prod_exp_date", i % 3 == 0 ? "1499-01-01" : null);
+                if (i >= 3) products.add(product);
+            }
+        });
+        ShowResturantActivity page = openRestaurant(RESTAURANT, BAGH);
+        RecyclerView list = (RecyclerView) product(page, "کباب", "غذا 0").getParent();
+        for (int scrolled = 0; scrolled < 6; scrolled++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                String name = ((TextView) card.findViewById(R.id.tv_foodName)).getText().toString();
+                int kind = Integer.parseInt(name.substring(4)) % 3;
+                TextView before = card.findViewById(R.id.tv_foodPriceBefore);
+                assertEquals(name, kind == 1, (before.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+                assertEquals(name, kind == 0, card.findViewById(R.id.ll_foodExpiratoinDate).getVisibility() == View.VISIBLE
+                        && card.findViewById(R.id.tv_foodExpiratoinDate).getVisibility() == View.VISIBLE);
+            }
+            list.scrollBy(0, scrolled < 3 ? 400 : -400);
+            idle(100);
+        }
+    }
+
+    @Test
     public void anExpiredTokenIsRenewedAndThePageStillLoads() {
         launch();
         FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
@@ -80,10 +116,38 @@ public class RestaurantPageTest extends RestaurantScreens {
         ShowResturantActivity page = enter(main, BAGH);
         assertEquals(BAGH, text(page, R.id.tv_restaurantName));
         assertFalse(page.isFinishing());
+        assertFalse(waitDialogShows());
     }
 
     @Test
-    public void afterTheSystemEndsTheAppTheScreenComesBackWithItsMenu() {
+    public void aFailedLoadOrTokenRenewalEndsWithTheNetworkMessageAndNoWaitDialog() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        clickText(main, RESTAURANT);
+        String info = "/admin/restaurantws/get-restaurant-info", token = "/admin/restaurantws/get-jwt-token";
+        // An HTTP error; then an expired token whose renewal is refused; then one whose renewal
+        // gets no answer.
+        server.override(info, 500, null);
+        loadFails(main, 1);
+        server.override(info, 200, "{\"status\":700}");
+        server.override(token, 200, "{\"status\":0,\"message\":\"x\"}");
+        loadFails(main, 2);
+        server.override(token, 0, null);
+        loadFails(main, 3);
+    }
+
+    private void loadFails(FirstGlobalMenuActivity main, int infoCalls) {
+        ShadowToast.reset();
+        tapRestaurantRow(main, BAGH);
+        ShowResturantActivity page = next(ShowResturantActivity.class);
+        awaitToast(page.getString(R.string.internetConnection));
+        idle(500);
+        assertEquals(infoCalls, server.calls("/admin/restaurantws/get-restaurant-info"));
+        assertFalse(waitDialogShows());
+    }
+
+    @Test
+    public void afterATurnOrAfterTheSystemEndsTheAppTheScreenComesBackWithItsMenuAndItsPlusButton() {
         launch();
         FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
         clickText(main, RESTAURANT);
@@ -91,6 +155,11 @@ public class RestaurantPageTest extends RestaurantScreens {
         Intent intent = nextStartedIntent();
         ActivityController<ShowResturantActivity> first = Robolectric.buildActivity(ShowResturantActivity.class, intent).setup();
         await("the menu", () -> texts(first.get()).contains("دوغ محلی"));
+        first.recreate();
+        await("the menu after the turn", () -> texts(first.get()).contains("دوغ محلی"));
+        press(first.get(), "کباب", "چلو جوجه کباب", R.id.btn_inc);
+        assertEquals(View.VISIBLE, first.get().findViewById(R.id.ll_bottomBar).getVisibility());
+        assertEquals("63000 تومان", text(first.get(), R.id.tv_buySum));
         Bundle state = new Bundle();
         first.pause().saveInstanceState(state).stop();
         // The saved state goes through a Parcel, as it does when the system keeps it for a new process.
@@ -102,6 +171,10 @@ public class RestaurantPageTest extends RestaurantScreens {
 
         ShowResturantActivity again = Robolectric.buildActivity(ShowResturantActivity.class, intent).setup(restored).get();
         await("the menu again", () -> texts(again).containsAll(Arrays.asList("دوغ محلی", "47500 تومان")));
+        ShowResturantActivity.selectedFoods.clear(); // a new process starts with an empty basket
+        press(again, "کباب", "چلو کباب کوبیده", R.id.btn_inc);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottomBar).getVisibility());
+        assertEquals("65000 تومان", text(again, R.id.tv_buySum));
     }
 
     @Test
