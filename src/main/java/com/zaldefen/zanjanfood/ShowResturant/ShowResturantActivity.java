@@ -402,7 +402,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 Intent infoIntent = new Intent(ShowResturantActivity.this, ResturantInfoBaseActivity.class);
                 Bundle bundle2 = new Bundle();
                 bundle2.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
-                bundle2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) restaurantImages);
+                bundle2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) datums.get(0).getResturanImages());
                 bundle2.putBoolean("infoTab", true);
                 infoIntent.putExtras(bundle2);
                 startActivity(infoIntent);
@@ -416,7 +416,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 Intent reviewsIntent = new Intent(ShowResturantActivity.this, ResturantInfoBaseActivity.class);
                 Bundle reviewBundle = new Bundle();
                 reviewBundle.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
-                reviewBundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) restaurantImages);
+                reviewBundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) datums.get(0).getResturanImages());
                 reviewBundle.putBoolean("infoTab", false);
                 reviewsIntent.putExtras(reviewBundle);
                 startActivity(reviewsIntent);
@@ -894,6 +894,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
     }
 
     private void collectProductImages() {
+        // A copy, so the restaurant's own list stays for the info screen, which adds the product images itself.
+        restaurantImages = restaurantImages == null ? new ArrayList<ResturanImage>() : new ArrayList<>(restaurantImages);
 
         for (int i = 0; i < menus.size(); i++) {
 

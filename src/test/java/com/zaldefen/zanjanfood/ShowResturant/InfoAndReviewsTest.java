@@ -179,13 +179,17 @@ public class InfoAndReviewsTest extends RestaurantScreens {
     }
 
     @Test
-    public void theInfoTabShowsEachPhotoOnceAfterTheScreenIsTurned() {
+    public void theInfoTabShowsEachPhotoOnceAsTheRestaurantsGalleryDoesAlsoAfterTheScreenIsTurned() {
         ShowResturantActivity page = openRestaurant(RESTAURANT, BAGH);
+        idle(500);
+        page.findViewById(R.id.ib_restGallery).performClick();
+        int gallery = nextStartedIntent().getParcelableArrayListExtra("resturanImageList").size();
         page.findViewById(R.id.tv_resturantInfo).performClick();
         ActivityController<ResturantInfoBaseActivity> info = nextController(ResturantInfoBaseActivity.class);
         await("the photos", () -> info.get().findViewById(R.id.lbl_seeAllPhotos).getVisibility() == View.VISIBLE);
         info.get().findViewById(R.id.lbl_seeAllPhotos).performClick();
         int photos = nextStartedIntent().getParcelableArrayListExtra("resturanImageList").size();
+        assertEquals(gallery, photos);
         info.recreate();
         await("the photos again", () -> info.get().findViewById(R.id.lbl_seeAllPhotos).getVisibility() == View.VISIBLE);
         info.get().findViewById(R.id.lbl_seeAllPhotos).performClick();
