@@ -248,6 +248,9 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                } else if (pojo == null) {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    showConnectionError();
                 } else if (pojo.getStatus() == 700) { // Fetch a new token
                     loadToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
@@ -280,20 +283,24 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                     // The shared token is replaced, so later requests from any screen use the new
                     // value.
                     SplashActivity.token = pojo.getData();
-                    // Only a pending credit submission is retried, with the values saved in
-                    // fields.
+                    // A pending credit submission is retried with the values saved in fields,
+                    // otherwise the profile load.
                     if (waitingForCredit)
                         submitCreditIncrease(SplashActivity.token, authToken, customerId, amount, paymentType);
+                    else
+                        loadProfile(SplashActivity.token, userMobile);
                 } else {
-                    // A refused token request falls back to a profile load, which also clears
-                    // waitingForCredit.
-                    loadProfile(SplashActivity.token, userMobile);
+                    // A refused token request ends the wait; the old token would only be refused
+                    // again.
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    showConnectionError();
                 }
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable t) {
-
+                if (progressDialog.isShowing()) progressDialog.dismiss();
+                showConnectionError();
             }
         });
 
@@ -324,6 +331,9 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                } else if (pojo == null) {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    showConnectionError();
                 } else if (pojo.getStatus() == 700) { // Fetch a new token
                     loadToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {

@@ -85,4 +85,32 @@ public class IncreaseCreditTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, gateway.getAction());
         assertTrue(gateway.getDataString().startsWith(server.baseUrl() + "/gateway/pay?id="));
     }
+
+    @Test
+    public void httpErrorsAndRefusedOrFailedTokenRenewalsEndWithTheMessageAndNoWaitDialog() {
+        launch();
+        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
+        logIn(server, "09127777777");
+        String noInternet = main.getString(R.string.internetConnection), token = "/admin/restaurantws/get-jwt-token";
+        server.override("/admin/restaurantws/profile", 500, null);
+        clickDrawerItem(main, "افزایش اعتبار");
+        IncreaseCreditActivity failed = next(IncreaseCreditActivity.class);
+        await("the message", () -> ShadowToast.showedToast(noInternet) && !failed.progressDialog.isShowing());
+        server.clear("/admin/restaurantws/profile");
+        server.expireTokens();
+        IncreaseCreditActivity screen = topUpScreen(main);
+        assertFalse(screen.progressDialog.isShowing());
+
+        String[][] answers = {{"/admin/paymentws/increase-inventory", "500", null}, {token, "200", "{\"status\":0,\"message\":\"x\"}"}, {token, "0", null}};
+        for (String[] answer : answers) {
+            ShadowToast.reset();
+            server.expireTokens();
+            server.override(answer[0], Integer.parseInt(answer[1]), answer[2]);
+            int calls = server.calls(token);
+            topUp(screen, "25000");
+            await("the message", () -> ShadowToast.showedToast(noInternet) && !screen.progressDialog.isShowing());
+            assertTrue(server.calls(token) <= calls + 1);
+            server.clear(answer[0]);
+        }
+    }
 }
