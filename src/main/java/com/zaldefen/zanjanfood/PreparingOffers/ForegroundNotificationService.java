@@ -43,8 +43,10 @@ public class ForegroundNotificationService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(firstReceiver);
-        unregisterReceiver(secondReceiver);
+        if (firstReceiver != null)
+            unregisterReceiver(firstReceiver);
+        if (secondReceiver != null)
+            unregisterReceiver(secondReceiver);
         super.onDestroy();
     }
 }

@@ -167,6 +167,7 @@ public class PreparingOffersFragment extends Fragment {
             if (repeatReceiver != null) {
                 activity.unregisterReceiver(repeatReceiver);
             }
+            activity.unregisterReceiver(connectivityReceiver);
 
         } catch (Exception e) {
         }
@@ -346,6 +347,7 @@ public class PreparingOffersFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        stopTracking();
     }
 
     @Override
@@ -531,9 +533,16 @@ public class PreparingOffersFragment extends Fragment {
                         SplashActivity.token = tk.getData();
                     }
                 }
+                // Without a new token the old one would only be refused again, so the request ends.
+                if (tk == null || tk.getStatus() != 1) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    showNetworkError();
+                    return;
+                }
                 // pendingAction is set at the start of each of the three requests, so this replays
-                // whichever request was started last. The replay also runs when the login reply
-                // carries no new token; the previous token is then sent again.
+                // whichever request was started last.
                 if (pendingAction.equals("foodRecived")) {
                     sendFoodReceived(SplashActivity.token, customerId, orderId);
                 } else if (pendingAction.equals("foodNotRecived")) {
@@ -600,6 +609,9 @@ public class PreparingOffersFragment extends Fragment {
             public void onResponse(Call<StatusAndMessagePojo> call, Response<StatusAndMessagePojo> r) {
 
                 StatusAndMessagePojo response = r.body();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (response != null) {
                     if (response.getStatus() == 1) {
                         counterLayout.setVisibility(View.GONE);
@@ -791,6 +803,9 @@ public class PreparingOffersFragment extends Fragment {
             public void onResponse(Call<FoodRecivedPojo> call, Response<FoodRecivedPojo> r) {
 
                 FoodRecivedPojo response = r.body();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (response != null) {
                     if (response.getStatus() == 1) {
                         if(progressDialog.isShowing())

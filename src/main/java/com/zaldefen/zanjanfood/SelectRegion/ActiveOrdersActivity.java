@@ -220,7 +220,8 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Fetches a new token with the stored login. On status 1 it stores the token in
-     * SplashActivity.token and repeats loadMyOrders. Any other status ends silently.
+     * SplashActivity.token and repeats loadMyOrders. Any other status, or no answer, closes the
+     * dialog and shows the connection message.
      */
     private void loadOffDetails(String customerUsername, String customerPassword) {
         initRetrofit();
@@ -234,11 +235,15 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
                 if (registerPojo != null && registerPojo.getStatus() == 1) {
                     SplashActivity.token = registerPojo.getData();
                     loadMyOrders(SplashActivity.token, customerId, authToken);
+                } else {
+                    progressDialog.dismiss();
+                    showNoInternetDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<GetTkPojo> call, Throwable t) {
+                progressDialog.dismiss();
                 showNoInternetDialog();
             }
         });
@@ -325,7 +330,10 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
                     return;
 
                 }
-
+                // Any other answer ends the wait.
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
 
             }
 

@@ -5,6 +5,7 @@ import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.launch;
 import static com.zaldefen.zanjanfood.AppHarness.logIn;
 import static com.zaldefen.zanjanfood.AppHarness.next;
+import static com.zaldefen.zanjanfood.AppHarness.nextController;
 import static com.zaldefen.zanjanfood.AppHarness.nextStartedIntent;
 import static com.zaldefen.zanjanfood.AppHarness.openRestaurant;
 import static com.zaldefen.zanjanfood.AppHarness.order;
@@ -14,12 +15,14 @@ import static com.zaldefen.zanjanfood.AppHarness.saveActiveOrder;
 import static com.zaldefen.zanjanfood.AppHarness.texts;
 import static com.zaldefen.zanjanfood.AppHarness.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
@@ -42,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +74,24 @@ public class OrderTrackingTest extends AppTest {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** How many receivers listen for the tracking's alarm. */
+    private static long pollReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("sample")).count();
+    }
+
+    private static int receivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+    }
+
+    private static boolean noDialogUp() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+    }
+
     @Test
     public void oneSavedOrderIsFollowedOnItsScreenAndFoodReceivedEndsItsTrackingForTheReview() {
         JsonObject user = logIn(server, "09121111111");
@@ -88,6 +111,7 @@ public class OrderTrackingTest extends AppTest {
                 .create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("در حال اجرا", shadowOf(notification).getContentText().toString());
+        Robolectric.buildService(ForegroundNotificationService.class, start).create().startCommand(0, 1).destroy();
 
         server.setOrderStatus(orderId, -2, 2);
         fireTrackingAlarm();
@@ -188,5 +212,78 @@ public class OrderTrackingTest extends AppTest {
         main.findViewById(R.id.btn_continue).performClick();
         await("the order's state", () -> texts(main).contains("در حال آماده سازی / ارسال"));
         assertTrue(texts(main).contains("2 ساعت و 5 دقیقه"));
+    }
+
+    @Test
+    public void leavingTheOrderScreenStopsItsPollingAndComingBackStartsItOnce() {
+        JsonObject user = logIn(server, "09128888888");
+        saveActiveOrder(order(server, user, "2"));
+        launch();
+        ActivityController<SingleActiveOrderActivity> screen = nextController(SingleActiveOrderActivity.class);
+        await("the order's state", () -> texts(screen.get()).contains("در حال بررسی سفارش"));
+        int others = 0;
+        for (int i = 0; i < 3; i++) {
+            screen.pause();
+            assertNull(alarms().peekNextScheduledAlarm());
+            assertEquals(0, pollReceivers());
+            others = receivers();
+            screen.resume();
+            assertEquals(others + 2, receivers());
+        }
+        screen.pause().stop().destroy();
+        assertNull(alarms().peekNextScheduledAlarm());
+        assertEquals(others, receivers());
+    }
+
+    @Test
+    public void deliveryReportsThatFailOrNeedANewTokenCloseTheirWaitDialog() {
+        JsonObject user = logIn(server, "09129999999");
+        String orderId = order(server, user, "2");
+        saveActiveOrder(orderId);
+        server.setOrderStatus(orderId, -2, 0);
+        launch();
+        SingleActiveOrderActivity single = next(SingleActiveOrderActivity.class);
+        await("the order's summary", () -> shown(single, R.id.ll_summaryLayout));
+
+        server.override("/admin/paymentws/not-received-food", 500, null);
+        single.findViewById(R.id.btn_foodNotDelivered).performClick();
+        await("the wait to end", () -> server.calls("/admin/paymentws/not-received-food") == 1 && noDialogUp());
+        server.override("/admin/paymentws/received-food", 200, "{\"status\":0,\"message\":\"x\"}");
+        single.findViewById(R.id.btn_foodDelivered).performClick();
+        await("the wait to end", () -> server.calls("/admin/paymentws/received-food") == 1 && noDialogUp());
+        server.clear("/admin/paymentws/received-food");
+
+        String token = "/admin/restaurantws/get-jwt-token";
+        server.expireTokens();
+        server.override(token, 200, "{\"status\":0,\"message\":\"x\"}");
+        int calls = server.calls(token);
+        single.findViewById(R.id.btn_foodDelivered).performClick();
+        await("the message", () -> ShadowToast.showedToast(single.getString(R.string.internetConnection)) && noDialogUp());
+        assertEquals(calls + 1, server.calls(token));
+        assertEquals(1, activeOrders().size());
+
+        server.clear(token);
+        server.clear("/admin/paymentws/not-received-food");
+        single.findViewById(R.id.btn_foodNotDelivered).performClick();
+        await("the report", () -> texts(single).contains("در حال پیگیری سفارش شما") && noDialogUp());
+    }
+
+    @Test
+    public void theActiveOrdersListEndsItsWaitOnAnErrorOrARefusedToken() {
+        JsonObject user = logIn(server, "09120000000");
+        saveActiveOrder(order(server, user, "2"));
+        saveActiveOrder(order(server, user, "2"));
+        server.override("/admin/paymentws/my-orders", 500, null);
+        launch();
+        ActiveOrdersActivity list = next(ActiveOrdersActivity.class);
+        await("the wait to end", () -> server.calls("/admin/paymentws/my-orders") == 1 && noDialogUp());
+
+        server.clear("/admin/paymentws/my-orders");
+        launch();
+        Intent again = nextStartedIntent();
+        server.expireTokens();
+        server.override("/admin/restaurantws/get-jwt-token", 200, "{\"status\":0,\"message\":\"x\"}");
+        Robolectric.buildActivity(ActiveOrdersActivity.class, again).setup();
+        await("the message", () -> ShadowToast.showedToast(list.getString(R.string.internetConnection)) && noDialogUp());
     }
 }
