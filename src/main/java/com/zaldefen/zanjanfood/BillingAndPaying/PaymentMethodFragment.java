@@ -131,7 +131,8 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     }
 
     private void showLoginDialog() {
-        new NoInternetDialog().show(getFragmentManager(), "String");
+        if (isAdded() && !isStateSaved())
+            new NoInternetDialog().show(getFragmentManager(), "String");
 
     }
 
@@ -431,11 +432,13 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         cashRadio = getView().findViewById(R.id.rb_cachPayment);
 
         // Checking online clears the other radios but does not build a payment type. That comes
-        // from a gateway click or resolvePaymentType.
+        // from a gateway click or resolvePaymentType. A gateway clicked before cash or the wallet
+        // replaced its payment type has to be clicked again.
         onlineRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    paymentSelected = false;
                     cashRadio.setChecked(false);
                     moneyBagRadio.setChecked(false);
                     buySumView.setText(finalPrice + " تومان");
@@ -696,9 +699,10 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<DiscountPojo> call, Throwable t) {
-                        if (progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
+                        if (progressDialog != null)
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                         showLoginDialog();
                     }
                 });
@@ -874,6 +878,10 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<ProfilePojo> call, Response<ProfilePojo> response) {
                 ProfilePojo registerPojo = response.body();
+                if (progressDialog != null)
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 if (registerPojo != null) {
                     if (registerPojo.getStatus() == 1) {
                         // The balance is stored before display and before updateMoneyBagSum, which
@@ -903,9 +911,10 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ProfilePojo> call, Throwable t) {
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+                if (progressDialog != null)
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 showLoginDialog();
             }
         });
@@ -943,10 +952,14 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                                 SplashActivity.token = registerPojo.getData();
                             }
                         }
+                        // Without a new token the old one would only be refused again.
+                        if (registerPojo == null || registerPojo.getStatus() != 1) {
+                            showLoginDialog();
+                            return;
+                        }
                         // requestType must be set before each request starts, because this retry
                         // reads it to decide which call to repeat; any value other than "payment"
-                        // or "discount" repeats fetchProfile. The retry runs whether or not the
-                        // token call returned status 1.
+                        // or "discount" repeats fetchProfile.
                         if (requestType.equals("payment")) {
                             submitPayment(SplashActivity.token, paymentType, authToken, discountId);
                         } else if (requestType.equals("discount")) {

@@ -114,6 +114,10 @@ public class ReturnToAppHidenActivity extends AppCompatActivity {
             }
         }
 
+        // A screen recreated after a configuration change keeps its saved order and its restored
+        // fragment.
+        if (savedInstanceState != null)
+            return;
         ActiveFactor activeFactor = new ActiveFactor();
         activeFactor.setOrder_id(orderId);
         activeFactor.setRestId(SplashActivity.prefs.getString("restaurant_id", null));

@@ -35,7 +35,7 @@ public class SimpleMessageDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The content starts INVISIBLE. When "anim" is false, nothing here makes it visible again.
+        // The content starts INVISIBLE only when "anim" is true; this reveals it.
         if (animate) {
             // Reveals the content and plays modal_in 250 ms later, on the thread that created the
             // Handler.
@@ -70,7 +70,8 @@ public class SimpleMessageDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // hidden until the delayed entry animation starts
         contentView = (View) dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-        contentView.setVisibility(View.INVISIBLE);
+        if (animate)
+            contentView.setVisibility(View.INVISIBLE);
         RelativeLayout alertView = (RelativeLayout) dialog.findViewById(R.id.rl_alertView);
         confirmButton = (Button) dialog.findViewById(R.id.btn_confirm);
         confirmButton.setTypeface(SplashActivity.iranSansTypeface);

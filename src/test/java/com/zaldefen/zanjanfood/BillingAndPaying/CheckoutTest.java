@@ -1,5 +1,6 @@
 package com.zaldefen.zanjanfood.BillingAndPaying;
 
+import static com.zaldefen.zanjanfood.AppHarness.activeOrders;
 import static com.zaldefen.zanjanfood.AppHarness.await;
 import static com.zaldefen.zanjanfood.AppHarness.basketOf;
 import static com.zaldefen.zanjanfood.AppHarness.get;
@@ -16,16 +17,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.zaldefen.zanjanfood.AppTest;
 import com.zaldefen.zanjanfood.LoginAndSignUp.LoginActivity;
+import com.zaldefen.zanjanfood.LoginAndSignUp.NoInternetDialog;
 import com.zaldefen.zanjanfood.PreparingOffers.PreparingOffersFragment;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.ShowResturant.ShowResturantActivity;
@@ -37,8 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -194,13 +203,27 @@ public class CheckoutTest extends AppTest {
         Fragment step = paymentStep(0, "3");
         click(step, R.id.ll_pay);
         assertEquals("یکی از درگاه های بانکی را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+        // A gateway, then cash, then online again: the gateway is asked for again, not cash sent.
+        click(step, R.id.iv_mellat);
+        click(step, R.id.rl_cash);
+        click(step, R.id.rl_online);
+        ShadowToast.reset();
+        click(step, R.id.ll_pay);
+        assertEquals("یکی از درگاه های بانکی را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("/admin/paymentws/payment"));
         click(step, R.id.iv_mellat);
         click(step, R.id.ll_pay);
         Intent back = bankReturn(step, "195333", true);
 
-        ReturnToAppHidenActivity returned = Robolectric.buildActivity(ReturnToAppHidenActivity.class, back).setup().get();
+        ActivityController<ReturnToAppHidenActivity> controller = Robolectric.buildActivity(ReturnToAppHidenActivity.class, back).setup();
+        ReturnToAppHidenActivity returned = controller.get();
         await("the order's state", () -> texts(returned).contains("در حال بررسی سفارش"));
         assertTrue(texts(returned).contains("رستوران سنتی باغ (سبزه میدان)"));
+        // Turning the screen keeps one saved order and one tracking screen.
+        controller.recreate();
+        assertEquals(1, activeOrders().size());
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PreparingOffersFragment).count());
     }
 
     @Test
@@ -217,5 +240,43 @@ public class CheckoutTest extends AppTest {
         await("the unpaid order", () -> texts(unpaid).contains("سفارشی یافت نشد"));
         assertTrue(server.markPaid(Uri.parse(gateway).getQueryParameter("id")));
         assertEquals(0, wallet());
+    }
+
+    private static long notices(Activity screen) {
+        return ((BillingAndPayingBaseActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NoInternetDialog).count();
+    }
+
+    @Test
+    public void aRefusedTokenAndFailuresWhileOrAfterTheStepIsLeftShowTheNoticeWithoutACrash() {
+        Fragment step = paymentStep(0, "3");
+        Activity basket = step.getActivity();
+        String token = "/admin/restaurantws/get-jwt-token", discount = "/admin/paymentws/check-discount";
+        server.expireTokens();
+        server.override(token, 200, "{\"status\":0,\"message\":\"x\"}");
+        int calls = server.calls(token);
+        click(step, R.id.ib_currentValue);
+        await("the notice", () -> notices(basket) == 1);
+        assertEquals(calls + 1, server.calls(token));
+        assertFalse(((PaymentMethodFragment) step).progressDialog.isShowing());
+        server.clear(token);
+
+        server.override(discount, 0, null);
+        server.override("/admin/restaurantws/profile", 0, null);
+        ((EditText) step.getView().findViewById(R.id.et_discountCode)).setText("ZANJAN10");
+        click(step, R.id.btn_discountCode);
+        click(step, R.id.ib_currentValue);
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(basket);
+        await("the notices", () -> notices(basket) == 3);
+
+        screen.callActivityOnResume(basket);
+        click(step, R.id.btn_discountCode);
+        basket.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        screen.callActivityOnPause(basket);
+        screen.callActivityOnStop(basket);
+        screen.callActivityOnDestroy(basket);
+        await("the failed request", () -> server.calls(discount) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
