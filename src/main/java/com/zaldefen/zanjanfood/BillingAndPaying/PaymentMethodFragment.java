@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatButton;
@@ -753,7 +754,9 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             activeFactors.add(factor);
                             saveObject("activeFactorsList", activeFactors);
 
-                            FragmentTransaction fm = getFragmentManager().beginTransaction();
+                            // The host's manager, since the reply may come after the step has left it:
+                            // a closed host drops the transaction, a stopped one runs it on its return.
+                            FragmentTransaction fm = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
 
                             prefs.saveBoolean("giftGiven", false);
                             Fragment fragment = new PreparingOffersFragment();
@@ -761,11 +764,11 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             b.putBoolean("tracking", false);
                             fragment.setArguments(b);
                             fm.add(R.id.container, fragment);
-                            fm.commit();
+                            fm.commitAllowingStateLoss();
                         } else {
                             String url = registerPojo.getMessage();
                             final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(i);
+                            activity.startActivity(i);
                             // The browser is started first. The host activity is finished half a
                             // second later.
                             new Handler().postDelayed(new Runnable() {

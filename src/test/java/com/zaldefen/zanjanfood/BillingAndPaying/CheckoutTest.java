@@ -193,9 +193,32 @@ public class CheckoutTest extends AppTest {
         click(step, R.id.rl_moneyBag);
         await("the wallet split", () -> texts(step.getView()).containsAll(java.util.Arrays.asList("200000 تومان", "0 تومان", "ثبت سفارش")));
         click(step, R.id.ll_pay);
+        // The answer comes while the app is away: tracking shows on the return.
+        Activity basket = step.getActivity();
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(basket);
+        screen.callActivityOnStop(basket);
+        await("the order", () -> SplashActivity.prefs.getString("activeFactorsList", "").contains("\"order_id\""));
+        screen.callActivityOnRestart(basket);
+        screen.callActivityOnStart(basket);
+        screen.callActivityOnResume(basket);
         await("tracking", () -> step.getFragmentManager().findFragmentById(R.id.container) instanceof PreparingOffersFragment);
-        assertTrue(SplashActivity.prefs.getString("activeFactorsList", "").contains("\"order_id\""));
         assertEquals(200000 - 195333, wallet());
+    }
+
+    @Test
+    public void aCashOrderAnsweredAfterTheCheckoutClosedStaysSavedForTracking() {
+        Fragment step = paymentStep(0, "3");
+        Activity basket = step.getActivity();
+        click(step, R.id.rl_cash);
+        click(step, R.id.ll_pay);
+        basket.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(basket);
+        screen.callActivityOnStop(basket);
+        screen.callActivityOnDestroy(basket);
+        await("the order", () -> activeOrders().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
