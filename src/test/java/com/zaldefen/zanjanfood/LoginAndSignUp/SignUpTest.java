@@ -67,12 +67,18 @@ public class SignUpTest extends AppTest {
         assertTrue(SplashActivity.prefs.getString("auth_token", "").length() > 0);
     }
 
-    @Test
-    public void theFormNeedsItsFieldsAndTheTermsAndARegisteredMobileIsRefused() {
+    /** The main screen, with 09121234567 already registered by another customer. */
+    private FirstGlobalMenuActivity mainWithMobileTaken() {
         launch();
         FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
         post(server, "/admin/restaurantws/register-customer", "name", "علی", "family", "رضایی",
                 "mobile", "09121234567", "password", "123456", "email", "", "agent_code", "");
+        return main;
+    }
+
+    @Test
+    public void theFormNeedsItsFieldsAndTheTermsAndARegisteredMobileIsRefused() {
+        FirstGlobalMenuActivity main = mainWithMobileTaken();
         tapDrawerEntry(main, 0);
         SignUpActivity signUp = next(SignUpActivity.class);
         type(signUp, R.id.et_name, "سارا");
@@ -107,10 +113,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void repliesArrivingWhileTheScreenIsAwayDoNotCrashItAndARefusedTokenEndsTheRegistration() {
-        launch();
-        FirstGlobalMenuActivity main = next(FirstGlobalMenuActivity.class);
-        post(server, "/admin/restaurantws/register-customer", "name", "علی", "family", "رضایی",
-                "mobile", "09121234567", "password", "123456", "email", "", "agent_code", "");
+        FirstGlobalMenuActivity main = mainWithMobileTaken();
         tapDrawerEntry(main, 0);
         ActivityController<SignUpActivity> screen = nextController(SignUpActivity.class);
         SignUpActivity signUp = screen.get();

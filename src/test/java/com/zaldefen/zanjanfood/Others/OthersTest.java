@@ -59,6 +59,15 @@ public class OthersTest extends AppTest {
         fill(screen, R.id.et_restaurant_phone, "02433123456");
     }
 
+    /** The introduction form from the drawer, filled in whole. */
+    private static IntroduceRestaurantActivity filledIntroduction() {
+        IntroduceRestaurantActivity form = fromDrawer("معرفی رستوران", IntroduceRestaurantActivity.class);
+        fillRestaurant(form);
+        fill(form, R.id.et_introducer, "مریم احمدی");
+        fill(form, R.id.et_introducer_phone, "09121234567");
+        return form;
+    }
+
     private static void awaitToast(String text) {
         await("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -115,10 +124,7 @@ public class OthersTest extends AppTest {
 
     @Test
     public void aFilledIntroductionIsPostedAndConfirmed() {
-        IntroduceRestaurantActivity form = fromDrawer("معرفی رستوران", IntroduceRestaurantActivity.class);
-        fillRestaurant(form);
-        fill(form, R.id.et_introducer, "مریم احمدی");
-        fill(form, R.id.et_introducer_phone, "09121234567");
+        IntroduceRestaurantActivity form = filledIntroduction();
         form.findViewById(R.id.btn_registerRestaurant).performClick();
         awaitToast(DONE);
         assertEquals(1, server.introductions().size());
@@ -169,10 +175,7 @@ public class OthersTest extends AppTest {
 
     @Test
     public void anExpiredTokenIsRenewedAndTheIntroductionSentOnce() {
-        IntroduceRestaurantActivity form = fromDrawer("معرفی رستوران", IntroduceRestaurantActivity.class);
-        fillRestaurant(form);
-        fill(form, R.id.et_introducer, "مریم احمدی");
-        fill(form, R.id.et_introducer_phone, "09121234567");
+        IntroduceRestaurantActivity form = filledIntroduction();
         server.expireTokens();
         form.findViewById(R.id.btn_registerRestaurant).performClick();
         awaitToast(DONE);
@@ -183,10 +186,7 @@ public class OthersTest extends AppTest {
     /** Each ends with the dialog closed, a message and nothing sent. */
     @Test
     public void anErrorARefusalOrAFailedOrRefusedTokenRenewalClosesTheDialogWithAMessage() {
-        IntroduceRestaurantActivity form = fromDrawer("معرفی رستوران", IntroduceRestaurantActivity.class);
-        fillRestaurant(form);
-        fill(form, R.id.et_introducer, "مریم احمدی");
-        fill(form, R.id.et_introducer_phone, "09121234567");
+        IntroduceRestaurantActivity form = filledIntroduction();
         String path = "/admin/restaurantws/restaurant-introduction", token = "/admin/restaurantws/get-jwt-token";
         String refusal = "{\"status\":0,\"message\":\"x\"}", connection = form.getString(R.string.internetConnection);
         String[][] cases = {{path, "500", null, connection}, {path, "200", refusal, "x"},
@@ -205,10 +205,7 @@ public class OthersTest extends AppTest {
 
     @Test
     public void withTheServerGoneTheFormShowsTheConnectionMessage() {
-        IntroduceRestaurantActivity form = fromDrawer("معرفی رستوران", IntroduceRestaurantActivity.class);
-        fillRestaurant(form);
-        fill(form, R.id.et_introducer, "مریم احمدی");
-        fill(form, R.id.et_introducer_phone, "09121234567");
+        IntroduceRestaurantActivity form = filledIntroduction();
         server.stop();
         form.findViewById(R.id.btn_registerRestaurant).performClick();
         awaitToast(form.getString(R.string.internetConnection));

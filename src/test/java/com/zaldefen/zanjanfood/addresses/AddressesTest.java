@@ -248,6 +248,19 @@ public class AddressesTest extends AppTest {
         });
     }
 
+    /** Deletes the first row on an HTTP error, then with its token renewal refused: each closes the wait dialog. */
+    private void failDeletes(ListView rows) {
+        server.override(DELETE, 500, null);
+        rows.getChildAt(0).findViewById(R.id.ib_deleteAddress).performClick();
+        awaitDialogClosed(DELETE, 0);
+        server.clear(DELETE);
+        server.expireTokens();
+        server.override(TOKEN, 200, REFUSED);
+        int tokens = server.calls(TOKEN);
+        rows.getChildAt(0).findViewById(R.id.ib_deleteAddress).performClick();
+        awaitDialogClosed(TOKEN, tokens);
+    }
+
     private static List<android.location.LocationListener> locationListeners() {
         return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .getLocationUpdateListeners();
@@ -308,15 +321,7 @@ public class AddressesTest extends AppTest {
         step.getView().findViewById(R.id.fab_addAddress).performClick();
         shadowOf(basket).receiveResult(nextStartedIntent(), Activity.RESULT_OK, new Intent());
         ListView rows = addressRows(basket, 2);
-        server.override(DELETE, 500, null);
-        rows.getChildAt(0).findViewById(R.id.ib_deleteAddress).performClick();
-        awaitDialogClosed(DELETE, 0);
-        server.clear(DELETE);
-        server.expireTokens();
-        server.override(TOKEN, 200, REFUSED);
-        tokens = server.calls(TOKEN);
-        rows.getChildAt(0).findViewById(R.id.ib_deleteAddress).performClick();
-        awaitDialogClosed(TOKEN, tokens);
+        failDeletes(rows);
     }
 
     @Test
@@ -340,15 +345,7 @@ public class AddressesTest extends AppTest {
         list.resume();
         await("the addresses", () -> rows.getAdapter() != null && rows.getChildCount() == 2);
 
-        server.override(DELETE, 500, null);
-        rows.getChildAt(0).findViewById(R.id.ib_deleteAddress).performClick();
-        awaitDialogClosed(DELETE, 0);
-        server.clear(DELETE);
-        server.expireTokens();
-        server.override(TOKEN, 200, REFUSED);
-        tokens = server.calls(TOKEN);
-        rows.getChildAt(0).findViewById(R.id.ib_deleteAddress).performClick();
-        awaitDialogClosed(TOKEN, tokens);
+        failDeletes(rows);
         server.clear(TOKEN);
 
         // an address added elsewhere while the edit screen is open, and the list reloads on return

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
@@ -113,6 +114,26 @@ public class MyOrdersTest extends AppTest {
         await("the wait to end", () -> !wait.isShowing());
     }
 
+    /** A refusal, an empty reply, then a refused token renewal: each ends the wait of the screen that
+     *  open starts, and the refused renewal does not send the request again. */
+    private void failingRepliesEndTheWait(String path, Runnable open, Class<? extends Activity> screen) {
+        for (String reply : new String[] {REFUSED, null}) {
+            server.override(path, reply == null ? 500 : 200, reply);
+            open.run();
+            next(screen);
+            awaitTheWaitToEnd();
+        }
+        server.clear(path);
+        server.expireTokens();
+        server.override(TOKEN, 200, REFUSED);
+        int calls = server.calls(path);
+        open.run();
+        next(screen);
+        awaitTheWaitToEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(calls + 1, server.calls(path));
+    }
+
     @Test
     public void theOrdersListTakesRepliesThatArriveWhileItIsAwayAndARefusedTokenEndsItsLoad() {
         ProfileActivity profile = profileWithAnOrder();
@@ -127,21 +148,7 @@ public class MyOrdersTest extends AppTest {
         openedAndLeft();
         awaitToast(profile.getString(R.string.internetConnection));
 
-        for (String reply : new String[] {REFUSED, null}) {
-            server.override(path, reply == null ? 500 : 200, reply);
-            profile.findViewById(R.id.ib_ordersList).performClick();
-            next(MyOrdersList.class);
-            awaitTheWaitToEnd();
-        }
-        server.clear(path);
-        server.expireTokens();
-        server.override(TOKEN, 200, REFUSED);
-        int calls = server.calls(path);
-        profile.findViewById(R.id.ib_ordersList).performClick();
-        next(MyOrdersList.class);
-        awaitTheWaitToEnd();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(calls + 1, server.calls(path));
+        failingRepliesEndTheWait(path, () -> profile.findViewById(R.id.ib_ordersList).performClick(), MyOrdersList.class);
     }
 
     @Test
@@ -160,20 +167,6 @@ public class MyOrdersTest extends AppTest {
         await("the invoice", () -> text(factor, R.id.tv_sum).length() > 1);
         assertEquals(order.get("ord_price").getAsString(), text(factor, R.id.tv_payable));
 
-        for (String reply : new String[] {REFUSED, null}) {
-            server.override(path, reply == null ? 500 : 200, reply);
-            list.performItemClick(list.getChildAt(0), 0, 0);
-            next(ShowFactorActivity.class);
-            awaitTheWaitToEnd();
-        }
-        server.clear(path);
-        server.expireTokens();
-        server.override(TOKEN, 200, REFUSED);
-        int calls = server.calls(path);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        next(ShowFactorActivity.class);
-        awaitTheWaitToEnd();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(calls + 1, server.calls(path));
+        failingRepliesEndTheWait(path, () -> list.performItemClick(list.getChildAt(0), 0, 0), ShowFactorActivity.class);
     }
 }

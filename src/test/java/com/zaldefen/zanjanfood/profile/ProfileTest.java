@@ -92,11 +92,16 @@ public class ProfileTest extends AppTest {
         assertTrue(SplashActivity.prefs.getBoolean("UserLoggedIn", false));
     }
 
-    @Test
-    public void aPasswordChangeIsRefusedWithTheServersMessageForAWrongOldPasswordAndMadeWithTheRightOne() {
+    /** The profile's edit screen, from the drawer. */
+    private EditProfileActivity editScreen() {
         tapDrawerEntry(main, 0);
         next(ProfileActivity.class).findViewById(R.id.btn_change).performClick();
-        EditProfileActivity edit = next(EditProfileActivity.class);
+        return next(EditProfileActivity.class);
+    }
+
+    @Test
+    public void aPasswordChangeIsRefusedWithTheServersMessageForAWrongOldPasswordAndMadeWithTheRightOne() {
+        EditProfileActivity edit = editScreen();
         type(edit, R.id.et_oldPass, "111111");
         type(edit, R.id.et_newPass, "abc123");
         type(edit, R.id.et_repeatNewPass, "abc123");
@@ -116,9 +121,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void aMismatchedRepeatSendsNothingAndARefusalAnEmptyReplyOrARefusedTokenClosesTheWaitDialog() {
         post(server, "/admin/restaurantws/register-customer", "name", "علی", "family", "رضایی", "mobile", "09125556666", "password", "1");
-        tapDrawerEntry(main, 0);
-        next(ProfileActivity.class).findViewById(R.id.btn_change).performClick();
-        EditProfileActivity edit = next(EditProfileActivity.class);
+        EditProfileActivity edit = editScreen();
         type(edit, R.id.et_oldPass, "123456");
         type(edit, R.id.et_newPass, "abc123");
         type(edit, R.id.et_repeatNewPass, "abc124");
