@@ -36,7 +36,7 @@ public class SupportMapFragment extends Fragment {
         mapView = new MapView(inflater.getContext());
         map = new GoogleMap(mapView);
         mapView.map = map;
-        layout.addView(mapView, new ViewGroup.LayoutParams(-1, -1));
+        layout.addView(mapView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!pendingCallbacks.isEmpty()) {
             mapView.post(new Runnable() {
                 @Override
