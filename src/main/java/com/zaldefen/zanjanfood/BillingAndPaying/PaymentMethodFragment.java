@@ -131,7 +131,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         retrofit = builder.build();
     }
 
-    private void showLoginDialog() {
+    private void showNoInternetDialog() {
         if (isAdded() && !isStateSaved())
             new NoInternetDialog().show(getFragmentManager(), "String");
 
@@ -216,7 +216,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                     paymentType = buildPaymentJson("7");
                     onlineRadio.setChecked(true);
                 } else {
-                    if (hasOnlinePayment()) {
+                    if (hasCashPayment()) {
                         paymentType = buildPaymentJson("2");
                         cashRadio.setChecked(true);
                         onlineRadio.setEnabled(false);
@@ -226,7 +226,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
                 // With no id 2 entry the cash radio can never be chosen. The rl_cash click checks
                 // isEnabled for this.
-                if (!hasOnlinePayment()) {
+                if (!hasCashPayment()) {
                     cashRadio.setChecked(false);
                     cashRadio.setEnabled(false);
                 }
@@ -297,7 +297,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
      * Returns true when any entry has id 2, the same id that shows the cash row. Ids must parse as
      * integers.
      */
-    private boolean hasOnlinePayment() {
+    private boolean hasCashPayment() {
         boolean temp = false;
 
         for (int i = 0; i < payments.size(); i++) {
@@ -691,7 +691,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             } else if (registerPojo.getStatus() == 102) {
                                 new LoadingIndicator(activity, "کد تخفیف وارد شده نا معتبر است ").show();
                             } else if (registerPojo.getStatus() == 700) {
-                                fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                                refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                             }
                         }
 
@@ -704,7 +704,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                        showLoginDialog();
+                        showNoInternetDialog();
                     }
                 });
 
@@ -779,7 +779,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             }, 500);
                         }
                     } else if (registerPojo.getStatus() == 700) {
-                        fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     } else {
                         Toast.makeText(activity, String.valueOf(registerPojo.getMessage()), Toast.LENGTH_SHORT).show();
                     }
@@ -793,7 +793,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                         progressDialog.dismiss();
                     }
                 }
-                showLoginDialog();
+                showNoInternetDialog();
             }
         });
     }
@@ -904,7 +904,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             }
 
                     } else if (registerPojo.getStatus() == 700) {
-                        fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     } else {
                         Toast.makeText(activity, registerPojo.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -918,7 +918,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                showLoginDialog();
+                showNoInternetDialog();
             }
         });
 
@@ -942,7 +942,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private void fetchOffDetails(String username, String pass) {
+    private void refreshToken(String username, String pass) {
         initRetrofit();
         retrofit.create(GetTkApi.class).getOffDetailsBody(username, pass).
                 enqueue(new Callback<GetTkPojo>() {
@@ -957,7 +957,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                         }
                         // Without a new token the old one would only be refused again.
                         if (registerPojo == null || registerPojo.getStatus() != 1) {
-                            showLoginDialog();
+                            showNoInternetDialog();
                             return;
                         }
                         // requestType must be set before each request starts, because this retry
@@ -974,7 +974,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<GetTkPojo> call, Throwable t) {
-                        showLoginDialog();
+                        showNoInternetDialog();
                     }
                 });
 

@@ -223,7 +223,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
      * SplashActivity.token and repeats loadMyOrders. Any other status, or no answer, closes the
      * dialog and shows the connection message.
      */
-    private void loadOffDetails(String customerUsername, String customerPassword) {
+    private void refreshToken(String customerUsername, String customerPassword) {
         initRetrofit();
         GetTkApi api = retrofit.create(GetTkApi.class);
         Call<GetTkPojo> call = api.getOffDetailsBody(customerUsername, customerPassword);
@@ -326,7 +326,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
                 // status 700: the token has expired, fetch a new one and retry
                 if (registerPojo != null && registerPojo.getStatus() == 700) {
                     // The progress dialog stays visible through the token refresh and retry.
-                    loadOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     return;
 
                 }
