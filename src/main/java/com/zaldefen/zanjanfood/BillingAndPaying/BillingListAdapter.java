@@ -59,8 +59,8 @@ public class BillingListAdapter extends BaseAdapter {
      */
     private void removeZeroCountItems() {
         for (int i = 0; i < ShowResturantActivity.selectedFoods.size(); i++) {
-            int z = Integer.valueOf(ShowResturantActivity.selectedFoods.get(i).getNumbers());
-            if (z == 0) {
+            int count = Integer.valueOf(ShowResturantActivity.selectedFoods.get(i).getNumbers());
+            if (count == 0) {
                 foodCounts.remove(i);
                 foodIds.remove(i);
                 foodContents.remove(i);
@@ -129,12 +129,12 @@ public class BillingListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The count is read from selectedFoods, and both that and foodCounts are written
                 // back so they agree. For example, "2" becomes "3".
-                SelectedFoods selectedFoods = ShowResturantActivity.selectedFoods.get(position);
-                int z = Integer.valueOf(selectedFoods.getNumbers());
-                z += 1;
-                foodCounts.set(position, String.valueOf(z));
-                selectedFoods.setNumbers(String.valueOf(z));
-                ShowResturantActivity.selectedFoods.set(position, selectedFoods);
+                SelectedFoods food = ShowResturantActivity.selectedFoods.get(position);
+                int count = Integer.valueOf(food.getNumbers());
+                count += 1;
+                foodCounts.set(position, String.valueOf(count));
+                food.setNumbers(String.valueOf(count));
+                ShowResturantActivity.selectedFoods.set(position, food);
                 listener.onCountChanged(v, position);
             }
         });
@@ -142,19 +142,19 @@ public class BillingListAdapter extends BaseAdapter {
         holder.decrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectedFoods selectedFoods = ShowResturantActivity.selectedFoods.get(position);
-                int z = Integer.valueOf(selectedFoods.getNumbers());
-                z -= 1;
+                SelectedFoods food = ShowResturantActivity.selectedFoods.get(position);
+                int count = Integer.valueOf(food.getNumbers());
+                count -= 1;
                 // A count never drops below zero; a click at zero changes nothing and notifies no
                 // one.
-                if (z >= 0) {
-                    foodCounts.set(position, String.valueOf(z));
-                    selectedFoods.setNumbers(String.valueOf(z));
-                    ShowResturantActivity.selectedFoods.set(position, selectedFoods);
+                if (count >= 0) {
+                    foodCounts.set(position, String.valueOf(count));
+                    food.setNumbers(String.valueOf(count));
+                    ShowResturantActivity.selectedFoods.set(position, food);
 
                     // At zero the row is removed from every list before the listener is called.
                     // The position passed then refers to the removed row.
-                    if (z == 0) {
+                    if (count == 0) {
                         removeZeroCountItems();
                     }
                     listener.onCountChanged(v, position);

@@ -616,16 +616,16 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
      */
     private void updateMoneyBagSum() {
         int money = Integer.valueOf(SplashActivity.prefs.getString("UserMoney", "0"));
-        int final1 = Integer.valueOf(finalPrice);
+        int total = Integer.valueOf(finalPrice);
 
-        if (money >= final1) {
+        if (money >= total) {
             decreasedValueView.setText(finalPrice + " تومان");
             buySumView.setText("0 تومان");
             continueLabel.setText("ثبت سفارش");
             paymentType = buildPaymentJson("3");
         } else {
             decreasedValueView.setText(money + " تومان");
-            buySumView.setText(final1 - money + " تومان");
+            buySumView.setText(total - money + " تومان");
             continueLabel.setText("پرداخت");
             paymentType = buildPaymentJson("4");
         }
@@ -756,15 +756,15 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
                             // The host's manager, since the reply may come after the step has left it:
                             // a closed host drops the transaction, a stopped one runs it on its return.
-                            FragmentTransaction fm = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
 
                             prefs.saveBoolean("giftGiven", false);
                             Fragment fragment = new PreparingOffersFragment();
                             Bundle b = new Bundle();
                             b.putBoolean("tracking", false);
                             fragment.setArguments(b);
-                            fm.add(R.id.container, fragment);
-                            fm.commitAllowingStateLoss();
+                            transaction.add(R.id.container, fragment);
+                            transaction.commitAllowingStateLoss();
                         } else {
                             String url = registerPojo.getMessage();
                             final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

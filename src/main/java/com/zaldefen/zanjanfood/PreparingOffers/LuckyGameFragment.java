@@ -60,7 +60,7 @@ public class LuckyGameFragment extends Fragment {
 
     // charge api parameters
     String chargeCustomerId;
-    String chargeOrderId;
+    String chargeAmount;
 
     List<Integer> candidateAmounts = new ArrayList<>();
     List<Integer> wheelAmounts = new ArrayList<>();
@@ -190,7 +190,7 @@ public class LuckyGameFragment extends Fragment {
                             if (pendingType.equals("gift"))
                                 loadGift(SplashActivity.token);
                             else if (pendingType.equals("charge"))
-                                submitCharge(SplashActivity.token, chargeCustomerId, chargeOrderId);
+                                submitCharge(SplashActivity.token, chargeCustomerId, chargeAmount);
                         }
                     }
 
@@ -211,7 +211,7 @@ public class LuckyGameFragment extends Fragment {
     private void submitCharge(String token, String id, String amount) {
         // kept for a retry after the token has been renewed
         chargeCustomerId = id;
-        chargeOrderId = amount;
+        chargeAmount = amount;
 
         String waitString = hostActivity.getResources().getString(R.string.waitString);
         progressDialog = preferences.createProgressDialog(waitString);

@@ -108,8 +108,8 @@ public class PreparingOffersFragment extends Fragment {
         if (m < 60)
             return String.valueOf(m) + " دقیقه";
         int h = m / 60;
-        int d = m % 60;
-        return String.valueOf(h) + " ساعت و " + String.valueOf(d) + " دقیقه";
+        int rest = m % 60;
+        return String.valueOf(h) + " ساعت و " + String.valueOf(rest) + " دقیقه";
     }
 
     private void setupAlarm() {
@@ -196,10 +196,10 @@ public class PreparingOffersFragment extends Fragment {
         orderDetailsLayout = (RelativeLayout) getView().findViewById(R.id.rl_orderDetails);
 
 
-        boolean gg = apiManager.getPrefs().getBoolean("giftGiven", false);
+        boolean giftGiven = apiManager.getPrefs().getBoolean("giftGiven", false);
         // The reward panel stays visible only when tracking is off and no gift has been recorded
         // yet.
-        if (gg || trackingEnabled) {
+        if (giftGiven || trackingEnabled) {
             orderRewardLayout.setVisibility(View.GONE);
         }
 
@@ -310,8 +310,8 @@ public class PreparingOffersFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                LuckyGameFragment mapFragment = new LuckyGameFragment();
-                fragmentTransaction.add(R.id.container, mapFragment);
+                LuckyGameFragment luckyGameFragment = new LuckyGameFragment();
+                fragmentTransaction.add(R.id.container, luckyGameFragment);
                 fragmentTransaction.commit();
             }
         });
@@ -376,10 +376,10 @@ public class PreparingOffersFragment extends Fragment {
             activeFactors = gson.fromJson(json, type);
         }
         if (activeFactors.size() > 0) {
-            for (int sdf = 0; sdf < activeFactors.size(); sdf++) {
-                if (activeFactors.get(sdf).getOrder_id().equals(orderId)) {
+            for (int i = 0; i < activeFactors.size(); i++) {
+                if (activeFactors.get(i).getOrder_id().equals(orderId)) {
 
-                    activeFactors.remove(sdf);
+                    activeFactors.remove(i);
 
                 }
 
@@ -520,9 +520,9 @@ public class PreparingOffersFragment extends Fragment {
      * Called when a request answers with status 700. It logs in again with the saved credentials,
      * stores the new token globally and replays the interrupted request.
      */
-    private void retryPendingAction(String userN, String password) {
+    private void retryPendingAction(String username, String password) {
         GetTkApi retrofitAPI = apiManager.buildRetrofit().create(GetTkApi.class);
-        retrofitAPI.getOffDetailsBody(userN, password).enqueue(new Callback<GetTkPojo>() {
+        retrofitAPI.getOffDetailsBody(username, password).enqueue(new Callback<GetTkPojo>() {
 
             @Override
             public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> r) {

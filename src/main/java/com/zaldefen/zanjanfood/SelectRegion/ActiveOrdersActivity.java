@@ -160,12 +160,12 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        android.support.v7.app.ActionBar.LayoutParams lp1 = new android.support.v7.app.ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+        android.support.v7.app.ActionBar.LayoutParams lp = new android.support.v7.app.ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT);
         // The custom title bar is right-aligned and vertically centred.
-        lp1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         View mCustomView = getLayoutInflater().inflate(R.layout.main_menu_top_bar, null);
-        getSupportActionBar().setCustomView(mCustomView, lp1);
+        getSupportActionBar().setCustomView(mCustomView, lp);
 
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setTypeface(SplashActivity.boldTypeface);
