@@ -12,6 +12,6 @@ public interface ChargeRegisterAPI {
     @POST("/admin/restaurantws/charge")
     @FormUrlEncoded
     Call<StatusAndMessagePojo> getOffDetailsBody(@Field("token") String token,
-                                                 @Field("id") String serialCode,
+                                                 @Field("id") String id,
                                                  @Field("amount") String amount);
 }

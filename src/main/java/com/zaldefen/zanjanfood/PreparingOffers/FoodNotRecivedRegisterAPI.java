@@ -12,6 +12,6 @@ public interface FoodNotRecivedRegisterAPI {
     @POST("/admin/paymentws/not-received-food")
     @FormUrlEncoded
     Call<StatusAndMessagePojo> getOffDetailsBody(@Field("token") String token,
-                                                 @Field("customer_id") String serialCode,
-                                                 @Field("order_id") String amount);
+                                                 @Field("customer_id") String customer_id,
+                                                 @Field("order_id") String order_id);
 }

@@ -13,5 +13,5 @@ public interface FoodRecivedRegisterAPI {
     @FormUrlEncoded
     Call<FoodRecivedPojo> getOffDetailsBody(@Field("token") String token,
                                             @Field("customer_id") String customer_id,
-                                            @Field("order_id") String customer_order);
+                                            @Field("order_id") String order_id);
 }

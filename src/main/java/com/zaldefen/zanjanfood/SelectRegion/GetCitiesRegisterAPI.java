@@ -13,6 +13,6 @@ public interface GetCitiesRegisterAPI {
     @FormUrlEncoded
     @POST("/admin/restaurantws/get-cities")
     retrofit2.Call<GetCitiesPojo> getOffDetailsBody(
-            @retrofit2.http.Field("token") String tk
+            @retrofit2.http.Field("token") String token
     );
 }

@@ -13,7 +13,7 @@ public interface SearchAreaRegisterAPI {
     @FormUrlEncoded
     @POST("/admin/restaurantws/search-area")
     retrofit2.Call<SearchAreaPojo> getOffDetailsBody(
-            @retrofit2.http.Field("token") String tk,
+            @retrofit2.http.Field("token") String token,
             @retrofit2.http.Field("city_id") String cityId
     );
 }
