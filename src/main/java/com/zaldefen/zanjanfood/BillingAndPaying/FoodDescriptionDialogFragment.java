@@ -73,7 +73,7 @@ public class FoodDescriptionDialogFragment extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // hidden until the delayed entry animation starts
-        contentView = (View) dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
         contentView.setVisibility(View.INVISIBLE);
         RelativeLayout alertView = (RelativeLayout) dialog.findViewById(R.id.rl_alertView);
         saveButton = (Button) dialog.findViewById(R.id.btn_save);

@@ -69,7 +69,7 @@ public class SimpleMessageDialogFragment extends DialogFragment {
         // Touching outside does not close the dialog; the back key still can.
         dialog.setCanceledOnTouchOutside(false);
         // hidden until the delayed entry animation starts
-        contentView = (View) dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
         if (animate)
             contentView.setVisibility(View.INVISIBLE);
         RelativeLayout alertView = (RelativeLayout) dialog.findViewById(R.id.rl_alertView);

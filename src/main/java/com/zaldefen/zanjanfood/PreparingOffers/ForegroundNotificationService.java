@@ -1,6 +1,5 @@
 package com.zaldefen.zanjanfood.PreparingOffers;
 
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -22,9 +21,9 @@ public class ForegroundNotificationService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("اپ نمونه");
         builder.setTicker("اپ نمونه");
-        builder.setContentText((CharSequence) "در حال اجرا");
+        builder.setContentText("در حال اجرا");
         builder.setSmallIcon(R.drawable.ic_camera);
-        builder.setContentIntent((PendingIntent) null);
+        builder.setContentIntent(null);
         builder.setOngoing(true);
         startForeground(9999, builder.build());
     }

@@ -3,7 +3,6 @@ package com.zaldefen.zanjanfood.PreparingOffers;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -113,7 +112,7 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
 
-        tracker = new AppHelper((FragmentActivity) activity);
+        tracker = new AppHelper(activity);
         // Records "track" under "currentFrag" every time this runs.
         tracker.saveString("currentFrag","track");
 

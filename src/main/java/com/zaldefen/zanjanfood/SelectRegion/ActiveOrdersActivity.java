@@ -111,7 +111,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
         if (jsonString != null) {
             // The anonymous subclass keeps the generic argument ArrayList<ActiveFactor> available
             // at runtime, despite erasure.
-            activeFactors = (ArrayList<ActiveFactor>) new Gson().fromJson(jsonString,
+            activeFactors = new Gson().fromJson(jsonString,
                     new TypeToken<ArrayList<ActiveFactor>>() {
                     }.getType());
         }
@@ -312,7 +312,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
                             transaction.add(R.id.containerActiveOrders, frag);
                             // Goes on the back stack with no name, so Back removes the tracking
                             // fragment and shows the list again.
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                         }
                     });
