@@ -64,7 +64,7 @@ public class SingleActiveOrderActivity extends AppCompatActivity implements View
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(
