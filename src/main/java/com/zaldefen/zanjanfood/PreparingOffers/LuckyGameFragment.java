@@ -140,10 +140,8 @@ public class LuckyGameFragment extends Fragment {
 
                                 // the gift is disabled
                                 if (giftParam3 == 0) {
-                                    LoadingIndicator loadingDialog = new LoadingIndicator(hostActivity, "جایزه غیرفعال شده است");
-                                    loadingDialog.show();
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new LoadingIndicator(hostActivity, "جایزه غیرفعال شده است").show();
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             FragmentTransaction t = getFragmentManager().beginTransaction();
@@ -229,10 +227,8 @@ public class LuckyGameFragment extends Fragment {
                         if (statusAndMessagePojo != null && statusAndMessagePojo.getStatus() == 1) {
 
                             addToBagButton.setEnabled(false);
-                            LoadingIndicator loadingDialog = new LoadingIndicator(hostActivity, "با موفقیت به کیف پول شما افزوده شد.");
-                            loadingDialog.show();
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new LoadingIndicator(hostActivity, "با موفقیت به کیف پول شما افزوده شد.").show();
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     FragmentTransaction t = getFragmentManager().beginTransaction();
@@ -375,8 +371,7 @@ public class LuckyGameFragment extends Fragment {
 
     private void showInternetError() {
         try {
-            LoadingIndicator loadingDialog = new LoadingIndicator(hostActivity, hostActivity.getResources().getString(R.string.internetConnection));
-            loadingDialog.show();
+            new LoadingIndicator(hostActivity, hostActivity.getResources().getString(R.string.internetConnection)).show();
         } catch (Exception e) {
         }
 

@@ -137,8 +137,7 @@ public class PreparingOffersFragment extends Fragment {
      */
     private void showNetworkError() {
         try {
-            LoadingIndicator loadingIndicator = new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection));
-            loadingIndicator.show();
+            new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection)).show();
         } catch (Exception e) {
         }
 
@@ -299,8 +298,7 @@ public class PreparingOffersFragment extends Fragment {
                     intent.putExtra("order_id", orderId);
                     startActivity(intent);
                 } else {
-                    LoadingIndicator loadingIndicator = new LoadingIndicator(activity, "تهیه کننده غذا در ارائه ی سرویس به شما ناتوان بوده است");
-                    loadingIndicator.show();
+                    new LoadingIndicator(activity, "تهیه کننده غذا در ارائه ی سرویس به شما ناتوان بوده است").show();
                 }
 
             }
@@ -583,8 +581,7 @@ public class PreparingOffersFragment extends Fragment {
     private String getRestaurantId(String orderId) {
         for (int p = 0; p < activeFactors.size(); p++) {
             if (activeFactors.get(p).getOrder_id().equals(orderId)) {
-                String restId = activeFactors.get(p).getRestId();
-                return restId;
+                return activeFactors.get(p).getRestId();
             }
         }
         return null;
@@ -728,8 +725,7 @@ public class PreparingOffersFragment extends Fragment {
                         retryPendingAction(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
                     else if (response.getStatus() == 0) {
-                        LoadingIndicator loadingIndicator = new LoadingIndicator(activity, "سفارشی یافت نشد");
-                        loadingIndicator.show();
+                        new LoadingIndicator(activity, "سفارشی یافت نشد").show();
                         restaurantNameText.setText("سفارشی یافت نشد");
                         pollLayout.setClickable(false);
                         counterLayout.setClickable(false);
@@ -782,8 +778,7 @@ public class PreparingOffersFragment extends Fragment {
 
     public void saveString(String key, String str) {
         SharedPreferences.Editor prefsEditor = SplashActivity.prefs.edit();
-        String json = str;
-        prefsEditor.putString(key, json);
+        prefsEditor.putString(key, str);
         prefsEditor.commit();
     }
 
@@ -850,16 +845,14 @@ public class PreparingOffersFragment extends Fragment {
 
     public void saveInt(String key, int value) {
         SharedPreferences.Editor prefsEditor = SplashActivity.prefs.edit();
-        int json = value;
-        prefsEditor.putInt(key, json);
+        prefsEditor.putInt(key, value);
         prefsEditor.commit();
     }
 
     private String getRestaurantLabel(String orderId) {
         for (int p = 0; p < activeFactors.size(); p++) {
             if (activeFactors.get(p).getOrder_id().equals(orderId)) {
-                String restLabel = activeFactors.get(p).getRestName() + " (" + activeFactors.get(p).getRestRegion() + ")";
-                return restLabel;
+                return activeFactors.get(p).getRestName() + " (" + activeFactors.get(p).getRestRegion() + ")";
             }
         }
         return null;

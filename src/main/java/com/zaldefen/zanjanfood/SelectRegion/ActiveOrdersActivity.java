@@ -95,8 +95,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
     private void showNoInternetDialog() {
         // Any exception while showing the dialog is ignored.
         try {
-            LoadingIndicator loadingIndicator = new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection));
-            loadingIndicator.show();
+            new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection)).show();
         } catch (Exception e) {
 
         }

@@ -103,8 +103,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
         // Any exception while showing the indicator is ignored, so a failed request never throws
         // from here.
         try {
-            LoadingIndicator loadingIndicator = new LoadingIndicator(activity, this.getResources().getString(R.string.internetConnection));
-            loadingIndicator.show();
+            new LoadingIndicator(activity, this.getResources().getString(R.string.internetConnection)).show();
         } catch (Exception ignored) {
         }
     }
