@@ -928,7 +928,6 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // 541 applies the discounted price from the last successful applyDiscount. 544 resends the
         // payment with the current paymentType and discountId.
         if (requestCode == 541) {

@@ -440,7 +440,6 @@ public class PreparingOffersFragment extends Fragment {
         apiManager = new AppHelper(this);
         apiManager.saveString("currentFrag", "preparing");
         customerId = SplashActivity.prefs.getString("customer_id", null);
-        SplashActivity.prefs.getString("auth_token", null);
 
         hideKeyboard(activity);
         activeFactors = loadActiveFactors();
