@@ -827,7 +827,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         paymentInfos.add(paymentInfo);
 
         GsonBuilder builder = new GsonBuilder();
-        // Builder option set before create(); it shapes the JSON sent as the payment type.
+        // Fields left null are written too, as null, in the JSON sent as the payment type.
         builder.serializeNulls();
         String data = builder.create().toJson(paymentInfo);
         Log.d("data", data);
