@@ -131,7 +131,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         retrofit = builder.build();
     }
 
-    private void showLoginDialog() {
+    private void showNoInternetDialog() {
         if (isAdded() && !isStateSaved())
             new NoInternetDialog().show(getFragmentManager(), "String");
 
@@ -216,7 +216,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                     paymentType = buildPaymentJson("7");
                     onlineRadio.setChecked(true);
                 } else {
-                    if (hasOnlinePayment()) {
+                    if (hasCashPayment()) {
                         paymentType = buildPaymentJson("2");
                         cashRadio.setChecked(true);
                         onlineRadio.setEnabled(false);
@@ -226,7 +226,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
                 // With no id 2 entry the cash radio can never be chosen. The rl_cash click checks
                 // isEnabled for this.
-                if (!hasOnlinePayment()) {
+                if (!hasCashPayment()) {
                     cashRadio.setChecked(false);
                     cashRadio.setEnabled(false);
                 }
@@ -297,7 +297,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
      * Returns true when any entry has id 2, the same id that shows the cash row. Ids must parse as
      * integers.
      */
-    private boolean hasOnlinePayment() {
+    private boolean hasCashPayment() {
         boolean temp = false;
 
         for (int i = 0; i < payments.size(); i++) {
@@ -616,16 +616,16 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
      */
     private void updateMoneyBagSum() {
         int money = Integer.valueOf(SplashActivity.prefs.getString("UserMoney", "0"));
-        int final1 = Integer.valueOf(finalPrice);
+        int total = Integer.valueOf(finalPrice);
 
-        if (money >= final1) {
+        if (money >= total) {
             decreasedValueView.setText(finalPrice + " تومان");
             buySumView.setText("0 تومان");
             continueLabel.setText("ثبت سفارش");
             paymentType = buildPaymentJson("3");
         } else {
             decreasedValueView.setText(money + " تومان");
-            buySumView.setText(final1 - money + " تومان");
+            buySumView.setText(total - money + " تومان");
             continueLabel.setText("پرداخت");
             paymentType = buildPaymentJson("4");
         }
@@ -691,7 +691,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             } else if (registerPojo.getStatus() == 102) {
                                 new LoadingIndicator(activity, "کد تخفیف وارد شده نا معتبر است ").show();
                             } else if (registerPojo.getStatus() == 700) {
-                                fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                                refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                             }
                         }
 
@@ -704,7 +704,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                        showLoginDialog();
+                        showNoInternetDialog();
                     }
                 });
 
@@ -756,15 +756,15 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
                             // The host's manager, since the reply may come after the step has left it:
                             // a closed host drops the transaction, a stopped one runs it on its return.
-                            FragmentTransaction fm = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
 
                             prefs.saveBoolean("giftGiven", false);
                             Fragment fragment = new PreparingOffersFragment();
                             Bundle b = new Bundle();
                             b.putBoolean("tracking", false);
                             fragment.setArguments(b);
-                            fm.add(R.id.container, fragment);
-                            fm.commitAllowingStateLoss();
+                            transaction.add(R.id.container, fragment);
+                            transaction.commitAllowingStateLoss();
                         } else {
                             String url = registerPojo.getMessage();
                             final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -779,7 +779,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             }, 500);
                         }
                     } else if (registerPojo.getStatus() == 700) {
-                        fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     } else {
                         Toast.makeText(activity, String.valueOf(registerPojo.getMessage()), Toast.LENGTH_SHORT).show();
                     }
@@ -793,7 +793,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                         progressDialog.dismiss();
                     }
                 }
-                showLoginDialog();
+                showNoInternetDialog();
             }
         });
     }
@@ -827,7 +827,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         paymentInfos.add(paymentInfo);
 
         GsonBuilder builder = new GsonBuilder();
-        // Builder option set before create(); it shapes the JSON sent as the payment type.
+        // Fields left null are written too, as null, in the JSON sent as the payment type.
         builder.serializeNulls();
         String data = builder.create().toJson(paymentInfo);
         Log.d("data", data);
@@ -904,7 +904,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                             }
 
                     } else if (registerPojo.getStatus() == 700) {
-                        fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     } else {
                         Toast.makeText(activity, registerPojo.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -918,7 +918,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                showLoginDialog();
+                showNoInternetDialog();
             }
         });
 
@@ -928,7 +928,6 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // 541 applies the discounted price from the last successful applyDiscount. 544 resends the
         // payment with the current paymentType and discountId.
         if (requestCode == 541) {
@@ -942,7 +941,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private void fetchOffDetails(String username, String pass) {
+    private void refreshToken(String username, String pass) {
         initRetrofit();
         retrofit.create(GetTkApi.class).getOffDetailsBody(username, pass).
                 enqueue(new Callback<GetTkPojo>() {
@@ -957,7 +956,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                         }
                         // Without a new token the old one would only be refused again.
                         if (registerPojo == null || registerPojo.getStatus() != 1) {
-                            showLoginDialog();
+                            showNoInternetDialog();
                             return;
                         }
                         // requestType must be set before each request starts, because this retry
@@ -974,7 +973,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<GetTkPojo> call, Throwable t) {
-                        showLoginDialog();
+                        showNoInternetDialog();
                     }
                 });
 

@@ -60,7 +60,7 @@ public class LuckyGameFragment extends Fragment {
 
     // charge api parameters
     String chargeCustomerId;
-    String chargeOrderId;
+    String chargeAmount;
 
     List<Integer> candidateAmounts = new ArrayList<>();
     List<Integer> wheelAmounts = new ArrayList<>();
@@ -140,10 +140,8 @@ public class LuckyGameFragment extends Fragment {
 
                                 // the gift is disabled
                                 if (giftParam3 == 0) {
-                                    LoadingIndicator loadingDialog = new LoadingIndicator(hostActivity, "جایزه غیرفعال شده است");
-                                    loadingDialog.show();
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new LoadingIndicator(hostActivity, "جایزه غیرفعال شده است").show();
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             FragmentTransaction t = getFragmentManager().beginTransaction();
@@ -190,7 +188,7 @@ public class LuckyGameFragment extends Fragment {
                             if (pendingType.equals("gift"))
                                 loadGift(SplashActivity.token);
                             else if (pendingType.equals("charge"))
-                                submitCharge(SplashActivity.token, chargeCustomerId, chargeOrderId);
+                                submitCharge(SplashActivity.token, chargeCustomerId, chargeAmount);
                         }
                     }
 
@@ -211,7 +209,7 @@ public class LuckyGameFragment extends Fragment {
     private void submitCharge(String token, String id, String amount) {
         // kept for a retry after the token has been renewed
         chargeCustomerId = id;
-        chargeOrderId = amount;
+        chargeAmount = amount;
 
         String waitString = hostActivity.getResources().getString(R.string.waitString);
         progressDialog = preferences.createProgressDialog(waitString);
@@ -229,10 +227,8 @@ public class LuckyGameFragment extends Fragment {
                         if (statusAndMessagePojo != null && statusAndMessagePojo.getStatus() == 1) {
 
                             addToBagButton.setEnabled(false);
-                            LoadingIndicator loadingDialog = new LoadingIndicator(hostActivity, "با موفقیت به کیف پول شما افزوده شد.");
-                            loadingDialog.show();
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new LoadingIndicator(hostActivity, "با موفقیت به کیف پول شما افزوده شد.").show();
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     FragmentTransaction t = getFragmentManager().beginTransaction();
@@ -375,8 +371,7 @@ public class LuckyGameFragment extends Fragment {
 
     private void showInternetError() {
         try {
-            LoadingIndicator loadingDialog = new LoadingIndicator(hostActivity, hostActivity.getResources().getString(R.string.internetConnection));
-            loadingDialog.show();
+            new LoadingIndicator(hostActivity, hostActivity.getResources().getString(R.string.internetConnection)).show();
         } catch (Exception e) {
         }
 

@@ -108,8 +108,8 @@ public class PreparingOffersFragment extends Fragment {
         if (m < 60)
             return String.valueOf(m) + " دقیقه";
         int h = m / 60;
-        int d = m % 60;
-        return String.valueOf(h) + " ساعت و " + String.valueOf(d) + " دقیقه";
+        int rest = m % 60;
+        return String.valueOf(h) + " ساعت و " + String.valueOf(rest) + " دقیقه";
     }
 
     private void setupAlarm() {
@@ -137,8 +137,7 @@ public class PreparingOffersFragment extends Fragment {
      */
     private void showNetworkError() {
         try {
-            LoadingIndicator loadingIndicator = new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection));
-            loadingIndicator.show();
+            new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection)).show();
         } catch (Exception e) {
         }
 
@@ -196,10 +195,10 @@ public class PreparingOffersFragment extends Fragment {
         orderDetailsLayout = (RelativeLayout) getView().findViewById(R.id.rl_orderDetails);
 
 
-        boolean gg = apiManager.getPrefs().getBoolean("giftGiven", false);
+        boolean giftGiven = apiManager.getPrefs().getBoolean("giftGiven", false);
         // The reward panel stays visible only when tracking is off and no gift has been recorded
         // yet.
-        if (gg || trackingEnabled) {
+        if (giftGiven || trackingEnabled) {
             orderRewardLayout.setVisibility(View.GONE);
         }
 
@@ -299,8 +298,7 @@ public class PreparingOffersFragment extends Fragment {
                     intent.putExtra("order_id", orderId);
                     startActivity(intent);
                 } else {
-                    LoadingIndicator loadingIndicator = new LoadingIndicator(activity, "تهیه کننده غذا در ارائه ی سرویس به شما ناتوان بوده است");
-                    loadingIndicator.show();
+                    new LoadingIndicator(activity, "تهیه کننده غذا در ارائه ی سرویس به شما ناتوان بوده است").show();
                 }
 
             }
@@ -310,8 +308,8 @@ public class PreparingOffersFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                LuckyGameFragment mapFragment = new LuckyGameFragment();
-                fragmentTransaction.add(R.id.container, mapFragment);
+                LuckyGameFragment luckyGameFragment = new LuckyGameFragment();
+                fragmentTransaction.add(R.id.container, luckyGameFragment);
                 fragmentTransaction.commit();
             }
         });
@@ -376,10 +374,10 @@ public class PreparingOffersFragment extends Fragment {
             activeFactors = gson.fromJson(json, type);
         }
         if (activeFactors.size() > 0) {
-            for (int sdf = 0; sdf < activeFactors.size(); sdf++) {
-                if (activeFactors.get(sdf).getOrder_id().equals(orderId)) {
+            for (int i = 0; i < activeFactors.size(); i++) {
+                if (activeFactors.get(i).getOrder_id().equals(orderId)) {
 
-                    activeFactors.remove(sdf);
+                    activeFactors.remove(i);
 
                 }
 
@@ -442,7 +440,6 @@ public class PreparingOffersFragment extends Fragment {
         apiManager = new AppHelper(this);
         apiManager.saveString("currentFrag", "preparing");
         customerId = SplashActivity.prefs.getString("customer_id", null);
-        SplashActivity.prefs.getString("auth_token", null);
 
         hideKeyboard(activity);
         activeFactors = loadActiveFactors();
@@ -520,9 +517,9 @@ public class PreparingOffersFragment extends Fragment {
      * Called when a request answers with status 700. It logs in again with the saved credentials,
      * stores the new token globally and replays the interrupted request.
      */
-    private void retryPendingAction(String userN, String password) {
+    private void retryPendingAction(String username, String password) {
         GetTkApi retrofitAPI = apiManager.buildRetrofit().create(GetTkApi.class);
-        retrofitAPI.getOffDetailsBody(userN, password).enqueue(new Callback<GetTkPojo>() {
+        retrofitAPI.getOffDetailsBody(username, password).enqueue(new Callback<GetTkPojo>() {
 
             @Override
             public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> r) {
@@ -583,8 +580,7 @@ public class PreparingOffersFragment extends Fragment {
     private String getRestaurantId(String orderId) {
         for (int p = 0; p < activeFactors.size(); p++) {
             if (activeFactors.get(p).getOrder_id().equals(orderId)) {
-                String restId = activeFactors.get(p).getRestId();
-                return restId;
+                return activeFactors.get(p).getRestId();
             }
         }
         return null;
@@ -728,8 +724,7 @@ public class PreparingOffersFragment extends Fragment {
                         retryPendingAction(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
                     else if (response.getStatus() == 0) {
-                        LoadingIndicator loadingIndicator = new LoadingIndicator(activity, "سفارشی یافت نشد");
-                        loadingIndicator.show();
+                        new LoadingIndicator(activity, "سفارشی یافت نشد").show();
                         restaurantNameText.setText("سفارشی یافت نشد");
                         pollLayout.setClickable(false);
                         counterLayout.setClickable(false);
@@ -782,8 +777,7 @@ public class PreparingOffersFragment extends Fragment {
 
     public void saveString(String key, String str) {
         SharedPreferences.Editor prefsEditor = SplashActivity.prefs.edit();
-        String json = str;
-        prefsEditor.putString(key, json);
+        prefsEditor.putString(key, str);
         prefsEditor.commit();
     }
 
@@ -850,16 +844,14 @@ public class PreparingOffersFragment extends Fragment {
 
     public void saveInt(String key, int value) {
         SharedPreferences.Editor prefsEditor = SplashActivity.prefs.edit();
-        int json = value;
-        prefsEditor.putInt(key, json);
+        prefsEditor.putInt(key, value);
         prefsEditor.commit();
     }
 
     private String getRestaurantLabel(String orderId) {
         for (int p = 0; p < activeFactors.size(); p++) {
             if (activeFactors.get(p).getOrder_id().equals(orderId)) {
-                String restLabel = activeFactors.get(p).getRestName() + " (" + activeFactors.get(p).getRestRegion() + ")";
-                return restLabel;
+                return activeFactors.get(p).getRestName() + " (" + activeFactors.get(p).getRestRegion() + ")";
             }
         }
         return null;

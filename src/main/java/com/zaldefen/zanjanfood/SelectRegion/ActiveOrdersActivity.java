@@ -95,8 +95,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
     private void showNoInternetDialog() {
         // Any exception while showing the dialog is ignored.
         try {
-            LoadingIndicator loadingIndicator = new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection));
-            loadingIndicator.show();
+            new LoadingIndicator(activity, activity.getResources().getString(R.string.internetConnection)).show();
         } catch (Exception e) {
 
         }
@@ -111,7 +110,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
         if (jsonString != null) {
             // The anonymous subclass keeps the generic argument ArrayList<ActiveFactor> available
             // at runtime, despite erasure.
-            activeFactors = (ArrayList<ActiveFactor>) new Gson().fromJson(jsonString,
+            activeFactors = new Gson().fromJson(jsonString,
                     new TypeToken<ArrayList<ActiveFactor>>() {
                     }.getType());
         }
@@ -160,12 +159,12 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        android.support.v7.app.ActionBar.LayoutParams lp1 = new android.support.v7.app.ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+        android.support.v7.app.ActionBar.LayoutParams lp = new android.support.v7.app.ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT);
         // The custom title bar is right-aligned and vertically centred.
-        lp1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         View mCustomView = getLayoutInflater().inflate(R.layout.main_menu_top_bar, null);
-        getSupportActionBar().setCustomView(mCustomView, lp1);
+        getSupportActionBar().setCustomView(mCustomView, lp);
 
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setTypeface(SplashActivity.boldTypeface);
@@ -223,7 +222,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
      * SplashActivity.token and repeats loadMyOrders. Any other status, or no answer, closes the
      * dialog and shows the connection message.
      */
-    private void loadOffDetails(String customerUsername, String customerPassword) {
+    private void refreshToken(String customerUsername, String customerPassword) {
         initRetrofit();
         GetTkApi api = retrofit.create(GetTkApi.class);
         Call<GetTkPojo> call = api.getOffDetailsBody(customerUsername, customerPassword);
@@ -312,7 +311,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
                             transaction.add(R.id.containerActiveOrders, frag);
                             // Goes on the back stack with no name, so Back removes the tracking
                             // fragment and shows the list again.
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                         }
                     });
@@ -326,7 +325,7 @@ public class ActiveOrdersActivity extends AppCompatActivity implements View.OnCl
                 // status 700: the token has expired, fetch a new one and retry
                 if (registerPojo != null && registerPojo.getStatus() == 700) {
                     // The progress dialog stays visible through the token refresh and retry.
-                    loadOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    refreshToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     return;
 
                 }
