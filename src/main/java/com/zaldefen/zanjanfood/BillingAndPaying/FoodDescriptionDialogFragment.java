@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
+import android.view.animation.AnimationUtils;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
@@ -62,7 +62,7 @@ public class FoodDescriptionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = getActivity();
-        inAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        inAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
 
         final Dialog dialog = new Dialog(activity);
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
+import android.view.animation.AnimationUtils;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
@@ -58,7 +58,7 @@ public class SimpleMessageDialogFragment extends DialogFragment {
         buttonText = bundle.getString("btnText");
         animate = bundle.getBoolean("anim");
         activity = getActivity();
-        inAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        inAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
         final Dialog dialog = new Dialog(activity);
         // requestFeature must come before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

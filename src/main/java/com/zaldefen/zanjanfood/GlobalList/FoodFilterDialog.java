@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
+import android.view.animation.AnimationUtils;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.SelectRegion.CityListAdapter;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
@@ -56,8 +56,8 @@ public class FoodFilterDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        inAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
-        AnimationSet scaleOutAnimationSet = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_out);
+        inAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
+        AnimationSet scaleOutAnimationSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_out);
 
         dialog = new Dialog(getActivity());
         // 1 is Window.FEATURE_NO_TITLE. Features must be requested before setContentView, or

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -232,7 +233,7 @@ public class PhoneConfirmDialog extends DialogFragment {
         mobile = getArguments().getString("mobile");
         activity = getActivity();
 
-        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        modalAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
         Dialog dialog = new Dialog(activity);
 
         createProgressDialog();

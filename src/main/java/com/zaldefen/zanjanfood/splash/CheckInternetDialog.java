@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
+import android.view.animation.AnimationUtils;
 import com.zaldefen.zanjanfood.R;
 
 public class CheckInternetDialog extends DialogFragment {
@@ -49,7 +49,7 @@ public class CheckInternetDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         hostActivity = getActivity();
-        entryAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        entryAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
         dialog = new Dialog(hostActivity);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

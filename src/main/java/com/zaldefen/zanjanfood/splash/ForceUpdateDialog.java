@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaldefen.zanjanfood.LoginAndSignUp.AnimUtils;
+import android.view.animation.AnimationUtils;
 import com.zaldefen.zanjanfood.R;
 
 public class ForceUpdateDialog extends DialogFragment {
@@ -46,7 +46,7 @@ public class ForceUpdateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         hostActivity = getActivity();
-        entryAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        entryAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
         updateLink = getArguments().getString("updateLink");
         Dialog alert = new Dialog(hostActivity);
         alert.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
