@@ -277,7 +277,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ActionBar.LayoutParams layoutParams =
                 new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
