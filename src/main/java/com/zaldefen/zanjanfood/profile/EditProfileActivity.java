@@ -418,7 +418,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 						builder.typeface(SplashActivity.boldTypeface);
 						builder.cornerRadius(45);
 						builder.backgroundColor(Color.BLACK);
-						builder.duration(1);
+						builder.duration(Toast.LENGTH_LONG);
 						builder.alpha(255);
 
 
@@ -486,7 +486,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 						builder.typeface(SplashActivity.boldTypeface);
 						builder.cornerRadius(45);
 						builder.backgroundColor(Color.BLACK);
-						builder.duration(1);
+						builder.duration(Toast.LENGTH_LONG);
 						builder.alpha(255);
 
 						builder.build().show();
