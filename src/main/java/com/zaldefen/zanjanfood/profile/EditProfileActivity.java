@@ -110,12 +110,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 					}
 
 				});
-		Retrofit.Builder builder1 = new Retrofit.Builder()
+		Retrofit.Builder builder = new Retrofit.Builder()
 				.baseUrl(SplashActivity.baseUrl)
 				.addConverterFactory(GsonConverterFactory.create());
 
 
-		retrofit = builder1.build();
+		retrofit = builder.build();
 
 	}
 
@@ -351,7 +351,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(Call<GetTkPojo> arg0, Throwable error) {
+			public void onFailure(Call<GetTkPojo> call, Throwable error) {
 				progressDialog.dismiss();
 				showNoInternetMessage();
 			}
@@ -443,7 +443,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 			// The dialog is dismissed before the message, so the message is not covered by the
 			// spinner.
 			@Override
-			public void onFailure(Call<StatusAndMessagePojo> arg0, Throwable error) {
+			public void onFailure(Call<StatusAndMessagePojo> call, Throwable error) {
 
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
@@ -508,7 +508,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(Call<StatusAndMessagePojo> arg0, Throwable error) {
+			public void onFailure(Call<StatusAndMessagePojo> call, Throwable error) {
 
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();

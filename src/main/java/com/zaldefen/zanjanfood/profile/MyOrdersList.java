@@ -74,11 +74,11 @@ public class MyOrdersList extends AppCompatActivity
 					}
 
 				});
-		Retrofit.Builder builder1 = new Retrofit.Builder()
+		Retrofit.Builder builder = new Retrofit.Builder()
 				.baseUrl(SplashActivity.baseUrl)
 				.addConverterFactory(GsonConverterFactory.create());
 
-		retrofit = builder1.build();
+		retrofit = builder.build();
 
 	}
 
@@ -229,7 +229,7 @@ public class MyOrdersList extends AppCompatActivity
 			}
 
 			@Override
-			public void onFailure(Call<GetTkPojo> arg0, Throwable error)
+			public void onFailure(Call<GetTkPojo> call, Throwable error)
 			{
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
@@ -303,7 +303,7 @@ public class MyOrdersList extends AppCompatActivity
 			}
 
 			@Override
-			public void onFailure(Call<MyOrdersListPojo> arg0, Throwable error)
+			public void onFailure(Call<MyOrdersListPojo> call, Throwable error)
 			{
 
 				if (progressDialog != null && progressDialog.isShowing())
