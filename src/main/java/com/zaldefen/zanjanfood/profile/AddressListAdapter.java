@@ -75,13 +75,13 @@ public class AddressListAdapter extends BaseAdapter {
      */
     boolean deleting = true;
 
-    public AddressListAdapter(Activity a, ArrayList<String> addressIds, ArrayList<String> preAddresses,
+    public AddressListAdapter(Activity activity, ArrayList<String> addressIds, ArrayList<String> preAddresses,
                               ArrayList<String> regionAddresses, boolean selectLast) {
         this.addressIds = addressIds;
         this.preAddresses = preAddresses;
         this.regionAddresses = regionAddresses;
         this.selectLastOnLoad = selectLast;
-        this.activity = a;
+        this.activity = activity;
         checkedStates = new boolean[addressIds.size()];
         setupProgressDialog();
 
@@ -200,16 +200,16 @@ public class AddressListAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 selectedId = addressIds.get(position);
-                Intent i = new Intent(activity, EditAddressActivity2.class);
-                Bundle b = new Bundle();
-                b.putString("address_id", addressIds.get(position));
-                b.putString("preAddress", preAddresses.get(position));
-                b.putString("regionAddress", regionAddresses.get(position));
+                Intent intent = new Intent(activity, EditAddressActivity2.class);
+                Bundle extras = new Bundle();
+                extras.putString("address_id", addressIds.get(position));
+                extras.putString("preAddress", preAddresses.get(position));
+                extras.putString("regionAddress", regionAddresses.get(position));
 
-                i.putExtras(b);
+                intent.putExtras(extras);
                 // The result comes back through the hosting activity, which must forward it to
                 // onActivityResult here.
-                activity.startActivityForResult(i, 322);
+                activity.startActivityForResult(intent, 322);
             }
         });
 

@@ -364,9 +364,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 	 * key.
 	 */
 	public void saveToPreferences(String key, String value) {
-		SharedPreferences.Editor pr = SplashActivity.prefs.edit();
-		pr.putString(key, value);
-		pr.commit();
+		SharedPreferences.Editor editor = SplashActivity.prefs.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 

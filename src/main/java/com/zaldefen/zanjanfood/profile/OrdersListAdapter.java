@@ -28,9 +28,9 @@ public class OrdersListAdapter extends BaseAdapter {
     List<DatumOrders> orders = new ArrayList<>();
 
 
-    public OrdersListAdapter(Activity a, List<DatumOrders> orders) {
+    public OrdersListAdapter(Activity activity, List<DatumOrders> orders) {
 
-        this.activity = a;
+        this.activity = activity;
         this.orders = orders;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
