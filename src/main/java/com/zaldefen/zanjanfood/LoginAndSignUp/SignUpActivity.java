@@ -169,7 +169,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    private void showProgressDialog() {
+    private void createProgressDialog() {
         Spannable wordtoSpan = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
         wordtoSpan.setSpan(new StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         progressDialog = new ProgressDialog(activity);
@@ -244,7 +244,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         activity = this;
-        showProgressDialog();
+        createProgressDialog();
     }
 
     private void loadToken(String userName, String password) {
