@@ -243,11 +243,11 @@ public class AddressListActivity extends AppCompatActivity implements
 
         setupHttpClient();
 
-        AllddressesRegisterAPI offerService =
+        AllddressesRegisterAPI addressesService =
                 retrofit.create(AllddressesRegisterAPI.class);
-        Call<AddAddressPojo> offersCall = offerService.getOffDetailsBody(token, customerId);
+        Call<AddAddressPojo> addressesCall = addressesService.getOffDetailsBody(token, customerId);
 
-        offersCall.enqueue(new Callback<AddAddressPojo>() {
+        addressesCall.enqueue(new Callback<AddAddressPojo>() {
             @Override
             public void onResponse(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
 
@@ -317,19 +317,19 @@ public class AddressListActivity extends AppCompatActivity implements
      * token is stored in SplashActivity.token, shared with other screens, and the address load is
      * repeated.
      */
-    private void fetchToken(String applicationType, String applicationVersion)
+    private void fetchToken(String username, String password)
     {
         setupHttpClient();
 
         // prepare call in Retrofit 2.0
-        GetTkApi offerService =
+        GetTkApi tokenService =
                 retrofit.create(GetTkApi.class);
 
-        Call<GetTkPojo> offersCall = offerService.getOffDetailsBody(
-                applicationType, applicationVersion);
+        Call<GetTkPojo> tokenCall = tokenService.getOffDetailsBody(
+                username, password);
 
         //asynchronous call
-        offersCall.enqueue(new Callback<GetTkPojo>()
+        tokenCall.enqueue(new Callback<GetTkPojo>()
         {
             @Override
             public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> response)

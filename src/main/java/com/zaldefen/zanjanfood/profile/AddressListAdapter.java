@@ -413,15 +413,15 @@ public class AddressListAdapter extends BaseAdapter {
      */
     private void setupProgressDialog() {
 
-        SpannableStringBuilder mobileMsg = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
-        mobileMsg.setSpan(
+        SpannableStringBuilder message = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
+        message.setSpan(
                 new app.ui.StyledTypefaceSpan("", SplashActivity.iranSansTypeface),
                 0,
-                mobileMsg.length(),
+                message.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(mobileMsg);
+        progressDialog.setMessage(message);
         progressDialog.setIndeterminate(true);
     }
 }

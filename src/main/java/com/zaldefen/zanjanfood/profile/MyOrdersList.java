@@ -276,9 +276,9 @@ public class MyOrdersList extends AppCompatActivity
 								// Reads from the same response list the adapter was built from, so
 								// position matches the visible row.
 								selectedOrder = resp.getData().get(position);
-								Intent userProfileIntent = new Intent(activity, ShowFactorActivity.class);
-								userProfileIntent.putExtra("order_id", selectedOrder.getOrdId());
-								startActivity(userProfileIntent);
+								Intent invoiceIntent = new Intent(activity, ShowFactorActivity.class);
+								invoiceIntent.putExtra("order_id", selectedOrder.getOrdId());
+								startActivity(invoiceIntent);
 
 
 							}

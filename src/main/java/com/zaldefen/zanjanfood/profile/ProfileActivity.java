@@ -119,15 +119,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (!progressDialog.isShowing())
             progressDialog.show();
         setupRetrofit();
-        ProfileRegisterAPI signupAPIInstance =
+        ProfileRegisterAPI profileService =
                 retrofit.create(ProfileRegisterAPI.class);
 
 
-        Call<ProfilePojo> itemList = signupAPIInstance.getOffDetailsBody(token, mobileNumber);
-        itemList.enqueue(new Callback<ProfilePojo>() {
+        Call<ProfilePojo> call = profileService.getOffDetailsBody(token, mobileNumber);
+        call.enqueue(new Callback<ProfilePojo>() {
             @Override
             public void onResponse(
-                    Call<ProfilePojo> itemList, Response<ProfilePojo> response) {
+                    Call<ProfilePojo> call, Response<ProfilePojo> response) {
                 // Dismissed before the body is checked, so a null body leaves the screen unchanged
                 // with no message.
                 if (progressDialog != null && progressDialog.isShowing())
@@ -166,7 +166,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
 
             @Override
-            public void onFailure(Call<ProfilePojo> itemList, Throwable e) {
+            public void onFailure(Call<ProfilePojo> call, Throwable e) {
                 // Covers network errors and responses that cannot be converted.
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -259,13 +259,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void prepareProgressDialog() {
-        SpannableStringBuilder biggerText = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
+        SpannableStringBuilder message = new SpannableStringBuilder("لطفاً کمی صبر نمایید...");
         // Applies the typeface to the whole message, from 0 to its length.
-        biggerText.setSpan(new StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0, biggerText.length(),
+        message.setSpan(new StyledTypefaceSpan("", SplashActivity.iranSansTypeface), 0, message.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(biggerText);
+        progressDialog.setMessage(message);
         // The request gives no progress, so the dialog only spins.
         progressDialog.setIndeterminate(true);
     }
@@ -344,13 +344,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private void refreshToken(String username, String password) {
 
         setupRetrofit();
-        GetTkApi signupAPIInstance =
+        GetTkApi tokenService =
                 retrofit.create(GetTkApi.class);
 
-        Call<GetTkPojo> itemList = signupAPIInstance.getOffDetailsBody(username, password);
-        itemList.enqueue(new Callback<GetTkPojo>() {
+        Call<GetTkPojo> call = tokenService.getOffDetailsBody(username, password);
+        call.enqueue(new Callback<GetTkPojo>() {
             @Override
-            public void onResponse(Call<GetTkPojo> itemList, Response<GetTkPojo> response) {
+            public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> response) {
                 GetTkPojo result = response.body();
                 if (result != null) {
                     if (result.getStatus() == 1) {
@@ -363,7 +363,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Call<GetTkPojo> itemList, Throwable e) {
+            public void onFailure(Call<GetTkPojo> call, Throwable e) {
                 showConnectionError();
 
             }

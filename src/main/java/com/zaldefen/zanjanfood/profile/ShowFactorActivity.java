@@ -196,11 +196,11 @@ public class ShowFactorActivity extends AppCompatActivity
     {
         String str = "لطفاً کمی صبر نمایید...";
         SpannableStringBuilder SS;
-        StyledTypefaceSpan iSFBoldSpan;
+        StyledTypefaceSpan typefaceSpan;
         SS = new SpannableStringBuilder(str);
-        iSFBoldSpan = new StyledTypefaceSpan("", SplashActivity.iranSansTypeface);
+        typefaceSpan = new StyledTypefaceSpan("", SplashActivity.iranSansTypeface);
         // EXCLUSIVE_INCLUSIVE means text appended at the end also takes the typeface.
-        SS.setSpan(iSFBoldSpan, 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        SS.setSpan(typefaceSpan, 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(SS);
