@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.models.DatumOrders;
-import com.zaldefen.zanjanfood.models.OrdDetail;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
 
 import java.util.ArrayList;
@@ -94,10 +93,10 @@ public class OrdersListAdapter extends BaseAdapter {
         holder.radifText.setText(String.valueOf((position + 1)));
 
         // Only the first detail's product is shown. Any exception while reading it, such as a null
-        // or empty list or a failed cast, shows "---" instead.
+        // or empty list, shows "---" instead.
         try{
             holder.foodText.setText(
-                    ((OrdDetail) orders.get(position).getOrdDetails().get(0)).getProductName()
+                    orders.get(position).getOrdDetails().get(0).getProductName()
             );
         }catch (Exception e){
             holder.foodText.setText("---");
