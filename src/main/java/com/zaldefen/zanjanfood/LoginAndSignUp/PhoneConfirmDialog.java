@@ -205,10 +205,9 @@ public class PhoneConfirmDialog extends DialogFragment {
 
 // Apply the custom typeface
         StyledTypefaceSpan typefaceSpan = new StyledTypefaceSpan("", SplashActivity.iranSansTypeface);
-        int finalSuffixLength = ssb.length();
         // The span covers the whole message, from 0 to its full length, so every character uses
         // the custom typeface.
-        ssb.setSpan(typefaceSpan, 0, finalSuffixLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(typefaceSpan, 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(ssb);

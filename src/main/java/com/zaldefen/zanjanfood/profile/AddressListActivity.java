@@ -160,8 +160,7 @@ public class AddressListActivity extends AppCompatActivity implements
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        String title="";
-        actionBar.setTitle(title);
+        actionBar.setTitle("");
     }
 
     @Override
@@ -266,8 +265,7 @@ public class AddressListActivity extends AppCompatActivity implements
                             for (int i = 0; i < pojo.getData().size(); i++) {
                                 addressIds.add(pojo.getData().get(i).getAddrId());
 
-                                String tmpAddress = pojo.getData().get(i).getAddrAddress();
-                                addresses.add(tmpAddress);
+                                addresses.add(pojo.getData().get(i).getAddrAddress());
                                 areas.add(pojo.getData().get(i).getAddrArea());
                             }
                         }
