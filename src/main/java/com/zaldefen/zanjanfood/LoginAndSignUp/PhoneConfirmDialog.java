@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -204,10 +205,9 @@ public class PhoneConfirmDialog extends DialogFragment {
 
 // Apply the custom typeface
         StyledTypefaceSpan typefaceSpan = new StyledTypefaceSpan("", SplashActivity.iranSansTypeface);
-        int finalSuffixLength = ssb.length();
         // The span covers the whole message, from 0 to its full length, so every character uses
         // the custom typeface.
-        ssb.setSpan(typefaceSpan, 0, finalSuffixLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(typefaceSpan, 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(ssb);
@@ -232,7 +232,7 @@ public class PhoneConfirmDialog extends DialogFragment {
         mobile = getArguments().getString("mobile");
         activity = getActivity();
 
-        modalAnimation = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_in);
+        modalAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
         Dialog dialog = new Dialog(activity);
 
         createProgressDialog();

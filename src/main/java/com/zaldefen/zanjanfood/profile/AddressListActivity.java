@@ -142,7 +142,7 @@ public class AddressListActivity extends AppCompatActivity implements
         toolbar =  (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         { setSupportActionBar(toolbar); }
-        getSupportActionBar().setDisplayOptions(16); //DISPLAY_SHOW_CUSTOM = 0x10
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -160,8 +160,7 @@ public class AddressListActivity extends AppCompatActivity implements
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        String title="";
-        actionBar.setTitle(title);
+        actionBar.setTitle("");
     }
 
     @Override
@@ -243,11 +242,11 @@ public class AddressListActivity extends AppCompatActivity implements
 
         setupHttpClient();
 
-        AllddressesRegisterAPI offerService =
+        AllddressesRegisterAPI addressesService =
                 retrofit.create(AllddressesRegisterAPI.class);
-        Call<AddAddressPojo> offersCall = offerService.getOffDetailsBody(token, customerId);
+        Call<AddAddressPojo> addressesCall = addressesService.getOffDetailsBody(token, customerId);
 
-        offersCall.enqueue(new Callback<AddAddressPojo>() {
+        addressesCall.enqueue(new Callback<AddAddressPojo>() {
             @Override
             public void onResponse(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
 
@@ -266,8 +265,7 @@ public class AddressListActivity extends AppCompatActivity implements
                             for (int i = 0; i < pojo.getData().size(); i++) {
                                 addressIds.add(pojo.getData().get(i).getAddrId());
 
-                                String tmpAddress = pojo.getData().get(i).getAddrAddress();
-                                addresses.add(tmpAddress);
+                                addresses.add(pojo.getData().get(i).getAddrAddress());
                                 areas.add(pojo.getData().get(i).getAddrArea());
                             }
                         }
@@ -317,19 +315,19 @@ public class AddressListActivity extends AppCompatActivity implements
      * token is stored in SplashActivity.token, shared with other screens, and the address load is
      * repeated.
      */
-    private void fetchToken(String applicationType, String applicationVersion)
+    private void fetchToken(String username, String password)
     {
         setupHttpClient();
 
         // prepare call in Retrofit 2.0
-        GetTkApi offerService =
+        GetTkApi tokenService =
                 retrofit.create(GetTkApi.class);
 
-        Call<GetTkPojo> offersCall = offerService.getOffDetailsBody(
-                applicationType, applicationVersion);
+        Call<GetTkPojo> tokenCall = tokenService.getOffDetailsBody(
+                username, password);
 
         //asynchronous call
-        offersCall.enqueue(new Callback<GetTkPojo>()
+        tokenCall.enqueue(new Callback<GetTkPojo>()
         {
             @Override
             public void onResponse(Call<GetTkPojo> call, Response<GetTkPojo> response)

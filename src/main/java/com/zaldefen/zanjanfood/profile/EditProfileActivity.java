@@ -110,12 +110,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 					}
 
 				});
-		Retrofit.Builder builder1 = new Retrofit.Builder()
+		Retrofit.Builder builder = new Retrofit.Builder()
 				.baseUrl(SplashActivity.baseUrl)
 				.addConverterFactory(GsonConverterFactory.create());
 
 
-		retrofit = builder1.build();
+		retrofit = builder.build();
 
 	}
 
@@ -351,7 +351,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(Call<GetTkPojo> arg0, Throwable error) {
+			public void onFailure(Call<GetTkPojo> call, Throwable error) {
 				progressDialog.dismiss();
 				showNoInternetMessage();
 			}
@@ -364,9 +364,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 	 * key.
 	 */
 	public void saveToPreferences(String key, String value) {
-		SharedPreferences.Editor pr = SplashActivity.prefs.edit();
-		pr.putString(key, value);
-		pr.commit();
+		SharedPreferences.Editor editor = SplashActivity.prefs.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 
@@ -418,7 +418,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 						builder.typeface(SplashActivity.boldTypeface);
 						builder.cornerRadius(45);
 						builder.backgroundColor(Color.BLACK);
-						builder.duration(1);
+						builder.duration(Toast.LENGTH_LONG);
 						builder.alpha(255);
 
 
@@ -443,7 +443,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 			// The dialog is dismissed before the message, so the message is not covered by the
 			// spinner.
 			@Override
-			public void onFailure(Call<StatusAndMessagePojo> arg0, Throwable error) {
+			public void onFailure(Call<StatusAndMessagePojo> call, Throwable error) {
 
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
@@ -486,7 +486,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 						builder.typeface(SplashActivity.boldTypeface);
 						builder.cornerRadius(45);
 						builder.backgroundColor(Color.BLACK);
-						builder.duration(1);
+						builder.duration(Toast.LENGTH_LONG);
 						builder.alpha(255);
 
 						builder.build().show();
@@ -508,7 +508,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(Call<StatusAndMessagePojo> arg0, Throwable error) {
+			public void onFailure(Call<StatusAndMessagePojo> call, Throwable error) {
 
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();

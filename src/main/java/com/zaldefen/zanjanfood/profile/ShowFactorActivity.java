@@ -196,11 +196,11 @@ public class ShowFactorActivity extends AppCompatActivity
     {
         String str = "لطفاً کمی صبر نمایید...";
         SpannableStringBuilder SS;
-        StyledTypefaceSpan iSFBoldSpan;
+        StyledTypefaceSpan typefaceSpan;
         SS = new SpannableStringBuilder(str);
-        iSFBoldSpan = new StyledTypefaceSpan("", SplashActivity.iranSansTypeface);
+        typefaceSpan = new StyledTypefaceSpan("", SplashActivity.iranSansTypeface);
         // EXCLUSIVE_INCLUSIVE means text appended at the end also takes the typeface.
-        SS.setSpan(iSFBoldSpan, 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        SS.setSpan(typefaceSpan, 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(SS);
@@ -345,7 +345,7 @@ public class ShowFactorActivity extends AppCompatActivity
         if (toolbar != null)
             setSupportActionBar(toolbar);
 
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT | Gravity.CENTER;
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), params);
