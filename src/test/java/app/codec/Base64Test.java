@@ -27,18 +27,18 @@ public class Base64Test {
     @Test
     public void mimeEncodesFullAndPartialBlocksAsCharsAndBytes() {
         // "Man", "Ma", "M"
-        assertEquals("TWFu", chars(Base642.MIME, 0x4D616E, 3));
-        assertEquals("TWE=", chars(Base642.MIME, 0x4D6100, 2));
-        assertEquals("TQ==", chars(Base642.MIME, 0x4D0000, 1));
-        assertEquals("TWFu", bytes(Base642.MIME, 0x4D616E, 3));
-        assertEquals("TWE=", bytes(Base642.MIME, 0x4D6100, 2));
-        assertEquals("TQ==", bytes(Base642.MIME, 0x4D0000, 1));
-        assertEquals(76, Base642.MIME.getMaxLineLength());
+        assertEquals("TWFu", chars(Base64Alphabets.MIME, 0x4D616E, 3));
+        assertEquals("TWE=", chars(Base64Alphabets.MIME, 0x4D6100, 2));
+        assertEquals("TQ==", chars(Base64Alphabets.MIME, 0x4D0000, 1));
+        assertEquals("TWFu", bytes(Base64Alphabets.MIME, 0x4D616E, 3));
+        assertEquals("TWE=", bytes(Base64Alphabets.MIME, 0x4D6100, 2));
+        assertEquals("TQ==", bytes(Base64Alphabets.MIME, 0x4D0000, 1));
+        assertEquals(76, Base64Alphabets.MIME.getMaxLineLength());
     }
 
     @Test
     public void unpaddedVariantLeavesThePaddingOut() {
-        Base64Alphabet unpadded = new Base64Alphabet(Base642.MIME, "NO-PAD", false, '\0', 64);
+        Base64Alphabet unpadded = new Base64Alphabet(Base64Alphabets.MIME, "NO-PAD", false, '\0', 64);
         assertEquals("TWE", chars(unpadded, 0x4D6100, 2));
         assertEquals("TQ", chars(unpadded, 0x4D0000, 1));
         assertEquals("TQ", bytes(unpadded, 0x4D0000, 1));
@@ -46,11 +46,11 @@ public class Base64Test {
 
     @Test
     public void mimeNoLinefeedsSharesTheAlphabetWithEndlessLines() {
-        Base64Alphabet noLinefeeds = Base642.getMimeNoLinefeeds();
+        Base64Alphabet noLinefeeds = Base64Alphabets.getMimeNoLinefeeds();
         assertEquals("MIME-NO-LINEFEEDS", noLinefeeds.toString());
         assertEquals(Integer.MAX_VALUE, noLinefeeds.getMaxLineLength());
         assertEquals("TWE=", chars(noLinefeeds, 0x4D6100, 2));
-        assertNotEquals(Base642.MIME, new Base64Alphabet(Base642.MIME, "MIME", 76));
+        assertNotEquals(Base64Alphabets.MIME, new Base64Alphabet(Base64Alphabets.MIME, "MIME", 76));
     }
 
     @Test(expected = IllegalArgumentException.class)

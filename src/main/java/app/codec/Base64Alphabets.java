@@ -1,6 +1,6 @@
 package app.codec;
 
-public final class Base642 {
+public final class Base64Alphabets {
 
   public static final Base64Alphabet MIME = new Base64Alphabet("MIME",
           "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/", true, '=', 76);
