@@ -14,7 +14,7 @@ public final class ViewPropertyCompat {
      * Forwards to the native View setters and getters. Only reached when NEEDS_PROXY is false,
      * since these View methods exist only from API 11.
      */
-    private static final class PreHoneycombProxy {
+    private static final class Honeycomb {
 
         static void setAlpha(View view, float alpha) {
             view.setAlpha(alpha);
@@ -69,7 +69,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setAlpha(alpha);
 		} else {
-			PreHoneycombProxy.setAlpha(view, alpha);
+			Honeycomb.setAlpha(view, alpha);
 		}
 	}
 	
@@ -78,7 +78,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setPivotX(pivotX);
 		} else {
-			PreHoneycombProxy.setPivotX(view, pivotX);
+			Honeycomb.setPivotX(view, pivotX);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setPivotY(pivotY);
 		} else {
-			PreHoneycombProxy.setPivotY(view, pivotY);
+			Honeycomb.setPivotY(view, pivotY);
 		}
 	}
 	
@@ -96,7 +96,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setRotation(rotation);
 		} else {
-			PreHoneycombProxy.setRotation(view, rotation);
+			Honeycomb.setRotation(view, rotation);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setRotationX(rotationX);
 		} else {
-			PreHoneycombProxy.setRotationX(view, rotationX);
+			Honeycomb.setRotationX(view, rotationX);
 		}
 	}
 	
@@ -114,7 +114,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setRotationY(rotationY);
 		} else {
-			PreHoneycombProxy.setRotationY(view, rotationY);
+			Honeycomb.setRotationY(view, rotationY);
 		}
 	}
 	
@@ -123,7 +123,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setScaleX(scaleX);
 		} else {
-			PreHoneycombProxy.setScaleX(view, scaleX);
+			Honeycomb.setScaleX(view, scaleX);
 		}
 	}
 
@@ -132,7 +132,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setScaleY(scaleY);
 		} else {
-			PreHoneycombProxy.setScaleY(view, scaleY);
+			Honeycomb.setScaleY(view, scaleY);
 		}
 	}
 	
@@ -141,7 +141,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setTranslationX(translationX);
 		} else {
-			PreHoneycombProxy.setTranslationX(view, translationX);
+			Honeycomb.setTranslationX(view, translationX);
 		}
 	}
 
@@ -150,7 +150,7 @@ public final class ViewPropertyCompat {
 		if (AnimatorProxy.NEEDS_PROXY) {
 			AnimatorProxy.wrap(view).setTranslationY(translationY);
 		} else {
-			PreHoneycombProxy.setTranslationY(view, translationY);
+			Honeycomb.setTranslationY(view, translationY);
 		}
 	}
 	
@@ -161,7 +161,7 @@ public final class ViewPropertyCompat {
 			// view has been collected.
 			return AnimatorProxy.wrap(view).getY();
 		} else {
-			return PreHoneycombProxy.getY(view);
+			return Honeycomb.getY(view);
 		}
 	}
 }
