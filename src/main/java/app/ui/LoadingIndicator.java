@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.widget.Toast;
 
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
@@ -23,7 +24,7 @@ public class LoadingIndicator {
         builder.textSize((int) SplashActivity.contextFontSize);
         builder.cornerRadius(30);
         builder.backgroundColor(activity.getResources().getColor(R.color.primary));
-        builder.duration(1);
+        builder.duration(Toast.LENGTH_LONG);
         builder.alpha(255);
         indicator = builder.build();
     }

@@ -24,7 +24,7 @@ public final class AnimatorProxy extends Animation
 	 */
 	private static final WeakHashMap<View, AnimatorProxy> PROXIES = new WeakHashMap<View, AnimatorProxy>();
 	// Below API 11 views have no native transform properties, so they are emulated through an Animation.
-	public static final boolean NEEDS_PROXY = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+	public static final boolean NEEDS_PROXY = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
 	
 	private final WeakReference<View> viewRef;
 	private final Camera camera = new Camera();

@@ -49,7 +49,7 @@ class FcmHandlerImpl(
             var sendError: Exception = cause
                 ?: FcmUnknownMessageSendException("Sending message failed for unknown reason")
             // Firebase reports an oversized message with error code 2
-            if (sendError is SendException && sendError.errorCode == 2) {
+            if (sendError is SendException && sendError.errorCode == SendException.ERROR_SIZE) {
                 // The original SendException is kept as the cause.
                 sendError = ParcelTooBigException("FCM message is too big, unable to send", sendError)
             }
