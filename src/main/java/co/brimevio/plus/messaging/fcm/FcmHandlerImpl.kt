@@ -71,12 +71,12 @@ class FcmHandlerImpl(
         val fcmSentTime = fcmMessage.sentTime
         val priority = fcmMessage.priority
 
-        val parcelMap1 = ParcelEnricher.enrichWithId(parcelMap, fcmMessaging.parcelSerializer())
-        val parcelMap2 = ParcelEnricher.enrichWithMissingPostalFields(parcelMap1, fcmMessaging.parcelSerializer())
+        val parcelWithId = ParcelEnricher.enrichWithId(parcelMap, fcmMessaging.parcelSerializer())
+        val parcelWithPostalFields = ParcelEnricher.enrichWithMissingPostalFields(parcelWithId, fcmMessaging.parcelSerializer())
         // Runs after the id and postal fields are added; a message id "abc" gives "FCMID_abc", and
         // a null id gives "FCMID_null".
-        val parcelMap3 = ParcelEnricher.enrich(parcelMap2, "FCMID_$fcmMessageId")
-        val rawParcel = fcmMessaging.parcelSerializer().serialize(parcelMap3)
+        val enrichedParcel = ParcelEnricher.enrich(parcelWithPostalFields, "FCMID_$fcmMessageId")
+        val rawParcel = fcmMessaging.parcelSerializer().serialize(enrichedParcel)
 
         Plog.info(
             "Messaging", "FCM", "FCM Parcel Received",
