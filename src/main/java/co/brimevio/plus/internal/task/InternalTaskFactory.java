@@ -12,23 +12,23 @@ import dagger.internal.Factory;
  */
 public final class InternalTaskFactory implements Factory<TaskScheduler> {
 
-  private final Provider<InternalStore> coreProvider;
-  private final Provider<AppStorage> utilsProvider;
+  private final Provider<InternalStore> internalStoreProvider;
+  private final Provider<AppStorage> storageProvider;
 
-  public InternalTaskFactory(Provider<InternalStore> coreProvider, Provider<AppStorage> utilsProvider) {
-    this.coreProvider = coreProvider;
-    this.utilsProvider = utilsProvider;
+  public InternalTaskFactory(Provider<InternalStore> internalStoreProvider, Provider<AppStorage> storageProvider) {
+    this.internalStoreProvider = internalStoreProvider;
+    this.storageProvider = storageProvider;
   }
 
-  public static InternalTaskFactory create(Provider<InternalStore> coreProvider,
-      Provider<AppStorage> utilsProvider) {
-    return new InternalTaskFactory(coreProvider, utilsProvider);
+  public static InternalTaskFactory create(Provider<InternalStore> internalStoreProvider,
+      Provider<AppStorage> storageProvider) {
+    return new InternalTaskFactory(internalStoreProvider, storageProvider);
   }
 
   @Override
   public final TaskScheduler get() {
     return new TaskScheduler(
-        coreProvider.get(),
-        utilsProvider.get());
+        internalStoreProvider.get(),
+        storageProvider.get());
   }
 }
