@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 /**
  * Holds providers, not instances. Each get() asks both for a value and builds a new
- * AnalyticsManager from them.
+ * MessageDispatcher from them.
  */
 public final class AnalyticsManagerFactory implements Factory {
 
