@@ -66,7 +66,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Component built from one ServiceFactory. Bindings wrapped in DoubleCheck are created lazily on
- * first get() and then cached for this component's life. connectivity, messageSender, fcmHandler,
+ * first get() and then cached for this component's life. networkUtils, messageSender, fcmParcelSender,
  * topicSubscriber and locationClient are not wrapped, so each get() on them builds a new instance.
  */
 public final class BrimevioComponent implements AppComponent {
@@ -79,17 +79,17 @@ public final class BrimevioComponent implements AppComponent {
 
   private Provider<HttpUtils> httpUtils;
 
-  private Provider<FcmManager> fcmClient;
+  private Provider<FcmManager> fcmManager;
 
-  private Provider<MessageDispatcher> upstreamHandler;
+  private Provider<MessageDispatcher> messageDispatcher;
 
   private Provider<MessageStore> messageStore;
 
   private Provider<FcmTopicSubscriber> topicSubscriber;
 
-  private Provider<FcmTokenStore> fcmRegistration;
+  private Provider<FcmTokenStore> fcmTokenStore;
 
-  private Provider<AppInfo> brimevioCore;
+  private Provider<AppInfo> appInfo;
 
   private Provider<FcmMessageProcessor> fcmProcessor;
 
@@ -99,15 +99,15 @@ public final class BrimevioComponent implements AppComponent {
 
   private Provider<TaskScheduler> taskRunner;
 
-  private Provider<PostOffice> messagingClient;
+  private Provider<PostOffice> postOffice;
 
-  private Provider<NetworkUtils> connectivity;
+  private Provider<NetworkUtils> networkUtils;
 
-  private Provider<FcmParcelSender> fcmHandler;
+  private Provider<FcmParcelSender> fcmParcelSender;
 
-  private Provider<GeoUtils> geoHelper;
+  private Provider<GeoUtils> geoUtils;
 
-  private Provider<InternalStore> internalInfo;
+  private Provider<InternalStore> internalStore;
 
   private Provider<MessageSender> messageSender;
 
@@ -115,13 +115,13 @@ public final class BrimevioComponent implements AppComponent {
 
   private Provider<BrimevioSettings> brimevioSettings;
 
-  private Provider<AppStorage> timeUtils;
+  private Provider<AppStorage> appStorage;
 
-  private Provider<TopicManager> settings;
+  private Provider<TopicManager> topicManager;
 
-  private Provider<BrimevioConfig> brimevioEvents;
+  private Provider<BrimevioConfig> config;
 
-  private Provider<FcmHandlerImpl> fcmRegistrar;
+  private Provider<FcmHandlerImpl> fcmHandler;
 
   private Provider<DeviceIdHelper> deviceHelper;
 
@@ -139,46 +139,46 @@ public final class BrimevioComponent implements AppComponent {
   private void initialize(final ServiceFactory module) {
     this.context = DoubleCheck.provider(ContextProvidesFactory.create(module));
     this.brimevioInternal = DoubleCheck.provider(InternalProvidesFactory.create(module));
-    this.internalInfo = DoubleCheck.provider(InternalStoreFactory.create(context, brimevioInternal));
-    this.timeUtils = DoubleCheck.provider(AppStorageFactory.create(brimevioInternal, context));
+    this.internalStore = DoubleCheck.provider(InternalStoreFactory.create(context, brimevioInternal));
+    this.appStorage = DoubleCheck.provider(AppStorageFactory.create(brimevioInternal, context));
     this.taskRunner = DoubleCheck.provider(
-            InternalTaskFactory.create(internalInfo, timeUtils));
-    this.messageStore = DoubleCheck.provider(MessageStoreFactory.create(brimevioInternal, internalInfo, context));
+            InternalTaskFactory.create(internalStore, appStorage));
+    this.messageStore = DoubleCheck.provider(MessageStoreFactory.create(brimevioInternal, internalStore, context));
     // Not cached, so AppInfo's factory receives a provider that makes a new NetworkUtils per
     // get().
-    this.connectivity = NetworkUtilsFactory.create(context);
-    this.brimevioCore = DoubleCheck.provider(AppInfoFactory.create(connectivity));
-    this.fcmClient = DoubleCheck.provider(FcmManagerFactory.create(context, brimevioCore));
-    this.fcmRegistration = DoubleCheck.provider(FcmTokenStoreFactory.create(fcmClient, timeUtils));
-    this.deviceHelper = DoubleCheck.provider(DeviceIdHelperFactory.create(context, brimevioCore));
-    this.brimevioEvents = DoubleCheck.provider(BrimevioConfigFactory.create(timeUtils));
-    this.messageSender = MessageSenderFactory.create(fcmRegistration, deviceHelper, brimevioCore, brimevioEvents, context);
+    this.networkUtils = NetworkUtilsFactory.create(context);
+    this.appInfo = DoubleCheck.provider(AppInfoFactory.create(networkUtils));
+    this.fcmManager = DoubleCheck.provider(FcmManagerFactory.create(context, appInfo));
+    this.fcmTokenStore = DoubleCheck.provider(FcmTokenStoreFactory.create(fcmManager, appStorage));
+    this.deviceHelper = DoubleCheck.provider(DeviceIdHelperFactory.create(context, appInfo));
+    this.config = DoubleCheck.provider(BrimevioConfigFactory.create(appStorage));
+    this.messageSender = MessageSenderFactory.create(fcmTokenStore, deviceHelper, appInfo, config, context);
     this.lifecycle = DoubleCheck.provider(BrimevioLifecycleFactory.create(context));
-    // Most later bindings take messagingClient, so it must follow taskRunner, messageStore,
+    // Most later bindings take postOffice, so it must follow taskRunner, messageStore,
     // messageSender and lifecycle.
-    this.messagingClient = DoubleCheck.provider(
-            PostOfficeFactory.create(taskRunner, messageStore, messageSender, brimevioInternal, internalInfo, lifecycle));
-    this.fcmHandler = FcmParcelSenderFactory.create(messagingClient);
+    this.postOffice = DoubleCheck.provider(
+            PostOfficeFactory.create(taskRunner, messageStore, messageSender, brimevioInternal, internalStore, lifecycle));
+    this.fcmParcelSender = FcmParcelSenderFactory.create(postOffice);
     this.fcmProcessor = DoubleCheck.provider(FcmMessageProcessorFactory.create(
-            messagingClient, brimevioInternal, fcmHandler, fcmClient));
-    this.upstreamHandler = DoubleCheck.provider(MessageDispatcherFactory.create(
-            brimevioInternal, fcmClient, fcmProcessor, brimevioCore));
+            postOffice, brimevioInternal, fcmParcelSender, fcmManager));
+    this.messageDispatcher = DoubleCheck.provider(MessageDispatcherFactory.create(
+            brimevioInternal, fcmManager, fcmProcessor, appInfo));
     this.serializer = DoubleCheck.provider(SerializerFactory.create(context));
-    this.topicSubscriber = FcmTopicSubscriberFactory.create(fcmClient);
-    this.settings = DoubleCheck.provider(
-            TopicManagerFactory.create(topicSubscriber, messagingClient, brimevioCore, timeUtils));
+    this.topicSubscriber = FcmTopicSubscriberFactory.create(fcmManager);
+    this.topicManager = DoubleCheck.provider(
+            TopicManagerFactory.create(topicSubscriber, postOffice, appInfo, appStorage));
     this.preferences = DoubleCheck.provider(
             SharedPreferencesFactory.create(module, context));
-    this.brimevioSettings = DoubleCheck.provider(BrimevioSettingsFactory.create(messagingClient, timeUtils));
+    this.brimevioSettings = DoubleCheck.provider(BrimevioSettingsFactory.create(postOffice, appStorage));
     this.upstreamSender = DoubleCheck.provider(
-            UpstreamSenderFactory.create(messagingClient, upstreamHandler, brimevioInternal));
-    // Not cached: every get() calls ServiceFactory.getLocationClient again, though geoHelper
+            UpstreamSenderFactory.create(postOffice, messageDispatcher, brimevioInternal));
+    // Not cached: every get() calls ServiceFactory.getLocationClient again, though geoUtils
     // caches the one it receives.
     this.locationClient = LocationClientFactory.create(module, context);
-    this.geoHelper = DoubleCheck.provider(
-            GeoUtilsFactory.create(context, locationClient, brimevioCore));
+    this.geoUtils = DoubleCheck.provider(
+            GeoUtilsFactory.create(context, locationClient, appInfo));
     this.httpUtils = DoubleCheck.provider(HttpUtilsFactory.create());
-    this.fcmRegistrar = DoubleCheck.provider(FcmHandlerImplFactory.create(fcmRegistration, fcmProcessor));
+    this.fcmHandler = DoubleCheck.provider(FcmHandlerImplFactory.create(fcmTokenStore, fcmProcessor));
   }
 
   @Override
@@ -196,11 +196,11 @@ public final class BrimevioComponent implements AppComponent {
     // A new PersistenceManager, MessageRouter, TopicHelper, RegistrationManager and NetworkUtils
     // are built on each call. Only the provider-backed parts are shared.
     return new co.brimevio.plus.persistence.PersistenceManager(
-            messagingClient.get(),
-            new co.brimevio.plus.MessageRouter(messagingClient.get()),
+            postOffice.get(),
+            new co.brimevio.plus.MessageRouter(postOffice.get()),
             getDataProvider(),
-            new TopicHelper(settings.get()),
-            internalInfo.get(),
+            new TopicHelper(topicManager.get()),
+            internalStore.get(),
             getNetworkUtils()
     );
   }
@@ -212,7 +212,7 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public AppStorage getDeviceInfo() {
-    return timeUtils.get();
+    return appStorage.get();
   }
 
   @Override
@@ -222,12 +222,12 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public BrimevioConfig getConfig() {
-    return brimevioEvents.get();
+    return config.get();
   }
 
   @Override
   public InternalStore getInternalStore() {
-    return internalInfo.get();
+    return internalStore.get();
   }
 
   @Override
@@ -236,21 +236,21 @@ public final class BrimevioComponent implements AppComponent {
     // come from the cached providers.
     return new co.brimevio.plus.BrimevioInitializer(
             getDataProvider(),
-            brimevioCore.get(),
-            messagingClient.get(),
+            appInfo.get(),
+            postOffice.get(),
             taskRunner.get(),
-            internalInfo.get(),
+            internalStore.get(),
             messageStore.get(),
             context.get(),
             brimevioInternal.get(),
-            settings.get(),
+            topicManager.get(),
             getNetworkUtils(),
             deviceHelper.get(),
-            fcmClient.get(),
+            fcmManager.get(),
             lifecycle.get(),
-            fcmRegistration.get(),
+            fcmTokenStore.get(),
             brimevioSettings.get(),
-            geoHelper.get()
+            geoUtils.get()
     );
   }
 
@@ -258,7 +258,7 @@ public final class BrimevioComponent implements AppComponent {
   public void inject(UpstreamSenderTask upstreamSenderTask) {
     // Member injection for a task object created outside this component. Both fields are filled
     // from cached providers.
-    UpstreamSenderTaskInjector.injectPostOffice(upstreamSenderTask, messagingClient.get());
+    UpstreamSenderTaskInjector.injectPostOffice(upstreamSenderTask, postOffice.get());
     UpstreamSenderTaskInjector.injectUpstreamSender(upstreamSenderTask, upstreamSender.get());
   }
 
@@ -279,12 +279,12 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public FcmTokenStore getFcmClient() {
-    return fcmRegistration.get();
+    return fcmTokenStore.get();
   }
 
   @Override
   public void inject(RegistrationTask registrationTask) {
-    RegistrationTaskInjector.injectFcmTokenStore(registrationTask, fcmRegistration.get());
+    RegistrationTaskInjector.injectFcmTokenStore(registrationTask, fcmTokenStore.get());
     // Each injection gets its own RegistrationManager from getDataProvider().
     RegistrationTaskInjector.injectRegistrationManager(registrationTask, getDataProvider());
   }
@@ -297,12 +297,12 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public TopicManager getSystemInfo() {
-    return settings.get();
+    return topicManager.get();
   }
 
   @Override
   public AppInfo getAppInfo() {
-    return brimevioCore.get();
+    return appInfo.get();
   }
 
   @Override
@@ -313,7 +313,7 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public PostOffice getMessageSender() {
-    return messagingClient.get();
+    return postOffice.get();
   }
 
   @Override
@@ -322,15 +322,15 @@ public final class BrimevioComponent implements AppComponent {
     // NetworkUtils, which is also new.
     return new co.brimevio.plus.RegistrationManager(
             context.get(),
-            messagingClient.get(),
-            fcmRegistration.get(),
+            postOffice.get(),
+            fcmTokenStore.get(),
             serializer.get(),
             deviceHelper.get(),
             lifecycle.get(),
-            settings.get(),
+            topicManager.get(),
             taskRunner.get(),
             getNetworkUtils(),
-            timeUtils.get()
+            appStorage.get()
     );
   }
 
@@ -356,22 +356,22 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public FcmHandlerImpl getFcmCredentials() {
-    return fcmRegistrar.get();
+    return fcmHandler.get();
   }
 
   @Override
   public FcmManager getFcmManager() {
-    return fcmClient.get();
+    return fcmManager.get();
   }
 
   @Override
   public GeoUtils getConnectivity() {
-    return geoHelper.get();
+    return geoUtils.get();
   }
 
   @Override
   public MessageDispatcher getMessageDispatcher() {
-    return upstreamHandler.get();
+    return messageDispatcher.get();
   }
 
   public static final class BrimevioComponentBuilder {
