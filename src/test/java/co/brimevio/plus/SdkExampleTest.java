@@ -37,7 +37,7 @@ public class SdkExampleTest {
 
         // A handler for the response messages (message type 10) in received parcels.
         BlockingQueue<ResponseMessage> received = new LinkedBlockingQueue<>();
-        component.getMessageSender().registerMessageHandler(ResponseMessage.class, message -> {
+        component.getPostOffice().registerMessageHandler(ResponseMessage.class, message -> {
             received.add(message);
             return Unit.INSTANCE;
         });
@@ -48,7 +48,7 @@ public class SdkExampleTest {
         fcm.putString("courier", "brimevio");
         fcm.putString("parcel_id", "parcel-1");
         fcm.putString("10", "{\"status\":1,\"error\":\"quota exceeded\"}");
-        boolean claimed = component.getFcmCredentials().onMessageReceived(new RemoteMessage(fcm));
+        boolean claimed = component.getFcmHandler().onMessageReceived(new RemoteMessage(fcm));
 
         ResponseMessage message = received.poll(5, TimeUnit.SECONDS);
         System.out.println("Claimed by the SDK: " + claimed + "; the handler received a ResponseMessage"

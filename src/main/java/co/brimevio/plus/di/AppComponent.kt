@@ -40,11 +40,11 @@ interface AppComponent : BrimevioComponent {
     val lifecycle: BrimevioLifecycle
     val persistence: PersistenceManager
     val taskExecutor: TaskScheduler
-    val deviceInfo: AppStorage
+    val appStorage: AppStorage
     val appSettings: BrimevioSettings
     val config: BrimevioConfig
     val internalStore: InternalStore
-    val internalTracker: BrimevioInitializer
+    val initializer: BrimevioInitializer
     val internalComponent: BrimevioInternal
 
     /**
@@ -55,26 +55,26 @@ interface AppComponent : BrimevioComponent {
     fun inject(task: UpstreamSenderTask)
 
     val context: Context
-    val jsonUtils: TelephonyHelper
+    val telephonyHelper: TelephonyHelper
     val deviceIdProvider: DeviceIdHelper
-    val fcmClient: FcmTokenStore
+    val fcmTokenStore: FcmTokenStore
     val networkUtils: NetworkUtils
-    val systemInfo: TopicManager
+    val topicManager: TopicManager
     val appInfo: AppInfo
     /**
      * Nullable because the application context may return no telephony service, or one of another
      * type; callers must handle null.
      */
     val telephonyManager: TelephonyManager?
-    val messageSender: PostOffice
-    val dataProvider: RegistrationManager
-    val messageReceiver: MessageStore
+    val postOffice: PostOffice
+    val registrationManager: RegistrationManager
+    val messageStore: MessageStore
     val sharedPreferences: SharedPreferences
-    val identity: Serializer
+    val serializer: Serializer
     val httpUtils: HttpUtils
-    val fcmCredentials: FcmHandlerImpl
+    val fcmHandler: FcmHandlerImpl
     val fcmManager: FcmManager
-    val connectivity: GeoUtils
+    val geoUtils: GeoUtils
     val messageDispatcher: MessageDispatcher
 
 }

@@ -198,7 +198,7 @@ public final class BrimevioComponent implements AppComponent {
     return new co.brimevio.plus.persistence.PersistenceManager(
             postOffice.get(),
             new co.brimevio.plus.MessageRouter(postOffice.get()),
-            getDataProvider(),
+            getRegistrationManager(),
             new TopicHelper(topicManager.get()),
             internalStore.get(),
             getNetworkUtils()
@@ -211,7 +211,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public AppStorage getDeviceInfo() {
+  public AppStorage getAppStorage() {
     return appStorage.get();
   }
 
@@ -231,11 +231,11 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public co.brimevio.plus.BrimevioInitializer getInternalTracker() {
+  public co.brimevio.plus.BrimevioInitializer getInitializer() {
     // Built fresh per call. Its RegistrationManager and NetworkUtils are also new, while the rest
     // come from the cached providers.
     return new co.brimevio.plus.BrimevioInitializer(
-            getDataProvider(),
+            getRegistrationManager(),
             appInfo.get(),
             postOffice.get(),
             taskRunner.get(),
@@ -268,7 +268,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public TelephonyHelper getJsonUtils() {
+  public TelephonyHelper getTelephonyHelper() {
     return new TelephonyHelper(context.get(), getTelephonyManager());
   }
 
@@ -278,15 +278,15 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public FcmTokenStore getFcmClient() {
+  public FcmTokenStore getFcmTokenStore() {
     return fcmTokenStore.get();
   }
 
   @Override
   public void inject(RegistrationTask registrationTask) {
     RegistrationTaskInjector.injectFcmTokenStore(registrationTask, fcmTokenStore.get());
-    // Each injection gets its own RegistrationManager from getDataProvider().
-    RegistrationTaskInjector.injectRegistrationManager(registrationTask, getDataProvider());
+    // Each injection gets its own RegistrationManager from getRegistrationManager().
+    RegistrationTaskInjector.injectRegistrationManager(registrationTask, getRegistrationManager());
   }
 
   @Override
@@ -296,7 +296,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public TopicManager getSystemInfo() {
+  public TopicManager getTopicManager() {
     return topicManager.get();
   }
 
@@ -307,17 +307,17 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public TelephonyManager getTelephonyManager() {
-    // Looked up through ServiceFactory on every call; getJsonUtils relies on it.
+    // Looked up through ServiceFactory on every call; getTelephonyHelper relies on it.
     return ServiceFactory.getTelephonyManager(context.get());
   }
 
   @Override
-  public PostOffice getMessageSender() {
+  public PostOffice getPostOffice() {
     return postOffice.get();
   }
 
   @Override
-  public co.brimevio.plus.RegistrationManager getDataProvider() {
+  public co.brimevio.plus.RegistrationManager getRegistrationManager() {
     // New RegistrationManager per call. Its dependencies come from the cached providers, except
     // NetworkUtils, which is also new.
     return new co.brimevio.plus.RegistrationManager(
@@ -335,7 +335,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public MessageStore getMessageReceiver() {
+  public MessageStore getMessageStore() {
     return messageStore.get();
   }
 
@@ -345,7 +345,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public Serializer getIdentity() {
+  public Serializer getSerializer() {
     return serializer.get();
   }
 
@@ -355,7 +355,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public FcmHandlerImpl getFcmCredentials() {
+  public FcmHandlerImpl getFcmHandler() {
     return fcmHandler.get();
   }
 
@@ -365,7 +365,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public GeoUtils getConnectivity() {
+  public GeoUtils getGeoUtils() {
     return geoUtils.get();
   }
 

@@ -24,33 +24,33 @@ public class BrimevioComponentTest {
         assertSame(component.getInternalComponent(), component.getInternalComponent());
         assertSame(component.getLifecycle(), component.getLifecycle());
         assertSame(component.getTaskExecutor(), component.getTaskExecutor());
-        assertSame(component.getDeviceInfo(), component.getDeviceInfo());
+        assertSame(component.getAppStorage(), component.getAppStorage());
         assertSame(component.getAppSettings(), component.getAppSettings());
         assertSame(component.getConfig(), component.getConfig());
         assertSame(component.getInternalStore(), component.getInternalStore());
         assertSame(component.getDeviceIdProvider(), component.getDeviceIdProvider());
-        assertSame(component.getFcmClient(), component.getFcmClient());
-        assertSame(component.getSystemInfo(), component.getSystemInfo());
+        assertSame(component.getFcmTokenStore(), component.getFcmTokenStore());
+        assertSame(component.getTopicManager(), component.getTopicManager());
         assertSame(component.getAppInfo(), component.getAppInfo());
-        assertSame(component.getMessageSender(), component.getMessageSender());
-        assertSame(component.getMessageReceiver(), component.getMessageReceiver());
+        assertSame(component.getPostOffice(), component.getPostOffice());
+        assertSame(component.getMessageStore(), component.getMessageStore());
         assertSame(component.getSharedPreferences(), component.getSharedPreferences());
         assertSame(Sdk.store(), component.getSharedPreferences());
-        assertSame(component.getIdentity(), component.getIdentity());
+        assertSame(component.getSerializer(), component.getSerializer());
         assertSame(component.getHttpUtils(), component.getHttpUtils());
-        assertSame(component.getFcmCredentials(), component.getFcmCredentials());
+        assertSame(component.getFcmHandler(), component.getFcmHandler());
         assertSame(component.getFcmManager(), component.getFcmManager());
-        assertSame(component.getConnectivity(), component.getConnectivity());
+        assertSame(component.getGeoUtils(), component.getGeoUtils());
         assertSame(component.getMessageDispatcher(), component.getMessageDispatcher());
         assertNotNull(component.getTelephonyManager());
 
         assertNotSame(component.getPersistence(), component.getPersistence());
-        assertNotSame(component.getInternalTracker(), component.getInternalTracker());
-        assertNotSame(component.getJsonUtils(), component.getJsonUtils());
+        assertNotSame(component.getInitializer(), component.getInitializer());
+        assertNotSame(component.getTelephonyHelper(), component.getTelephonyHelper());
         assertNotSame(component.getNetworkUtils(), component.getNetworkUtils());
-        assertNotSame(component.getDataProvider(), component.getDataProvider());
+        assertNotSame(component.getRegistrationManager(), component.getRegistrationManager());
 
-        assertNotSame(component.getMessageSender(), Sdk.newComponent().getMessageSender());
+        assertNotSame(component.getPostOffice(), Sdk.newComponent().getPostOffice());
     }
 
     @Test
@@ -58,11 +58,11 @@ public class BrimevioComponentTest {
         AppComponent component = Sdk.newComponent();
         RegistrationTask registration = new RegistrationTask();
         component.inject(registration);
-        assertSame(component.getFcmClient(), registration.getFcmTokenStore());
+        assertSame(component.getFcmTokenStore(), registration.getFcmTokenStore());
         assertNotNull(registration.getRegistrationManager());
         UpstreamSenderTask upstream = new UpstreamSenderTask();
         component.inject(upstream);
-        assertSame(component.getMessageSender(), upstream.getPostOffice());
+        assertSame(component.getPostOffice(), upstream.getPostOffice());
         assertNotNull(upstream.getUpstreamSender());
     }
 

@@ -18,7 +18,7 @@ internal class LocationMixin(private val isNested: Boolean) : MessageMixin() {
         val coreComponent = Brimevio.component.get<AppComponent>()
                 ?: throw ComponentNotAvailableException("core")
 
-        return coreComponent.connectivity
+        return coreComponent.geoUtils
                 .getLocation(10L.toDuration())
                 .onErrorReturnItem(emptyLocation)
                 .map {

@@ -12,7 +12,7 @@ internal class NetworkMixin(private val isNested: Boolean) : MessageMixin() {
         val coreComponent = Brimevio.component.get<AppComponent>()
                 ?: throw ComponentNotAvailableException("core")
 
-        return with(coreComponent.jsonUtils.networkType) {
+        return with(coreComponent.telephonyHelper.networkType) {
             // Wifi "name" may be null when no wifi info is present; the map still carries the key.
             Single.just(when (this) {
                 is NetworkType.Wifi -> mapOf(

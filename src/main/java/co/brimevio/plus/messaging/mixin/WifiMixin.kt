@@ -12,7 +12,7 @@ internal class WifiMixin(private val isNested: Boolean) : MessageMixin() {
                 ?: throw ComponentNotAvailableException("core")
 
         // No wifi info gives a plain empty map, with no "wifi" key even when nested.
-        return coreComponent.jsonUtils.wifiInfo?.let {
+        return coreComponent.telephonyHelper.wifiInfo?.let {
             Single.just(mapOf(
                     "mac" to it.mac,
                     "ssid" to it.ssid

@@ -29,7 +29,7 @@ public class MessageDispatcherTest {
     public void goalMessagesInsertAndRemoveGoalsInTheStore() throws Exception {
         GoalStore store = new GoalStore();
         store.insertGoals(asList(new Goal("order", "Cart"), new Goal("login", "Login"))).blockingAwait();
-        MessageDispatcher dispatcher = new MessageDispatcher(Sdk.newComponent().getMessageSender(),
+        MessageDispatcher dispatcher = new MessageDispatcher(Sdk.newComponent().getPostOffice(),
                 new GoalProcessManager(store));
         Goal changed = new Goal("order", "Checkout");
         Goal added = new Goal("rate", null);

@@ -52,11 +52,11 @@ public class FcmHandlerImplTest {
 
     @Test
     public void claimsTheSdksMessagesAndDeliversTheirMessagesToTheirHandler() throws Exception {
-        component.getMessageSender().registerMessageHandler(ResponseMessage.class, message -> {
+        component.getPostOffice().registerMessageHandler(ResponseMessage.class, message -> {
             received.add(message);
             return Unit.INSTANCE;
         });
-        FcmHandler handler = component.getFcmCredentials();
+        FcmHandler handler = component.getFcmHandler();
         assertTrue(handler.onMessageReceived(fcmMessage("BriMevio", "10", "{\"status\":1,\"error\":\"late\"}")));
         await(() -> received.size() == 1);
         assertEquals(ResponseMessage.Status.FAIL, received.get(0).getStatus());
@@ -70,11 +70,11 @@ public class FcmHandlerImplTest {
 
     @Test
     public void aParcelThatCannotBeReadIsDropped() throws Exception {
-        component.getMessageSender().registerMessageHandler(ResponseMessage.class, message -> {
+        component.getPostOffice().registerMessageHandler(ResponseMessage.class, message -> {
             received.add(message);
             return Unit.INSTANCE;
         });
-        FcmHandler handler = component.getFcmCredentials();
+        FcmHandler handler = component.getFcmHandler();
         assertTrue(handler.onMessageReceived(fcmMessage("brimevio", "10", "{not json")));
         await(() -> logged("Could not parse received downstream parcel"));
         assertTrue(received.isEmpty());
@@ -82,7 +82,7 @@ public class FcmHandlerImplTest {
 
     @Test
     public void aNewTokenTellsTheTokenStore() throws Exception {
-        FcmHandler handler = component.getFcmCredentials();
+        FcmHandler handler = component.getFcmHandler();
         handler.onNewToken(null);
         await(() -> logged("Received null token from Fcm"));
         assertFalse(Sdk.store().contains(FcmTokenStore.TOKEN_STALE));
@@ -92,10 +92,10 @@ public class FcmHandlerImplTest {
 
     @Test
     public void sendOutcomesReachTheSendTrackerAndTheSendEvents() throws Exception {
-        PostOffice postOffice = component.getMessageSender();
+        PostOffice postOffice = component.getPostOffice();
         FcmMessageProcessor processor = new FcmMessageProcessor(postOffice, new BrimevioInternal(),
                 new FcmParcelSender(postOffice), component.getFcmManager());
-        FcmHandlerImpl handler = new FcmHandlerImpl(component.getFcmClient(), processor);
+        FcmHandlerImpl handler = new FcmHandlerImpl(component.getFcmTokenStore(), processor);
         List<Object> events = new CopyOnWriteArrayList<>();
         processor.getSendEvents().getEvents().subscribe(events::add);
         SendException tooBig = new SendException("messagetoobig");

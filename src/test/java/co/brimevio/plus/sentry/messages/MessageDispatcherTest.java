@@ -34,7 +34,7 @@ public class MessageDispatcherTest {
     @Test
     public void storesEachSettingOfASentryConfigMessage() {
         AppComponent component = Sdk.newComponent();
-        PostOffice postOffice = component.getMessageSender();
+        PostOffice postOffice = component.getPostOffice();
         new MessageDispatcher(postOffice, component.getConfig()).listenForMessages();
         SharedPreferences store = Sdk.store();
 
