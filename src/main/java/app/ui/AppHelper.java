@@ -172,8 +172,7 @@ public class AppHelper {
         retrofitBuilder.baseUrl(baseUrl);
         retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofitBuilder.client(client);
-        Retrofit restAdapter = retrofitBuilder.build();
-        return restAdapter;
+        return retrofitBuilder.build();
     }
 
     public ProgressDialog createProgressDialog(String message) {
