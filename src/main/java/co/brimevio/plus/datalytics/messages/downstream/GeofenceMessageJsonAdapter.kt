@@ -5,7 +5,6 @@ import co.brimevio.plus.utils.Millis
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
-import com.squareup.moshi.JsonReader.Options as JsonReaderOptions
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -21,7 +20,7 @@ class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMessage>() 
      * The position of each name here is the branch number in the read loop's `when`, so names can
      * only be added at the end unless those branches are renumbered to match.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of("message_id", "id",
+    private val options: JsonReader.Options = JsonReader.Options.of("message_id", "id",
         "lat", "long", "radius", "expiration_date", "trigger", "trigger_on_init", "dwell_time",
         "responsiveness", "limit", "rate_limit", "message")
 
