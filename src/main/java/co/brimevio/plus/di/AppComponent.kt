@@ -48,8 +48,8 @@ interface AppComponent : BrimevioComponent {
     val internalComponent: BrimevioInternal
 
     /**
-     * Both schedulers receive a ready task instance; how and when each one runs is left to the
-     * implementation.
+     * Both receive a ready task instance, made outside the component, and fill in the services it
+     * needs.
      */
     fun inject(task: RegistrationTask)
     fun inject(task: UpstreamSenderTask)
