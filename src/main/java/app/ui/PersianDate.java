@@ -75,24 +75,24 @@ public class PersianDate {
 
         gregorianYear = year + 621;
 
-        int leapMonths = -14;
-        int jp = jalaliLeapYearMap[0];
-        int gy = 0;
+        int leapYears = -14;
+        int lastBreakYear = jalaliLeapYearMap[0];
+        int breakYear = 0;
         int jump = 0;
 
         for (int j = 1; j <= 19; ++j) {
-            gy = jalaliLeapYearMap[j];
-            jump = gy - jp;
-            if (year < gy) {
-                int n = year - jp;
+            breakYear = jalaliLeapYearMap[j];
+            jump = breakYear - lastBreakYear;
+            if (year < breakYear) {
+                int n = year - lastBreakYear;
                 // Eight leap years per full 33-year run plus roughly one per 4 years of the
                 // remainder.
-                leapMonths += ((n / 33) * 8) + (((n % 33) + 3) / 4);
+                leapYears += ((n / 33) * 8) + (((n % 33) + 3) / 4);
                 if ((jump % 33) == 4 && jump - n == 4) {
-                    ++leapMonths;
+                    ++leapYears;
                 }
 
-                marchDay = (leapMonths + 20) - (gregorianYear / 4 - (gregorianYear / 100 + 1) * 3 / 4 - 150);
+                marchDay = (leapYears + 20) - (gregorianYear / 4 - (gregorianYear / 100 + 1) * 3 / 4 - 150);
 
                 if (jump - n < 6) {
                     n = n - jump + (((jump + 4) / 33) * 33);
@@ -108,8 +108,8 @@ public class PersianDate {
 
                 break;
             } else {
-                leapMonths += ((gy - jp) / 33) * 8 + (((gy - jp) % 33) / 4);
-                jp = gy;
+                leapYears += ((breakYear - lastBreakYear) / 33) * 8 + (((breakYear - lastBreakYear) % 33) / 4);
+                lastBreakYear = breakYear;
             }
         }
     }
