@@ -16,13 +16,13 @@ import java.util.List;
 
 public class FoodMenuListFragment extends ScrollableFragment {
 
-    private int menuType;
+    private int purchaseMode;
     RecyclerView recyclerView;
     private StaggeredGridLayoutManager layoutManager;
     Activity activity;
     List<SubMenu> subMenus;
-    String menuTitle;
-    String menuSubtitle;
+    String restaurantId;
+    String menuId;
     FoodMenuAdapter adapter;
     ItemActionListener listener;
 
@@ -34,17 +34,15 @@ public class FoodMenuListFragment extends ScrollableFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reads the menu under "tag"; a missing "tag" entry throws here. The listener is the
         // activity the fragment is in now, also after the fragment is restored into a new one.
-        // menuTitle holds restaurantId and menuSubtitle holds menuId, and both are passed to the
-        // adapter in that order.
         Bundle bundle = getArguments();
         MenuParcelable menuItem = bundle.getParcelable("tag");
         listener = (ItemActionListener) getActivity();
         subMenus = new ArrayList<>();
         subMenus = menuItem.getMenus();
         activity = getActivity();
-        menuTitle = menuItem.restaurantId;
-        menuSubtitle = menuItem.menuId;
-        menuType = menuItem.index;
+        restaurantId = menuItem.restaurantId;
+        menuId = menuItem.menuId;
+        purchaseMode = menuItem.purchaseMode;
         return inflater.inflate(R.layout.food_menu_fragment_list, container, false);
     }
 
@@ -65,7 +63,7 @@ public class FoodMenuListFragment extends ScrollableFragment {
         recyclerView.setLayoutManager(layoutManager);
         // If the adapter constructor throws, the list stays without an adapter.
         try {
-            adapter = new FoodMenuAdapter(activity, menuTitle, menuSubtitle, listener, subMenus, menuType);
+            adapter = new FoodMenuAdapter(activity, restaurantId, menuId, listener, subMenus, purchaseMode);
             recyclerView.setAdapter(adapter);
         } catch (Exception ignore) {
 

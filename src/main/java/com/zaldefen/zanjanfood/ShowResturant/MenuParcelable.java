@@ -9,23 +9,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Carries one menu's product list together with its restaurant id, menu id and index.
+ * Carries one menu's product list together with its restaurant id, menu id and purchase mode.
  */
 public class MenuParcelable implements Parcelable {
 
-    public int index;
+    public int purchaseMode;
     public String restaurantId;
     public String menuId;
 
     private List<SubMenu> menus;
 
 
-    public MenuParcelable(List<SubMenu> productList, String restaurantId, String menuId, int menuIndex) {
+    public MenuParcelable(List<SubMenu> productList, String restaurantId, String menuId, int purchaseMode) {
 
         this.menus = productList;
         this.restaurantId = restaurantId;
         this.menuId = menuId;
-        this.index = menuIndex;
+        this.purchaseMode = purchaseMode;
 
     }
 
@@ -40,7 +40,7 @@ public class MenuParcelable implements Parcelable {
         in.readList(this.menus, SubMenu.class.getClassLoader());
         this.restaurantId = in.readString();
         this.menuId = in.readString();
-        this.index = in.readInt();
+        this.purchaseMode = in.readInt();
 
     }
 
@@ -64,7 +64,7 @@ public class MenuParcelable implements Parcelable {
         dest.writeList(menus);
         dest.writeString(restaurantId);
         dest.writeString(menuId);
-        dest.writeInt(index);
+        dest.writeInt(purchaseMode);
     }
 
     public static final Creator CREATOR = new Creator() {
