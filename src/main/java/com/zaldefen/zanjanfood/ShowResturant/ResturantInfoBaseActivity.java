@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-tab screen. Position 0 shows infoFragment and position 1 shows imagesFragment, both built
+ * Two-tab screen. Position 0 shows reviewsFragment and position 1 shows infoFragment, both built
  * from lists passed in the intent.
  */
 public class ResturantInfoBaseActivity extends AppCompatActivity implements View.OnClickListener {
@@ -43,8 +43,8 @@ public class ResturantInfoBaseActivity extends AppCompatActivity implements View
     MenuItemImpl homeMenuItem;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    ResturantReviewsFragment infoFragment;
-    RestaurantInfoFragment imagesFragment;
+    ResturantReviewsFragment reviewsFragment;
+    RestaurantInfoFragment infoFragment;
     TextView titleText;
     private List<String> tabTitles = new ArrayList<String>();
 
@@ -115,8 +115,8 @@ public class ResturantInfoBaseActivity extends AppCompatActivity implements View
         initToolbar();
         initHook();
 
-        // Title order must match getItem: index 0 goes with infoFragment, index 1 with
-        // imagesFragment.
+        // Title order must match getItem: index 0 goes with reviewsFragment, index 1 with
+        // infoFragment.
         tabTitles.add("نظرات");
         tabTitles.add("اطلاعات");
         titleText.setText(getResources().getString(R.string.app_name));
@@ -129,21 +129,21 @@ public class ResturantInfoBaseActivity extends AppCompatActivity implements View
 
         comments = datums.get(0).getComments();
 
-        infoFragment = new ResturantReviewsFragment();
-        imagesFragment = new RestaurantInfoFragment();
+        reviewsFragment = new ResturantReviewsFragment();
+        infoFragment = new RestaurantInfoFragment();
 
-        Bundle bun1 = new Bundle();
-        Bundle bun2 = new Bundle();
+        Bundle reviewsArgs = new Bundle();
+        Bundle infoArgs = new Bundle();
         // getParcelableArrayList returns ArrayList, so these casts hold for lists read from the
         // intent.
-        bun2.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
-        bun2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) images);
-        bun1.putParcelableArrayList("commentList", (ArrayList<? extends Parcelable>) comments);
-        bun1.putString("rate", datums.get(0).getRanking());
-        bun1.putString("reviewsCounts", datums.get(0).getRankingCount());
+        infoArgs.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
+        infoArgs.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) images);
+        reviewsArgs.putParcelableArrayList("commentList", (ArrayList<? extends Parcelable>) comments);
+        reviewsArgs.putString("rate", datums.get(0).getRanking());
+        reviewsArgs.putString("reviewsCounts", datums.get(0).getRankingCount());
 
-        imagesFragment.setArguments(bun2);
-        infoFragment.setArguments(bun1);
+        infoFragment.setArguments(infoArgs);
+        reviewsFragment.setArguments(reviewsArgs);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // With only two tabs, a limit of 1 keeps both fragments alive.
@@ -215,9 +215,9 @@ public class ResturantInfoBaseActivity extends AppCompatActivity implements View
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return infoFragment;
+                return reviewsFragment;
             } else {
-                return imagesFragment;
+                return infoFragment;
             }
         }
 
