@@ -358,7 +358,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
      * SplashActivity.token and reloads comments. Other statuses and a transport failure close the
      * dialog and show the connection error.
      */
-    private void fetchRestaurantDetails(String userName, String password) {
+    private void fetchToken(String userName, String password) {
 
         setupRetrofit();
 
@@ -436,7 +436,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
                     nextPage++;
                 } else if (moreCommentsPojo != null && moreCommentsPojo.getStatus() == 700) {
                     // token expired: fetch a new one, then retry
-                    fetchRestaurantDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -291,7 +291,7 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.btn_setReview:
                 // Needs the logged-in flag and a review that is not blank after trimming. The
-                // trimmed text and the current rating label are kept in fields, and fetchDetails
+                // trimmed text and the current rating label are kept in fields, and fetchToken
                 // reuses them.
                 if (SplashActivity.prefs.getBoolean("UserLoggedIn", false)) {
                     if (reviewInput.getText().toString().trim().length() != 0) {
@@ -397,7 +397,7 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
      * resends the review using the field values from the last submit. Another status or a failed
      * call closes the dialog and shows the network message instead.
      */
-    private void fetchDetails(String username, String pass) {
+    private void fetchToken(String username, String pass) {
         initRetrofit();
         Call<GetTkPojo> call = retrofit.create(GetTkApi.class).getOffDetailsBody(username, pass);
         call.enqueue(new retrofit2.Callback<GetTkPojo>() {
@@ -451,7 +451,7 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
                     startActivity(intent);
                     hostActivity.finish();
                 } else if (body != null && body.getStatus() == 700) {
-                    fetchDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
