@@ -14,7 +14,7 @@ public interface GetMoreImageProductApi {
     @FormUrlEncoded
     @POST("/admin/restaurantws/get-more-image")
     Call<GetMoreImageProductPojo> getOffDetailsBody(
-            @retrofit2.http.Field("token") String appVersion,
+            @retrofit2.http.Field("token") String token,
             @retrofit2.http.Field("image_type") String mode,
             @retrofit2.http.Field("restaurant_id") String restId,
             @retrofit2.http.Field("product_id") String productId,
