@@ -104,37 +104,37 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
     }
 
     // Builds the ordering hours text for a day (1 = Saturday ... 7 = Friday)
-    private String formatDayHours(int i) {
-        String fromNoon, fromNight, stringBuilder = "", toNoon, toNight;
-        boolean check = false;
+    private String formatDayHours(int day) {
+        String fromNoon, fromNight, hours = "", toNoon, toNight;
+        boolean noonClosed = false;
 
         // Only the first datum is read, and its list needs at least seven entries, indexed day-1.
         // A short list or a null time throws here, and highlightToday catches it.
         List weekTime = ((Datum) datumList.get(0)).getWeekWorkTimes();
-        fromNoon = ((WeekWorkTime) weekTime.get(i - 1)).getWNoonFrom();
-        toNoon = ((WeekWorkTime) weekTime.get(i - 1)).getWNoonTo();
-        fromNight = ((WeekWorkTime) weekTime.get(i - 1)).getWNightFrom();
-        toNight = ((WeekWorkTime) weekTime.get(i - 1)).getWNightTo();
+        fromNoon = ((WeekWorkTime) weekTime.get(day - 1)).getWNoonFrom();
+        toNoon = ((WeekWorkTime) weekTime.get(day - 1)).getWNoonTo();
+        fromNight = ((WeekWorkTime) weekTime.get(day - 1)).getWNightFrom();
+        toNight = ((WeekWorkTime) weekTime.get(day - 1)).getWNightTo();
 
         // A "0" in either noon field marks the noon slot as closed. For example, noon 11:00–15:00
         // with night 18:00–23:00 gives " از 11:00 تا 15:00  و  از 18:00 تا 23:00". Noon "0" with
         // night 18:00–23:00 gives "از 18:00 تا 23:00", with no leading space.
         if (fromNoon.trim().equals("0") || toNoon.trim().equals("0")) {
-            check = true;
+            noonClosed = true;
         } else {
-            stringBuilder = " از " + fromNoon + " تا " + toNoon;
+            hours = " از " + fromNoon + " تا " + toNoon;
         }
-        if (!check && !fromNight.trim().equals("0") && !toNight.trim().equals("0")) {
-            stringBuilder = stringBuilder + "  و  از " + fromNight + " تا " + toNight;
-        } else if (check && !fromNight.trim().equals("0") && !toNight.trim().equals("0")) {
-            stringBuilder = stringBuilder + "از " + fromNight + " تا " + toNight;
+        if (!noonClosed && !fromNight.trim().equals("0") && !toNight.trim().equals("0")) {
+            hours = hours + "  و  از " + fromNight + " تا " + toNight;
+        } else if (noonClosed && !fromNight.trim().equals("0") && !toNight.trim().equals("0")) {
+            hours = hours + "از " + fromNight + " تا " + toNight;
         }
         // The "no orders" sentence is added only when both start times, noon and night, are "0".
         // If noon is open, the built text is returned whatever the night values are.
         if (!(!fromNoon.trim().equals("0") ? false : fromNight.trim().equals("0"))) {
-            return stringBuilder;
+            return hours;
         }
-        return stringBuilder + "در این روز سفارش پذیرفته نمی شود.";
+        return hours + "در این روز سفارش پذیرفته نمی شود.";
     }
 
     private void highlightToday() {
@@ -149,10 +149,10 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
 
             // The switch copies text from the day views, so they must be filled first. A day
             // number outside 1–7 colors nothing but still gets the prefix below.
-            int intValue =
+            int dayNumber =
                     datumList.get(0).getResDayNumber();
             int color = context.getResources().getColor(R.color.primary_text);
-            switch (intValue) {
+            switch (dayNumber) {
                 case 1:
                     tvOpenHours.setText(tvSaturday.getText());
                     tvSaturday.setTextColor(color);
@@ -403,12 +403,12 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
         // images keep the first positions. A submenu with a null product image list throws outside
         // the try below.
         for (int i = 0; i < menuList.size(); i++) {
-            List<SubMenu> arrayList = new ArrayList<>();
-            arrayList = menuList.get(i).getSubMenu();
+            List<SubMenu> subMenuList = new ArrayList<>();
+            subMenuList = menuList.get(i).getSubMenu();
 
-            if (arrayList != null) {
-                for (int j = 0; j < arrayList.size(); j++) {
-                    List<ProductImage> productImages = arrayList.get(j).getProductImages();
+            if (subMenuList != null) {
+                for (int j = 0; j < subMenuList.size(); j++) {
+                    List<ProductImage> productImages = subMenuList.get(j).getProductImages();
 
                     for (int k = 0; k < productImages.size(); k++) {
                         ResturanImage resturanImage = new ResturanImage();
@@ -476,11 +476,11 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
         switch (view.getId()) {
             case R.id.btn_seeOnMap:
                 intent = new Intent(context, MapActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("Lat", datumList.get(0).getResLat());
-                bundle1.putString("Lon", datumList.get(0).getResLon());
-                bundle1.putString("title", datumList.get(0).getResName());
-                intent.putExtras(bundle1);
+                Bundle mapBundle = new Bundle();
+                mapBundle.putString("Lat", datumList.get(0).getResLat());
+                mapBundle.putString("Lon", datumList.get(0).getResLon());
+                mapBundle.putString("title", datumList.get(0).getResName());
+                intent.putExtras(mapBundle);
                 startActivity(intent);
                 break;
             case R.id.btn_addPhoto:
@@ -500,35 +500,35 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
                 break;
             case R.id.iv_photo1:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                Bundle photo1Bundle = new Bundle();
+                photo1Bundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
                 // Page indexes 0–3 match the slot order set in loadPhotos.
-                bundle2.putInt("currentSelectedPage", 0);
-                intent.putExtras(bundle2);
+                photo1Bundle.putInt("currentSelectedPage", 0);
+                intent.putExtras(photo1Bundle);
                 startActivity(intent);
                 break;
             case R.id.iv_photo2:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
-                bundle3.putInt("currentSelectedPage", 1);
-                intent.putExtras(bundle3);
+                Bundle photo2Bundle = new Bundle();
+                photo2Bundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                photo2Bundle.putInt("currentSelectedPage", 1);
+                intent.putExtras(photo2Bundle);
                 startActivity(intent);
                 break;
             case R.id.iv_photo3:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
-                Bundle bundle4 = new Bundle();
-                bundle4.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
-                bundle4.putInt("currentSelectedPage", 2);
-                intent.putExtras(bundle4);
+                Bundle photo3Bundle = new Bundle();
+                photo3Bundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                photo3Bundle.putInt("currentSelectedPage", 2);
+                intent.putExtras(photo3Bundle);
                 startActivity(intent);
                 break;
             case R.id.iv_photo4:
                 intent = new Intent(context, PhotoPagerRestaurantActivity.class);
-                Bundle bundle5 = new Bundle();
-                bundle5.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
-                bundle5.putInt("currentSelectedPage", 3);
-                intent.putExtras(bundle5);
+                Bundle photo4Bundle = new Bundle();
+                photo4Bundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) imageList);
+                photo4Bundle.putInt("currentSelectedPage", 3);
+                intent.putExtras(photo4Bundle);
                 startActivity(intent);
                 break;
         }
