@@ -312,9 +312,9 @@ public class PhotoPagerProductActivity extends AppCompatActivity implements View
         });
     }
 
-    public void saveBoolean(String saveWhat, boolean what) {
+    public void saveBoolean(String key, boolean value) {
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(saveWhat, what);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 }

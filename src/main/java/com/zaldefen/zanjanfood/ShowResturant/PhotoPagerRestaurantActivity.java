@@ -444,9 +444,9 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
     /**
      * commit is synchronous; its result is not checked.
      */
-    public void saveBoolean(String saveWhat, boolean what) {
+    public void saveBoolean(String key, boolean value) {
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(saveWhat, what);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 }

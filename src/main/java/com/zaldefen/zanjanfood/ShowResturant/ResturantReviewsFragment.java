@@ -237,12 +237,12 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
      * Cards go in at index addedViewCount, so each batch follows those already added. Every
      * insertion here must bump the counter or later cards land out of order.
      */
-    private void showComments(final List<Comment> comments1) {
+    private void showComments(final List<Comment> pageComments) {
 
         commentsContainer = (LinearLayout) getView()
                 .findViewById(R.id.ll_allComments);
 
-        for (int i = 0; i < comments1.size(); i++) {
+        for (int i = 0; i < pageComments.size(); i++) {
             FrameLayout frameLayout = (CardView) activity.getLayoutInflater()
                     .inflate(
                             R.layout.all_reviews_cardview_usercomment,
@@ -251,31 +251,31 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
 
             TextView userNameView = (TextView) frameLayout.findViewById(R.id.tv_userName);
             userNameView.setTypeface(SplashActivity.iranSansTypeface);
-            userNameView.setText(comments1.get(i).getComName() + " " + comments1.get(i).getComFamily());
+            userNameView.setText(pageComments.get(i).getComName() + " " + pageComments.get(i).getComFamily());
 
             TextView commentTextView = (TextView) frameLayout.findViewById(R.id.tv_UserComment);
             commentTextView.setTypeface(SplashActivity.iranSansTypeface);
-            commentTextView.setText(comments1.get(i).getComText());
+            commentTextView.setText(pageComments.get(i).getComText());
 
-            TextView rateView1 = (TextView) frameLayout.findViewById(R.id.tv_rate);
-            rateView1.setTypeface(SplashActivity.faNumTypeface);
+            TextView commentRateView = (TextView) frameLayout.findViewById(R.id.tv_rate);
+            commentRateView.setTypeface(SplashActivity.faNumTypeface);
             // The rank is parsed and reformatted, so "4" shows as "4.0", and that string drives
             // the color.
-            float floatRate = Float.valueOf(comments1.get(i).getComRank());
-            rateView1.setText(String.valueOf(floatRate));
+            float floatRate = Float.valueOf(pageComments.get(i).getComRank());
+            commentRateView.setText(String.valueOf(floatRate));
 
-            setRateColor(String.valueOf(floatRate), rateView1);
+            setRateColor(String.valueOf(floatRate), commentRateView);
 
             TextView dateView = (TextView) frameLayout.findViewById(R.id.tv_date);
             dateView.setTypeface(SplashActivity.faNumTypeface);
-            dateView.setText(comments1.get(i).getComDate());
+            dateView.setText(pageComments.get(i).getComDate());
             commentsContainer.addView(frameLayout, addedViewCount);
             addedViewCount++;
 
             // Only the first reply is shown.
-            if (comments1.get(i).getComSubComments() != null && !comments1.get(i).getComSubComments().isEmpty()) {
-                addSubCommentView(addedViewCount, ((ComSubComment) comments1.get(i).getComSubComments().get(0)).getComName() + " " + ((ComSubComment) comments1.get(i).getComSubComments().get(0)).getComFamily(),
-                        ((ComSubComment) comments1.get(i).getComSubComments().get(0)).getComText());
+            if (pageComments.get(i).getComSubComments() != null && !pageComments.get(i).getComSubComments().isEmpty()) {
+                addSubCommentView(addedViewCount, ((ComSubComment) pageComments.get(i).getComSubComments().get(0)).getComName() + " " + ((ComSubComment) pageComments.get(i).getComSubComments().get(0)).getComFamily(),
+                        ((ComSubComment) pageComments.get(i).getComSubComments().get(0)).getComText());
             }
         }
     }
@@ -285,32 +285,32 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
      * gets poll_3_5. Only exact 0 and exact 5 match the ends. A value between 0 and 0.5, below 0
      * or above 5 leaves the background unchanged.
      */
-    private void setRateColor(String rate, TextView rateView1) {
+    private void setRateColor(String rate, TextView commentRateView) {
         float rateFloat = Float.valueOf(rate);
         if (rateFloat == 0.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_2));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_2));
         } else if (rateFloat >= 0.5 && rateFloat < 1.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_0_5));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_0_5));
         } else if (rateFloat >= 0.5 && rateFloat < 1.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_0_5));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_0_5));
         } else if (rateFloat >= 1.0 && rateFloat < 1.5) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_1));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_1));
         } else if (rateFloat >= 1.5 && rateFloat < 2.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_1_5));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_1_5));
         } else if (rateFloat >= 2.0 && rateFloat < 2.5) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_2));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_2));
         } else if (rateFloat >= 2.5 && rateFloat < 3.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_2_5));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_2_5));
         } else if (rateFloat >= 3.0 && rateFloat < 3.5) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_3));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_3));
         } else if (rateFloat >= 3.5 && rateFloat < 4.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_3_5));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_3_5));
         } else if (rateFloat >= 4.0 && rateFloat < 4.5) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_4));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_4));
         } else if (rateFloat >= 4.5 && rateFloat < 5.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_4_5));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_4_5));
         } else if (rateFloat == 5.0) {
-            rateView1.setBackgroundColor(activity.getResources().getColor(R.color.poll_5));
+            commentRateView.setBackgroundColor(activity.getResources().getColor(R.color.poll_5));
         }
     }
 

@@ -201,8 +201,8 @@ public class SetReviewActivity extends AppCompatActivity implements View.OnClick
      * Children that are not TextViews are skipped.
      */
     public void highlightPollBoxes(int currentPoll) {
-        int c = pollBoxes.getChildCount();
-        for (int i = 0; i < c; i++) {
+        int childCount = pollBoxes.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View v = pollBoxes.getChildAt(i);
             if (v instanceof TextView) {
                 int tagValue = (Integer) v.getTag();

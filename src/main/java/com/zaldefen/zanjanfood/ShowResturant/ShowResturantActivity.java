@@ -978,13 +978,13 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
         }, 250);
     }
 
-    private void removeFavorite(String removePosition) {
+    private void removeFavorite(String id) {
 
         ArrayList<FavoriteItem> fav;
 
         fav = loadFavorites();
         for (int i = 0; i < fav.size(); i++) {
-            if (fav.get(i).getId().equals(removePosition)) {
+            if (fav.get(i).getId().equals(id)) {
                 fav.remove(i);
             }
         }
@@ -1033,8 +1033,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
     private float dpToPx(float dp) {
         // densityDpi 480 gives 3.0, so 36 dp becomes 108 px. System metrics are used, not this
         // activity's resources.
-        float densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi / 160f;
-        return Math.round(dp * densityDpi);
+        float density = Resources.getSystem().getDisplayMetrics().densityDpi / 160f;
+        return Math.round(dp * density);
     }
 
     private void saveStringPref(String key, String value) {
