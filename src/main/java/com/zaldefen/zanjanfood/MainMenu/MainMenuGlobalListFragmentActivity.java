@@ -291,9 +291,9 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                 // colours, title alpha is 0.5 and the title moves by 75.
                 final float ratio = (float) y / maxY;
                 headerView.setBackgroundColor(colorEvaluator.getColor(ratio));
-                headerView.getTextView().setAlpha(1F - ratio);
+                headerView.getHeaderLayout().setAlpha(1F - ratio);
                 // Integer division, so y 301 moves the title by 150.
-                headerView.getTextView().setTranslationY(y / 2);
+                headerView.getHeaderLayout().setTranslationY(y / 2);
             }
         });
     }

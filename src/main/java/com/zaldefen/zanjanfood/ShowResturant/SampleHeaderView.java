@@ -65,10 +65,7 @@ public class SampleHeaderView extends FrameLayout {
         return expandedColor;
     }
 
-    /**
-     * Returns the header FrameLayout, not a TextView.
-     */
-    public FrameLayout getTextView() {
+    public FrameLayout getHeaderLayout() {
         return headerLayout;
     }
 }

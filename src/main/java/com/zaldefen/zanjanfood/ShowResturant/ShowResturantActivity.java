@@ -802,8 +802,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 // text by 75.
                 float percent = (float) currentY / minY;
                 headerView.setBackgroundColor(colorEvaluator.getColor(percent));
-                headerView.getTextView().setAlpha(1f - percent);
-                headerView.getTextView().setTranslationY(currentY / 2);
+                headerView.getHeaderLayout().setAlpha(1f - percent);
+                headerView.getHeaderLayout().setTranslationY(currentY / 2);
             }
         });
     }

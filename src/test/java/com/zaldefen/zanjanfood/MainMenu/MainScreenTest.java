@@ -293,14 +293,14 @@ public class MainScreenTest extends AppTest {
 
         drag(layout, 100);
         assertEquals(100, layout.getScrollY());
-        assertEquals(50f, header.getTextView().getTranslationY(), 0f);
-        assertEquals(1f - 100f / maxY, header.getTextView().getAlpha(), 0.001f);
+        assertEquals(50f, header.getHeaderLayout().getTranslationY(), 0f);
+        assertEquals(1f - 100f / maxY, header.getHeaderLayout().getAlpha(), 0.001f);
         assertEquals(maxY - 100, tabs.getTop() + tabs.getTranslationY() - layout.getScrollY(), 0f);
 
         drag(layout, maxY * 2);
         assertEquals(maxY, layout.getScrollY());
         assertEquals(0f, tabs.getTop() + tabs.getTranslationY() - layout.getScrollY(), 0f);
         assertEquals(header.getCollapsedColor(), ((android.graphics.drawable.ColorDrawable) header.getBackground()).getColor());
-        assertEquals(0f, header.getTextView().getAlpha(), 0.001f);
+        assertEquals(0f, header.getHeaderLayout().getAlpha(), 0.001f);
     }
 }
