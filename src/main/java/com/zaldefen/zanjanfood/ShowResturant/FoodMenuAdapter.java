@@ -14,7 +14,6 @@ import android.widget.TextView;
 import app.ui.AppHelper;
 import app.ui.LoadingIndicator;
 import com.zaldefen.zanjanfood.R;
-import com.zaldefen.zanjanfood.models.ProductImage;
 import com.zaldefen.zanjanfood.models.SelectedFoods;
 import com.zaldefen.zanjanfood.models.SubMenu;
 import com.zaldefen.zanjanfood.splash.SplashActivity;
@@ -167,7 +166,7 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
         // With no images, url stays null and the concatenation below appends the text "null".
         String url = null;
         if (products.get(position).getProductImages().size() > 0)
-            url = ((ProductImage) products.get(position).getProductImages().get(0)).getProdimgImage();
+            url = products.get(position).getProductImages().get(0).getProdimgImage();
         com.bumptech.glide.DrawableRequestBuilder requestCreator = com.bumptech.glide.Glide.with(activity).load(SplashActivity.baseUrl + url);
         requestCreator.placeholder(R.drawable.empty_plate);
         requestCreator.crossFade();

@@ -110,11 +110,11 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
 
         // Only the first datum is read, and its list needs at least seven entries, indexed day-1.
         // A short list or a null time throws here, and highlightToday catches it.
-        List weekTime = ((Datum) datumList.get(0)).getWeekWorkTimes();
-        fromNoon = ((WeekWorkTime) weekTime.get(day - 1)).getWNoonFrom();
-        toNoon = ((WeekWorkTime) weekTime.get(day - 1)).getWNoonTo();
-        fromNight = ((WeekWorkTime) weekTime.get(day - 1)).getWNightFrom();
-        toNight = ((WeekWorkTime) weekTime.get(day - 1)).getWNightTo();
+        List<WeekWorkTime> weekTime = datumList.get(0).getWeekWorkTimes();
+        fromNoon = weekTime.get(day - 1).getWNoonFrom();
+        toNoon = weekTime.get(day - 1).getWNoonTo();
+        fromNight = weekTime.get(day - 1).getWNightFrom();
+        toNight = weekTime.get(day - 1).getWNightTo();
 
         // A "0" in either noon field marks the noon slot as closed. For example, noon 11:00–15:00
         // with night 18:00–23:00 gives " از 11:00 تا 15:00  و  از 18:00 تا 23:00". Noon "0" with
@@ -208,7 +208,7 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
         this.ivLogo = (ImageView) getView().findViewById(R.id.iv_logo);
         // The logo width is a quarter of SplashActivity.screenWidth, truncated to an int. For example, 1080
         // gives 270.
-        ivLogo.getLayoutParams().width = (int) ((double) SplashActivity.screenWidth * 0.25d);
+        ivLogo.getLayoutParams().width = (int) (SplashActivity.screenWidth * 0.25d);
         tvRestaurantName = getView().findViewById(R.id.tv_restaurantName);
         tvRestaurantRegion = getView().findViewById(R.id.tv_restaurantRegion);
         tvOpenHours = getView().findViewById(R.id.tv_openHours);
@@ -447,7 +447,7 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
                 request.centerCrop();
                 request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                 request.skipMemoryCache(true);
-                request.into((ImageView) photos.get(i));
+                request.into(photos.get(i));
             }
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -459,7 +459,7 @@ public class RestaurantInfoFragment extends android.support.v4.app.Fragment impl
             request.centerCrop();
             request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
             request.skipMemoryCache(true);
-            request.into((ImageView) photos.get(0));
+            request.into(photos.get(0));
 
         }
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.zaldefen.zanjanfood.R;
 import com.zaldefen.zanjanfood.interfaces.GetReviewsApi;
 import com.zaldefen.zanjanfood.interfaces.GetTkApi;
-import com.zaldefen.zanjanfood.models.ComSubComment;
 import com.zaldefen.zanjanfood.models.Comment;
 import com.zaldefen.zanjanfood.models.GetTkPojo;
 import com.zaldefen.zanjanfood.models.MoreCommentsPojo;
@@ -165,7 +164,7 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
                 // This is the last child's bottom minus the visible bottom edge, and zero means
                 // the end is exactly in view. For example, child bottom 1500, height 800 and
                 // scrollY 700 give 0.
-                View view = (View) scrollView.getChildAt(scrollView
+                View view = scrollView.getChildAt(scrollView
                         .getChildCount() - 1);
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
                         .getScrollY()));
@@ -274,8 +273,8 @@ public class ResturantReviewsFragment extends Fragment implements View.OnClickLi
 
             // Only the first reply is shown.
             if (pageComments.get(i).getComSubComments() != null && !pageComments.get(i).getComSubComments().isEmpty()) {
-                addSubCommentView(addedViewCount, ((ComSubComment) pageComments.get(i).getComSubComments().get(0)).getComName() + " " + ((ComSubComment) pageComments.get(i).getComSubComments().get(0)).getComFamily(),
-                        ((ComSubComment) pageComments.get(i).getComSubComments().get(0)).getComText());
+                addSubCommentView(addedViewCount, pageComments.get(i).getComSubComments().get(0).getComName() + " " + pageComments.get(i).getComSubComments().get(0).getComFamily(),
+                        pageComments.get(i).getComSubComments().get(0).getComText());
             }
         }
     }

@@ -37,8 +37,8 @@ public class SampleHeaderView extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         View view = inflate(context, R.layout.view_sample_header, this);
-        headerLayout = (FrameLayout) ViewFinder.findView(view, R.id.fl_header);
-        headerImage = (ImageView) ViewFinder.findView(view, R.id.iv_header);
+        headerLayout = ViewFinder.findView(view, R.id.fl_header);
+        headerImage = ViewFinder.findView(view, R.id.iv_header);
 
         // MULTIPLY scales each channel by 110/255, about 43%; white 255 becomes 110.
         headerImage.setColorFilter(Color.rgb(110, 110, 110), PorterDuff.Mode.MULTIPLY);

@@ -298,11 +298,11 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
         acceptOrderView = findViewById(R.id.tv_acceptOrder);
         acceptOrderView.setTypeface(SplashActivity.faNumTypeface);
 
-        scrollableLayout = (ScrollableLayout) this.findViewTyped(R.id.scrollable_layout);
-        headerView = (SampleHeaderView) this.findViewTyped(R.id.header);
+        scrollableLayout = this.findViewTyped(R.id.scrollable_layout);
+        headerView = this.findViewTyped(R.id.header);
 
-        viewPager = (ViewPager) this.findViewTyped(R.id.view_pager);
-        tabLayout = (TabLayout) this.findViewTyped(R.id.tabs);
+        viewPager = this.findViewTyped(R.id.view_pager);
+        tabLayout = this.findViewTyped(R.id.tabs);
 
         bottomBar = (LinearLayout) this.findViewById(R.id.ll_bottomBar);
 
@@ -1107,12 +1107,12 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             ((GradientDrawable) rate.getBackground())
                     .setColor(context.getResources().getColor(R.color.poll_2));
 
-        else if (float2compare >= ((double) .5) && float2compare < 1)
+        else if (float2compare >= .5 && float2compare < 1)
 
             ((GradientDrawable) rate.getBackground())
                     .setColor(context.getResources().getColor(R.color.poll_0_5));
 
-        else if (float2compare >= ((double) 0.5) && float2compare < 1)
+        else if (float2compare >= 0.5 && float2compare < 1)
 
             ((GradientDrawable) rate.getBackground())
                     .setColor(context.getResources().getColor(R.color.poll_0_5));
