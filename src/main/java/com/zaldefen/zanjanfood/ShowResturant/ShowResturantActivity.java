@@ -430,8 +430,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 if (favoriteButton.getTag().equals("ic_favorite_off")) {
                     favoriteButton.setImageResource(R.drawable.ic_favorite_on);
                     favoriteButton.setTag("ic_favorite_on");
-                    boolean thisFlag = SplashActivity.secondaryFlag;
-                    addFavorite(resId, resName, logoUrl, thisFlag);
+                    addFavorite(resId, resName, logoUrl, SplashActivity.secondaryFlag);
                 } else {
                     favoriteButton.setImageResource(R.drawable.ic_favorite_off);
                     favoriteButton.setTag("ic_favorite_off");

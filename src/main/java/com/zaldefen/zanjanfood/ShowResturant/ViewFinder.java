@@ -9,7 +9,6 @@ public class ViewFinder {
      */
     @SuppressWarnings("unchecked")
     public static <V extends View> V findView(View view, int idRes) {
-        V childView = (V) view.findViewById(idRes);
-        return childView;
+        return (V) view.findViewById(idRes);
     }
 }
