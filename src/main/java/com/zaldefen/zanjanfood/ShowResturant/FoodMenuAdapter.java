@@ -190,7 +190,7 @@ public class FoodMenuAdapter extends RecyclerView.Adapter<FoodMenuAdapter.FoodVi
 
 
         // Scrolls to and highlights only the product saved in preferences, and only while
-        // scrollToSelected is set.
+        // SplashActivity.primaryFlag is set.
         if (SplashActivity.primaryFlag && menuId.equals(this.selectedMenuId) && this.selectedProductId.equals(products.get(position).getProdId()))
             holder.itemView.post(new Runnable() {// post is required in order to run the task when is completely built.
                 @Override
