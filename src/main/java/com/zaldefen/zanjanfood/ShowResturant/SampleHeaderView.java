@@ -44,13 +44,13 @@ public class SampleHeaderView extends FrameLayout {
         headerImage.setColorFilter(Color.rgb(110, 110, 110), PorterDuff.Mode.MULTIPLY);
 
 
-        // Without attrs, as from the one-argument constructor, both colors stay 0. Indices 0 and 1
-        // follow the attribute order in R.styleable.SampleHeaderView, and unset attributes give 0.
+        // Without attrs, as from the one-argument constructor, both colors stay 0. Unset attributes
+        // give 0.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SampleHeaderView);
             try {
-                collapsedColor = typedArray.getColor(0, 0);
-                expandedColor = typedArray.getColor(1, 0);
+                collapsedColor = typedArray.getColor(R.styleable.SampleHeaderView_shv_collapsedColor, 0);
+                expandedColor = typedArray.getColor(R.styleable.SampleHeaderView_shv_expandedColor, 0);
             } finally {
                 typedArray.recycle();
             }
