@@ -165,9 +165,9 @@ public class PhotoPagerProductActivity extends AppCompatActivity implements View
         }
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        ActionBar.LayoutParams lp1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        lp1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), lp1);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), lp);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setTypeface(SplashActivity.boldTypeface);
         titleText.setText(productName);

@@ -210,9 +210,9 @@ public class PhotoPagerRestaurantActivity extends AppCompatActivity implements V
         // Assumes an action bar exists, either from the toolbar or from the theme.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        ActionBar.LayoutParams lp1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        lp1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), lp1);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), lp);
         statusText = (TextView) findViewById(R.id.tv_title);
         statusText.setTypeface(SplashActivity.boldTypeface);
 

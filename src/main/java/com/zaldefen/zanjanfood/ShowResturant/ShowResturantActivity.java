@@ -400,11 +400,11 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             case R.id.tv_resturantInfo:
 
                 Intent infoIntent = new Intent(ShowResturantActivity.this, ResturantInfoBaseActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
-                bundle2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) datums.get(0).getResturanImages());
-                bundle2.putBoolean("infoTab", true);
-                infoIntent.putExtras(bundle2);
+                Bundle infoBundle = new Bundle();
+                infoBundle.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
+                infoBundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) datums.get(0).getResturanImages());
+                infoBundle.putBoolean("infoTab", true);
+                infoIntent.putExtras(infoBundle);
                 startActivity(infoIntent);
 
                 break;
