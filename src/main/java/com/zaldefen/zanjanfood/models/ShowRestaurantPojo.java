@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Restaurant list response: status, a list of Datum entries and a total count.
+ * Restaurant info response: status, a list of Datum entries (the one restaurant asked for) and a
+ * total count.
  */
 public class ShowRestaurantPojo {
 
