@@ -37,20 +37,20 @@ public class SampleHeaderView extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         View view = inflate(context, R.layout.view_sample_header, this);
-        headerLayout = (FrameLayout) ViewFinder.findView(view, R.id.fl_header);
-        headerImage = (ImageView) ViewFinder.findView(view, R.id.iv_header);
+        headerLayout = ViewFinder.findView(view, R.id.fl_header);
+        headerImage = ViewFinder.findView(view, R.id.iv_header);
 
         // MULTIPLY scales each channel by 110/255, about 43%; white 255 becomes 110.
         headerImage.setColorFilter(Color.rgb(110, 110, 110), PorterDuff.Mode.MULTIPLY);
 
 
-        // Without attrs, as from the one-argument constructor, both colors stay 0. Indices 0 and 1
-        // follow the attribute order in R.styleable.SampleHeaderView, and unset attributes give 0.
+        // Without attrs, as from the one-argument constructor, both colors stay 0. Unset attributes
+        // give 0.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SampleHeaderView);
             try {
-                collapsedColor = typedArray.getColor(0, 0);
-                expandedColor = typedArray.getColor(1, 0);
+                collapsedColor = typedArray.getColor(R.styleable.SampleHeaderView_shv_collapsedColor, 0);
+                expandedColor = typedArray.getColor(R.styleable.SampleHeaderView_shv_expandedColor, 0);
             } finally {
                 typedArray.recycle();
             }
@@ -65,10 +65,7 @@ public class SampleHeaderView extends FrameLayout {
         return expandedColor;
     }
 
-    /**
-     * Returns the header FrameLayout, not a TextView.
-     */
-    public FrameLayout getTextView() {
+    public FrameLayout getHeaderLayout() {
         return headerLayout;
     }
 }

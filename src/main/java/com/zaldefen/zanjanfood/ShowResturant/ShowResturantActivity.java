@@ -298,11 +298,11 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
         acceptOrderView = findViewById(R.id.tv_acceptOrder);
         acceptOrderView.setTypeface(SplashActivity.faNumTypeface);
 
-        scrollableLayout = (ScrollableLayout) this.findViewTyped(R.id.scrollable_layout);
-        headerView = (SampleHeaderView) this.findViewTyped(R.id.header);
+        scrollableLayout = this.findViewTyped(R.id.scrollable_layout);
+        headerView = this.findViewTyped(R.id.header);
 
-        viewPager = (ViewPager) this.findViewTyped(R.id.view_pager);
-        tabLayout = (TabLayout) this.findViewTyped(R.id.tabs);
+        viewPager = this.findViewTyped(R.id.view_pager);
+        tabLayout = this.findViewTyped(R.id.tabs);
 
         bottomBar = (LinearLayout) this.findViewById(R.id.ll_bottomBar);
 
@@ -400,11 +400,11 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             case R.id.tv_resturantInfo:
 
                 Intent infoIntent = new Intent(ShowResturantActivity.this, ResturantInfoBaseActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
-                bundle2.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) datums.get(0).getResturanImages());
-                bundle2.putBoolean("infoTab", true);
-                infoIntent.putExtras(bundle2);
+                Bundle infoBundle = new Bundle();
+                infoBundle.putParcelableArrayList("datumList", (ArrayList<? extends Parcelable>) datums);
+                infoBundle.putParcelableArrayList("resturanImageList", (ArrayList<? extends Parcelable>) datums.get(0).getResturanImages());
+                infoBundle.putBoolean("infoTab", true);
+                infoIntent.putExtras(infoBundle);
                 startActivity(infoIntent);
 
                 break;
@@ -430,8 +430,7 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 if (favoriteButton.getTag().equals("ic_favorite_off")) {
                     favoriteButton.setImageResource(R.drawable.ic_favorite_on);
                     favoriteButton.setTag("ic_favorite_on");
-                    boolean thisFlag = SplashActivity.secondaryFlag;
-                    addFavorite(resId, resName, logoUrl, thisFlag);
+                    addFavorite(resId, resName, logoUrl, SplashActivity.secondaryFlag);
                 } else {
                     favoriteButton.setImageResource(R.drawable.ic_favorite_off);
                     favoriteButton.setTag("ic_favorite_off");
@@ -802,8 +801,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
                 // text by 75.
                 float percent = (float) currentY / minY;
                 headerView.setBackgroundColor(colorEvaluator.getColor(percent));
-                headerView.getTextView().setAlpha(1f - percent);
-                headerView.getTextView().setTranslationY(currentY / 2);
+                headerView.getHeaderLayout().setAlpha(1f - percent);
+                headerView.getHeaderLayout().setTranslationY(currentY / 2);
             }
         });
     }
@@ -978,13 +977,13 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
         }, 250);
     }
 
-    private void removeFavorite(String removePosition) {
+    private void removeFavorite(String id) {
 
         ArrayList<FavoriteItem> fav;
 
         fav = loadFavorites();
         for (int i = 0; i < fav.size(); i++) {
-            if (fav.get(i).getId().equals(removePosition)) {
+            if (fav.get(i).getId().equals(id)) {
                 fav.remove(i);
             }
         }
@@ -1033,8 +1032,8 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
     private float dpToPx(float dp) {
         // densityDpi 480 gives 3.0, so 36 dp becomes 108 px. System metrics are used, not this
         // activity's resources.
-        float densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi / 160f;
-        return Math.round(dp * densityDpi);
+        float density = Resources.getSystem().getDisplayMetrics().densityDpi / 160f;
+        return Math.round(dp * density);
     }
 
     private void saveStringPref(String key, String value) {
@@ -1107,12 +1106,12 @@ public class ShowResturantActivity extends ViewFinderActivity implements View.On
             ((GradientDrawable) rate.getBackground())
                     .setColor(context.getResources().getColor(R.color.poll_2));
 
-        else if (float2compare >= ((double) .5) && float2compare < 1)
+        else if (float2compare >= .5 && float2compare < 1)
 
             ((GradientDrawable) rate.getBackground())
                     .setColor(context.getResources().getColor(R.color.poll_0_5));
 
-        else if (float2compare >= ((double) 0.5) && float2compare < 1)
+        else if (float2compare >= 0.5 && float2compare < 1)
 
             ((GradientDrawable) rate.getBackground())
                     .setColor(context.getResources().getColor(R.color.poll_0_5));
