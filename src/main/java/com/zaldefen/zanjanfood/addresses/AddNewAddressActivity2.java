@@ -361,7 +361,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
     /**
      * Shows the progress dialog and loads the region list for the spinner. On status 1 the spinner
-     * is filled. On status 700, fetchOffDetails refreshes the token and then loads the regions
+     * is filled. On status 700, fetchToken refreshes the token and then loads the regions
      * again. On failure the dialog is dismissed and a network error is shown.
      */
     private void fetchRegions(String accessToken, String customerId) {
@@ -382,7 +382,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                         progressDialog.dismiss();
                     }
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
-                    fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -700,7 +700,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
      * not loaded, otherwise saving the address.
      */
 
-    private void fetchOffDetails(String username, String password) {
+    private void fetchToken(String username, String password) {
         initRetrofit();
 
         GetTkApi apiInterface = retrofit
@@ -768,7 +768,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                     AddNewAddressActivity2.this.hostActivity.finish();
 
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
-                    fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -495,7 +495,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * SplashActivity.token and loads the regions again while they have not loaded, otherwise
      * resubmits the address with the current field values.
      */
-    private void loadLocationDetails(String username, String password) {
+    private void fetchToken(String username, String password) {
         initHttpClient();
         GetTkApi api = retrofit.create(GetTkApi.class);
         Call<GetTkPojo> apiCall = api.getOffDetailsBody(username, password);
@@ -577,7 +577,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                         activity.finish();
                     } else if (addAddressPojo.getStatus() == 700) {
                         // Status 700: fetch a new token, then submit again
-                        loadLocationDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
                 }
             }
@@ -802,7 +802,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                             progressDialog.dismiss();
                         }
                     } else if (pojo.getStatus() == 700) {
-                        loadLocationDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
                 }
                 if (pojo == null || (pojo.getStatus() != 1 && pojo.getStatus() != 700)) {
