@@ -311,17 +311,17 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
     private void checkLocationPermission() {
 
-        if (!hasAccountsPermission()) {
+        if (!hasLocationPermission()) {
             requestLocationPermission();
         } else {
             startLocationUpdates();
         }
     }
 
-    private boolean hasAccountsPermission() {
-        int permissionAccountState = android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
+    private boolean hasLocationPermission() {
+        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        return permissionAccountState == PackageManager.PERMISSION_GRANTED;
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestLocationPermission() {
