@@ -364,14 +364,14 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
      * is filled. On status 700, fetchToken refreshes the token and then loads the regions
      * again. On failure the dialog is dismissed and a network error is shown.
      */
-    private void fetchRegions(String accessToken, String customerId) {
+    private void fetchRegions(String accessToken, String cityId) {
         if (!progressDialog.isShowing())
             progressDialog.show();
         initRetrofit();
 
         SearchAreaRegisterAPI apiInterface = retrofit
                 .create(SearchAreaRegisterAPI.class);
-        apiInterface.getOffDetailsBody(accessToken, customerId).enqueue(new retrofit2.Callback<SearchAreaPojo>() {
+        apiInterface.getOffDetailsBody(accessToken, cityId).enqueue(new retrofit2.Callback<SearchAreaPojo>() {
             @Override
             public void onResponse(retrofit2.Call<SearchAreaPojo> call, retrofit2.Response<SearchAreaPojo> response) {
                 SearchAreaPojo jsonResponse = response.body();
