@@ -236,10 +236,10 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         // inside its own try block. It is also skipped when googleMap is still null.
         CameraPosition position = null;
         try {
-            CameraPosition.Builder c = new CameraPosition.Builder();
-            c.target(currentLocation);
-            c.zoom(15);
-            position = c.build();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
+            builder.target(currentLocation);
+            builder.zoom(15);
+            position = builder.build();
         } catch (Exception e) {
         }
 

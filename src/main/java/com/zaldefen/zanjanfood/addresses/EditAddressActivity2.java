@@ -715,12 +715,12 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
             currentLatLng = new LatLng(32.662578, 51.696033);
         }
 
-        CameraPosition cp = null;
+        CameraPosition position = null;
         try {
-            CameraPosition.Builder newPosition = new CameraPosition.Builder();
-            newPosition.target(currentLatLng);
-            newPosition.zoom(15.0F);
-            cp = newPosition.build();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
+            builder.target(currentLatLng);
+            builder.zoom(15.0F);
+            position = builder.build();
         } catch (Exception e) {
 
         }
@@ -728,7 +728,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         // googleMap is only assigned in onMapReady(GoogleMap), so it can still be null here, and the
         // failure is ignored.
         try {
-            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         } catch (Exception e) {
 
         }
