@@ -268,10 +268,10 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
         regionSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
                 // Selecting the prompt row leaves the earlier areaId unchanged.
-                if (i >= 1) {
-                    areaId = regions.get(i - 1).getAreaId();
+                if (position >= 1) {
+                    areaId = regions.get(position - 1).getAreaId();
                 }
             }
 
@@ -391,11 +391,11 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the settings resolution. -1 is RESULT_OK and 0 is RESULT_CANCELED; a
         // cancel runs the check again, which can show the dialog again.
-        if (i == 1) {
-            switch (i2) {
+        if (requestCode == 1) {
+            switch (resultCode) {
                 case -1:
                     apiClient.reconnect();
                     break;
@@ -445,9 +445,9 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyUp(i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
         }
         // Back closes the screen without setting any result.
         finish();
@@ -475,10 +475,10 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 101) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 101) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults[0] == 0) {
             startLocationUpdates();
         } else {
             Toast.makeText(activity, "مجوز را لغو نمودید. دسترسی به این قسمت امکان پذیر نمی باشد.", Toast.LENGTH_LONG).show();
