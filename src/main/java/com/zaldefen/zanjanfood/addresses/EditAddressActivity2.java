@@ -138,8 +138,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         rectOptions.geodesic(true);
 
         // Vertices are added in list order.
-        for (int z = 0; z < list.size(); z++) {
-            LatLng point = list.get(z);
+        for (int i = 0; i < list.size(); i++) {
+            LatLng point = list.get(i);
             rectOptions.add(point);
         }
         map.addPolygon(rectOptions);
@@ -758,11 +758,11 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         LatLng latLng = new LatLng(32.645235, 51.674606);
         // A null map or a null or empty list leaves the camera where it is.
         if (map != null && list != null && !list.isEmpty()) {
-            LatLngBounds.Builder b = new LatLngBounds.Builder();
-            for (LatLng l : list) {
-                b.include(l);
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+            for (LatLng point : list) {
+                boundsBuilder.include(point);
             }
-            map.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 10));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 10));
         }
     }
 
