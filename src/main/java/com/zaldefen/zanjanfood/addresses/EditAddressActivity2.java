@@ -600,7 +600,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * Reuses or attaches the map fragment like setupMapFragment, then draws the outline once the
      * map is ready.
      */
-    private void setupMap(LatLng currentLatLang) {
+    private void setupMap(LatLng newLocation) {
         mapFragment = (TouchOverlayFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         if (mapFragment == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -624,7 +624,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     drawZoneBoundary(map);
                     map.setMyLocationEnabled(true);
 
-                    if (currentLatLang == null) {
+                    if (newLocation == null) {
                         map.setMyLocationEnabled(true);
                         map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                             @Override
@@ -636,8 +636,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     }
 
                     MarkerOptions mapMarkerOptions = new MarkerOptions();
-                    mapMarkerOptions.position(currentLatLang);
-                    mapMarkerOptions.position(currentLatLang);
+                    mapMarkerOptions.position(newLocation);
+                    mapMarkerOptions.position(newLocation);
                     mapMarkerOptions.title("مکان فعلی شما");
 
                     // Every camera change overwrites both cameraLatLng and currentLatLng.
