@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -186,8 +187,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     private boolean hasLocationPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Only fine location is checked here.
-        return (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0);
+        // Only fine location is checked here.
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED);
     }
 
     private void requestLocationIfAllowed() {
@@ -366,7 +367,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
             apiClient.connect();
         }
         LocationRequest request = LocationRequest.create();
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 30 * 1000L is 30,000 ms and 5 * 1000L is 5,000 ms.
         request.setInterval(30 * 1000L);
         request.setFastestInterval(5 * 1000L);
@@ -392,14 +393,14 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the settings resolution. -1 is RESULT_OK and 0 is RESULT_CANCELED; a
-        // cancel runs the check again, which can show the dialog again.
+        // Request code 1 is the settings resolution. A cancel runs the check again, which can show
+        // the dialog again.
         if (requestCode == 1) {
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
                     apiClient.reconnect();
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     startLocationUpdates();
                     break;
             }
@@ -478,7 +479,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 101) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults[0] == 0) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates();
         } else {
             Toast.makeText(activity, "مجوز را لغو نمودید. دسترسی به این قسمت امکان پذیر نمی باشد.", Toast.LENGTH_LONG).show();
@@ -706,7 +707,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         // 5000L is 5 s and 3000L is 3 s.
         locationRequest.setInterval(5000L);
         locationRequest.setFastestInterval(3000L);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 

@@ -27,7 +27,7 @@ public class TouchOverlayFragment extends SupportMapFragment
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         FrameLayout frameLayout = new TouchOverlayLayout(getActivity());
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        frameLayout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 
@@ -55,9 +55,8 @@ public class TouchOverlayFragment extends SupportMapFragment
         @Override
         public boolean dispatchTouchEvent(MotionEvent motionEvent)
         {
-            // 1 == MotionEvent.ACTION_UP
             // The listener is set once the location is known, so a touch can come before it.
-            if (motionEvent.getAction() == 1 && listener != null)
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && listener != null)
                 listener.onTouch();
             // Still returns the default result, so the map inside gets the touch as before.
             return super.dispatchTouchEvent(motionEvent);
