@@ -361,8 +361,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         if (apiClient == null) {
             GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(activity);
             clientBuilder.addApi(LocationServices.API);
-            clientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-            clientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+            clientBuilder.addConnectionCallbacks(this);
+            clientBuilder.addOnConnectionFailedListener(this);
             apiClient = clientBuilder.build();
             apiClient.connect();
         }
@@ -690,7 +690,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         if (currentLatLng == null) {
             currentLatLng = new LatLng(latitude, longitude);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0F));
-            googleMap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
+            googleMap.setOnMyLocationChangeListener(null);
         }
     }
 
