@@ -822,8 +822,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
 
-        int colorId = getResources().getColor(R.color.primary);
-        toolbar.setBackgroundColor(colorId);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
         actionBar.setTitle("");
     }
 

@@ -259,8 +259,7 @@ public class AddressListAdapter extends BaseAdapter {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(SplashActivity.baseUrl);
-        GsonConverterFactory converterFactory = GsonConverterFactory.create();
-        builder.addConverterFactory(converterFactory);
+        builder.addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.build();
     }
 
@@ -393,8 +392,7 @@ public class AddressListAdapter extends BaseAdapter {
                     if (pojo.getData()!= null) {
                         for (int i = 0; i < pojo.getData().size(); i++) {
                             addressIds.add(pojo.getData().get(i).getAddrId());
-                            String regAddress = pojo.getData().get(i).getAddrAddress();
-                            preAddresses.add(regAddress);
+                            preAddresses.add(pojo.getData().get(i).getAddrAddress());
                             regionAddresses.add(pojo.getData().get(i).getAddrArea());
                         }
                     }

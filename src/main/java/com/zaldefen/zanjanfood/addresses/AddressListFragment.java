@@ -105,8 +105,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(SplashActivity.baseUrl);
-        GsonConverterFactory converterFactory = GsonConverterFactory.create();
-        builder.addConverterFactory(converterFactory);
+        builder.addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.build();
     }
 
@@ -348,8 +347,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                     if (pojo.getData()!= null) {
                         for (int i = 0; i < pojo.getData().size(); i++) {
                             addressIds.add(pojo.getData().get(i).getAddrId());
-                            String regAddress = pojo.getData().get(i).getAddrAddress();
-                            addresses.add(regAddress);
+                            addresses.add(pojo.getData().get(i).getAddrAddress());
                             regionAddresses.add(pojo.getData().get(i).getAddrArea());
                         }
                     }

@@ -140,8 +140,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
         // Vertices are added in list order.
         for (int i = 0; i < list.size(); i++) {
-            LatLng point = list.get(i);
-            rectOptions.add(point);
+            rectOptions.add(list.get(i));
         }
         map.addPolygon(rectOptions);
 
