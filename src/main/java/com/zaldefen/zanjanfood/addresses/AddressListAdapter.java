@@ -273,9 +273,9 @@ public class AddressListAdapter extends BaseAdapter {
 
         buildRetrofit();
 
-        DeleteAddressRegisterAPI addAddressRegisterAPI = retrofit.create(DeleteAddressRegisterAPI.class);
-        Call<AddAddressPojo> getOffDetailsPojoCall = addAddressRegisterAPI.getOffDetailsBody(token, addressId);
-        getOffDetailsPojoCall.enqueue(new Callback<AddAddressPojo>() {
+        DeleteAddressRegisterAPI api = retrofit.create(DeleteAddressRegisterAPI.class);
+        Call<AddAddressPojo> apiCall = api.getOffDetailsBody(token, addressId);
+        apiCall.enqueue(new Callback<AddAddressPojo>() {
             @Override
             public void onResponse(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
                 final AddAddressPojo pojo = response.body();
@@ -375,9 +375,9 @@ public class AddressListAdapter extends BaseAdapter {
         deleting = false;
         buildRetrofit();
 
-        AllddressesRegisterAPI addAddressRegisterAPI = retrofit.create(AllddressesRegisterAPI.class);
-        Call<AddAddressPojo> getOffDetailsPojoCall = addAddressRegisterAPI.getOffDetailsBody(token, customerId);
-        getOffDetailsPojoCall.enqueue(new Callback<AddAddressPojo>() {
+        AllddressesRegisterAPI api = retrofit.create(AllddressesRegisterAPI.class);
+        Call<AddAddressPojo> apiCall = api.getOffDetailsBody(token, customerId);
+        apiCall.enqueue(new Callback<AddAddressPojo>() {
             @Override
             public void onResponse(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
                 final AddAddressPojo pojo = response.body();

@@ -332,9 +332,9 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 
         buildRetrofit();
 
-        AllddressesRegisterAPI addAddressRegisterAPI = retrofit.create(AllddressesRegisterAPI.class);
-        Call<AddAddressPojo> getOffDetailsPojoCall = addAddressRegisterAPI.getOffDetailsBody(token, customerId);
-        getOffDetailsPojoCall.enqueue(new Callback<AddAddressPojo>() {
+        AllddressesRegisterAPI api = retrofit.create(AllddressesRegisterAPI.class);
+        Call<AddAddressPojo> apiCall = api.getOffDetailsBody(token, customerId);
+        apiCall.enqueue(new Callback<AddAddressPojo>() {
             @Override
             public void onResponse(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
                 final AddAddressPojo pojo = response.body();
