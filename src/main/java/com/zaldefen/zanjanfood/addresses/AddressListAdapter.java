@@ -248,12 +248,12 @@ public class AddressListAdapter extends BaseAdapter {
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 okhttp3.Request originalRequest = chain.request();
 
-                okhttp3.Request requestWithUserAgent = originalRequest.newBuilder()
+                okhttp3.Request request = originalRequest.newBuilder()
                         .header("Cache-Control" , "no-cache")
                         .method(originalRequest.method(), originalRequest.body())
                         .build();
 
-                return chain.proceed(requestWithUserAgent);
+                return chain.proceed(request);
             }
         });
 

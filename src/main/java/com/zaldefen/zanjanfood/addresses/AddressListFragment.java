@@ -94,12 +94,12 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 okhttp3.Request originalRequest = chain.request();
 
-                okhttp3.Request requestWithUserAgent = originalRequest.newBuilder()
+                okhttp3.Request request = originalRequest.newBuilder()
                         .header("Cache-Control" , "no-cache")
                         .method(originalRequest.method(), originalRequest.body())
                         .build();
 
-                return chain.proceed(requestWithUserAgent);
+                return chain.proceed(request);
             }
         });
 
