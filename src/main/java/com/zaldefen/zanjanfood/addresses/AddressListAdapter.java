@@ -71,10 +71,10 @@ public class AddressListAdapter extends BaseAdapter {
      */
     boolean[] checked;
 
-    public AddressListAdapter(Fragment fragment, ArrayList<String> addressIds, ArrayList<String> pAdresses , ArrayList<String> rAdresses, boolean selectNewAddress, List<Area> areas ,boolean freeSend) {
+    public AddressListAdapter(Fragment fragment, ArrayList<String> addressIds, ArrayList<String> preAddresses , ArrayList<String> regionAddresses, boolean selectNewAddress, List<Area> areas ,boolean freeSend) {
         this.addressIds = addressIds;
-        this.preAddresses = pAdresses;
-        this.regionAddresses = rAdresses;
+        this.preAddresses = preAddresses;
+        this.regionAddresses = regionAddresses;
         this.selectNewAddress = selectNewAddress;
         this.fragment = fragment;
         this.areas = areas;
@@ -212,11 +212,11 @@ public class AddressListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 selectedId = addressIds.get(position);
                 Intent intent = new Intent(activity, EditAddressActivity2.class);
-                Bundle b = new Bundle();
-                b.putString("address_id", addressIds.get(position));
-                b.putString("preAddress", preAddresses.get(position));
-                b.putString("regionAddress", regionAddresses.get(position));
-                intent.putExtras(b);
+                Bundle extras = new Bundle();
+                extras.putString("address_id", addressIds.get(position));
+                extras.putString("preAddress", preAddresses.get(position));
+                extras.putString("regionAddress", regionAddresses.get(position));
+                intent.putExtras(extras);
                 // The result reaches the fragment's onActivityResult. Any result other than an OK
                 // for 222 is passed back to this adapter, which reloads.
                 fragment.startActivityForResult(intent, 322);
@@ -438,13 +438,13 @@ public class AddressListAdapter extends BaseAdapter {
             if(areas.get(i).getAreaName().equals(region)){
                 // The area amount is inserted as plain text in the second colored span. For
                 // example, an amount of 5000 appears there, followed by the currency word.
-                String temp = "<font color=#5c5b5b>هزینه پیک:</font>" + " <font color=#205b22>" + areas.get(i).getAreaAmount() + " تومان</font>";
+                String priceHtml = "<font color=#5c5b5b>هزینه پیک:</font>" + " <font color=#205b22>" + areas.get(i).getAreaAmount() + " تومان</font>";
                 // From API 24 (N) the one-argument fromHtml is deprecated. FROM_HTML_MODE_LEGACY
                 // keeps the same parsing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    textView.setText(Html.fromHtml(temp, Html.FROM_HTML_MODE_LEGACY));
+                    textView.setText(Html.fromHtml(priceHtml, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    textView.setText(Html.fromHtml(temp));
+                    textView.setText(Html.fromHtml(priceHtml));
                 }
 
                 // Free delivery replaces the price text just set, but only for regions that have a
