@@ -236,10 +236,10 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         // inside its own try block. It is also skipped when googleMap is still null.
         CameraPosition position = null;
         try {
-            CameraPosition.Builder c = new CameraPosition.Builder();
-            c.target(currentLocation);
-            c.zoom(15);
-            position = c.build();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
+            builder.target(currentLocation);
+            builder.zoom(15);
+            position = builder.build();
         } catch (Exception e) {
         }
 
@@ -311,17 +311,17 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
     private void checkLocationPermission() {
 
-        if (!hasAccountsPermission()) {
+        if (!hasLocationPermission()) {
             requestLocationPermission();
         } else {
             startLocationUpdates();
         }
     }
 
-    private boolean hasAccountsPermission() {
-        int permissionAccountState = android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
+    private boolean hasLocationPermission() {
+        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        return permissionAccountState == PackageManager.PERMISSION_GRANTED;
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestLocationPermission() {
@@ -361,17 +361,17 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
 
     /**
      * Shows the progress dialog and loads the region list for the spinner. On status 1 the spinner
-     * is filled. On status 700, fetchOffDetails refreshes the token and then loads the regions
+     * is filled. On status 700, fetchToken refreshes the token and then loads the regions
      * again. On failure the dialog is dismissed and a network error is shown.
      */
-    private void fetchRegions(String accessToken, String customerId) {
+    private void fetchRegions(String accessToken, String cityId) {
         if (!progressDialog.isShowing())
             progressDialog.show();
         initRetrofit();
 
         SearchAreaRegisterAPI apiInterface = retrofit
                 .create(SearchAreaRegisterAPI.class);
-        apiInterface.getOffDetailsBody(accessToken, customerId).enqueue(new retrofit2.Callback<SearchAreaPojo>() {
+        apiInterface.getOffDetailsBody(accessToken, cityId).enqueue(new retrofit2.Callback<SearchAreaPojo>() {
             @Override
             public void onResponse(retrofit2.Call<SearchAreaPojo> call, retrofit2.Response<SearchAreaPojo> response) {
                 SearchAreaPojo jsonResponse = response.body();
@@ -382,7 +382,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                         progressDialog.dismiss();
                     }
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
-                    fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -700,7 +700,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
      * not loaded, otherwise saving the address.
      */
 
-    private void fetchOffDetails(String username, String password) {
+    private void fetchToken(String username, String password) {
         initRetrofit();
 
         GetTkApi apiInterface = retrofit
@@ -768,7 +768,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
                     AddNewAddressActivity2.this.hostActivity.finish();
 
                 } else if (jsonResponse != null && jsonResponse.getStatus() == 700) {
-                    fetchOffDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                    fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                 } else {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -822,8 +822,7 @@ public class AddNewAddressActivity2 extends AppCompatActivity implements View.On
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
 
-        int colorId = getResources().getColor(R.color.primary);
-        toolbar.setBackgroundColor(colorId);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
         actionBar.setTitle("");
     }
 

@@ -94,19 +94,18 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 okhttp3.Request originalRequest = chain.request();
 
-                okhttp3.Request requestWithUserAgent = originalRequest.newBuilder()
+                okhttp3.Request request = originalRequest.newBuilder()
                         .header("Cache-Control" , "no-cache")
                         .method(originalRequest.method(), originalRequest.body())
                         .build();
 
-                return chain.proceed(requestWithUserAgent);
+                return chain.proceed(request);
             }
         });
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(SplashActivity.baseUrl);
-        GsonConverterFactory converterFactory = GsonConverterFactory.create();
-        builder.addConverterFactory(converterFactory);
+        builder.addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.build();
     }
 
@@ -333,9 +332,9 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 
         buildRetrofit();
 
-        AllddressesRegisterAPI addAddressRegisterAPI = retrofit.create(AllddressesRegisterAPI.class);
-        Call<AddAddressPojo> getOffDetailsPojoCall = addAddressRegisterAPI.getOffDetailsBody(token, customerId);
-        getOffDetailsPojoCall.enqueue(new Callback<AddAddressPojo>() {
+        AllddressesRegisterAPI api = retrofit.create(AllddressesRegisterAPI.class);
+        Call<AddAddressPojo> apiCall = api.getOffDetailsBody(token, customerId);
+        apiCall.enqueue(new Callback<AddAddressPojo>() {
             @Override
             public void onResponse(Call<AddAddressPojo> call, Response<AddAddressPojo> response) {
                 final AddAddressPojo pojo = response.body();
@@ -348,8 +347,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                     if (pojo.getData()!= null) {
                         for (int i = 0; i < pojo.getData().size(); i++) {
                             addressIds.add(pojo.getData().get(i).getAddrId());
-                            String regAddress = pojo.getData().get(i).getAddrAddress();
-                            addresses.add(regAddress);
+                            addresses.add(pojo.getData().get(i).getAddrAddress());
                             regionAddresses.add(pojo.getData().get(i).getAddrArea());
                         }
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -138,9 +139,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         rectOptions.geodesic(true);
 
         // Vertices are added in list order.
-        for (int z = 0; z < list.size(); z++) {
-            LatLng point = list.get(z);
-            rectOptions.add(point);
+        for (int i = 0; i < list.size(); i++) {
+            rectOptions.add(list.get(i));
         }
         map.addPolygon(rectOptions);
 
@@ -186,8 +186,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     private boolean hasLocationPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Only fine location is checked here.
-        return (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0);
+        // Only fine location is checked here.
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED);
     }
 
     private void requestLocationIfAllowed() {
@@ -268,10 +268,10 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
 
         regionSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
                 // Selecting the prompt row leaves the earlier areaId unchanged.
-                if (i >= 1) {
-                    areaId = regions.get(i - 1).getAreaId();
+                if (position >= 1) {
+                    areaId = regions.get(position - 1).getAreaId();
                 }
             }
 
@@ -360,13 +360,13 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         if (apiClient == null) {
             GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(activity);
             clientBuilder.addApi(LocationServices.API);
-            clientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-            clientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+            clientBuilder.addConnectionCallbacks(this);
+            clientBuilder.addOnConnectionFailedListener(this);
             apiClient = clientBuilder.build();
             apiClient.connect();
         }
         LocationRequest request = LocationRequest.create();
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 30 * 1000L is 30,000 ms and 5 * 1000L is 5,000 ms.
         request.setInterval(30 * 1000L);
         request.setFastestInterval(5 * 1000L);
@@ -391,15 +391,15 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        // Request code 1 is the settings resolution. -1 is RESULT_OK and 0 is RESULT_CANCELED; a
-        // cancel runs the check again, which can show the dialog again.
-        if (i == 1) {
-            switch (i2) {
-                case -1:
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 1 is the settings resolution. A cancel runs the check again, which can show
+        // the dialog again.
+        if (requestCode == 1) {
+            switch (resultCode) {
+                case Activity.RESULT_OK:
                     apiClient.reconnect();
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     startLocationUpdates();
                     break;
             }
@@ -445,9 +445,9 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyUp(i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
         }
         // Back closes the screen without setting any result.
         finish();
@@ -475,10 +475,10 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 101) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 101) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates();
         } else {
             Toast.makeText(activity, "مجوز را لغو نمودید. دسترسی به این قسمت امکان پذیر نمی باشد.", Toast.LENGTH_LONG).show();
@@ -495,7 +495,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * SplashActivity.token and loads the regions again while they have not loaded, otherwise
      * resubmits the address with the current field values.
      */
-    private void loadLocationDetails(String username, String password) {
+    private void fetchToken(String username, String password) {
         initHttpClient();
         GetTkApi api = retrofit.create(GetTkApi.class);
         Call<GetTkPojo> apiCall = api.getOffDetailsBody(username, password);
@@ -577,7 +577,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                         activity.finish();
                     } else if (addAddressPojo.getStatus() == 700) {
                         // Status 700: fetch a new token, then submit again
-                        loadLocationDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
                 }
             }
@@ -600,7 +600,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
      * Reuses or attaches the map fragment like setupMapFragment, then draws the outline once the
      * map is ready.
      */
-    private void setupMap(LatLng currentLatLang) {
+    private void setupMap(LatLng newLocation) {
         mapFragment = (TouchOverlayFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         if (mapFragment == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -624,7 +624,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     drawZoneBoundary(map);
                     map.setMyLocationEnabled(true);
 
-                    if (currentLatLang == null) {
+                    if (newLocation == null) {
                         map.setMyLocationEnabled(true);
                         map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                             @Override
@@ -636,8 +636,8 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                     }
 
                     MarkerOptions mapMarkerOptions = new MarkerOptions();
-                    mapMarkerOptions.position(currentLatLang);
-                    mapMarkerOptions.position(currentLatLang);
+                    mapMarkerOptions.position(newLocation);
+                    mapMarkerOptions.position(newLocation);
                     mapMarkerOptions.title("مکان فعلی شما");
 
                     // Every camera change overwrites both cameraLatLng and currentLatLng.
@@ -689,7 +689,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         if (currentLatLng == null) {
             currentLatLng = new LatLng(latitude, longitude);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0F));
-            googleMap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
+            googleMap.setOnMyLocationChangeListener(null);
         }
     }
 
@@ -706,7 +706,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         // 5000L is 5 s and 3000L is 3 s.
         locationRequest.setInterval(5000L);
         locationRequest.setFastestInterval(3000L);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
@@ -715,12 +715,12 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
             currentLatLng = new LatLng(32.662578, 51.696033);
         }
 
-        CameraPosition cp = null;
+        CameraPosition position = null;
         try {
-            CameraPosition.Builder newPosition = new CameraPosition.Builder();
-            newPosition.target(currentLatLng);
-            newPosition.zoom(15.0F);
-            cp = newPosition.build();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
+            builder.target(currentLatLng);
+            builder.zoom(15.0F);
+            position = builder.build();
         } catch (Exception e) {
 
         }
@@ -728,7 +728,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         // googleMap is only assigned in onMapReady(GoogleMap), so it can still be null here, and the
         // failure is ignored.
         try {
-            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         } catch (Exception e) {
 
         }
@@ -758,11 +758,11 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
         LatLng latLng = new LatLng(32.645235, 51.674606);
         // A null map or a null or empty list leaves the camera where it is.
         if (map != null && list != null && !list.isEmpty()) {
-            LatLngBounds.Builder b = new LatLngBounds.Builder();
-            for (LatLng l : list) {
-                b.include(l);
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+            for (LatLng point : list) {
+                boundsBuilder.include(point);
             }
-            map.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 10));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 10));
         }
     }
 
@@ -802,7 +802,7 @@ public class EditAddressActivity2 extends AppCompatActivity implements View.OnCl
                             progressDialog.dismiss();
                         }
                     } else if (pojo.getStatus() == 700) {
-                        loadLocationDetails(SplashActivity.loginUsername, SplashActivity.loginPassword);
+                        fetchToken(SplashActivity.loginUsername, SplashActivity.loginPassword);
                     }
                 }
                 if (pojo == null || (pojo.getStatus() != 1 && pojo.getStatus() != 700)) {
