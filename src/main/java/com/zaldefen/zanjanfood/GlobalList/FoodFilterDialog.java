@@ -1,12 +1,16 @@
 package com.zaldefen.zanjanfood.GlobalList;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationSet;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -40,8 +44,8 @@ public class FoodFilterDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (dialog != null) {
-            // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog window fills the screen in both directions.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         // Content stays hidden for 250 ms and then appears with modal_in, so the animation starts
@@ -60,13 +64,12 @@ public class FoodFilterDialog extends DialogFragment {
         AnimationSet scaleOutAnimationSet = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_out);
 
         dialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE. Features must be requested before setContentView, or
-        // Android throws.
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setFlags(1024, 256);
+        // Features must be requested before setContentView, or Android throws.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.setContentView(R.layout.dialog_frag_filter_food);
         // A transparent window background leaves only the layout's own views visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         contentView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
         // Kept invisible here; onStart() reveals it.
@@ -98,8 +101,7 @@ public class FoodFilterDialog extends DialogFragment {
                 bundle.putString("tagId", tagIds.get(position));
                 bundle.putString("tagName", tagNames.get(position));
                 intent.putExtras(bundle);
-                // -1 equals Activity.RESULT_OK.
-                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
                 dismiss();
             }

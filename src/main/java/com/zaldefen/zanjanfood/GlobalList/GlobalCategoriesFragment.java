@@ -100,9 +100,9 @@ public class GlobalCategoriesFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        // 2 spans with orientation 1 (VERTICAL) give two columns; CategoriesAdapter sizes each
+        // 2 vertical spans give two columns; CategoriesAdapter sizes each
         // tile to half the width to match.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         categoriesAdapter = new CategoriesAdapter(this, categories);

@@ -188,9 +188,9 @@ public class GlobalListFragment extends ScrollableFragment implements
     public void loadCurrentLocation(){
 
         if ((ContextCompat.checkSelfPermission(activity, android.Manifest
-                .permission.ACCESS_FINE_LOCATION) == 0) ||
+                .permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
                 (ContextCompat.checkSelfPermission(activity, android.Manifest
-                        .permission.ACCESS_COARSE_LOCATION) == 0)) {
+                        .permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (currentLocation != null) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -239,7 +239,7 @@ public class GlobalListFragment extends ScrollableFragment implements
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(1000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);

@@ -1,13 +1,17 @@
 package com.zaldefen.zanjanfood.GlobalList;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationSet;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -40,7 +44,7 @@ public class OrderByDialog extends DialogFragment implements CompoundButton.OnCh
     public void onStart() {
         super.onStart();
         if (dialog != null) {
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         // The runnable reads contentView and inAnimation, so onCreateDialog() must have set them before the 250
@@ -59,11 +63,11 @@ public class OrderByDialog extends DialogFragment implements CompoundButton.OnCh
         AnimationSet scaleOutAnimationSet = (AnimationSet) AnimUtils.loadAnimation(getContext(), R.anim.modal_out);
 
         dialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setFlags(1024, 256);
+        // The feature must be requested before setContentView.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.setContentView(R.layout.filter_list_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         // Back or an outside tap closes the dialog without a result, because only a check sends
         // one.
@@ -123,8 +127,7 @@ public class OrderByDialog extends DialogFragment implements CompoundButton.OnCh
             Bundle bundle = new Bundle();
             bundle.putString("checkedParameter", selectedOrder);
             intent.putExtras(bundle);
-            // -1 equals Activity.RESULT_OK.
-            getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             dialog.dismiss();
         }
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
      */
     private void openTelegram(String id) {
         if (isAppInstalled(context, "org.telegram.messenger")) {
-            Intent telegram = new Intent("android.intent.action.VIEW");
+            Intent telegram = new Intent(Intent.ACTION_VIEW);
             telegram.setData(Uri.parse("https://telegram.me/"+id));
             telegram.setPackage("org.telegram.messenger");
             context.startActivity(telegram);
@@ -123,11 +124,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        // custom top bar filling the action bar, gravity 21 = CENTER_VERTICAL | RIGHT
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
-        layoutParams.gravity = 21;
+        // custom top bar filling the action bar
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
 
         // Found only after setCustomView has attached main_menu_top_bar, which holds tv_title.

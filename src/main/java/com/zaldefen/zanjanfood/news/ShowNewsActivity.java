@@ -36,7 +36,7 @@ public class ShowNewsActivity extends AppCompatActivity {
         toolbar =  (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         { setSupportActionBar(toolbar); }
-        getSupportActionBar().setDisplayOptions(16); //DISPLAY_SHOW_CUSTOM = 0x10
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
