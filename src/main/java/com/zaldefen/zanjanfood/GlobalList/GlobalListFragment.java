@@ -87,7 +87,6 @@ public class GlobalListFragment extends ScrollableFragment implements
     RecyclerItemClickListener nearbyClickListener;
 
     public GlobalListFragment(){
-        new GlobListPojo();
         // Both lists start empty, so the first successful response replaces the list instead of
         // adding to it.
         restaurantList=new ArrayList<>();

@@ -546,7 +546,6 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
         String json = SplashActivity.prefs.getString("tags", null);
         Type type = new TypeToken<List<SettingPojo.Data.Tag>>() {
         }.getType();
-        new ArrayList<>();
         List<SettingPojo.Data.Tag> tags = gson.fromJson(json, type);
 
         ArrayList<String> tagsNames = new ArrayList<>();

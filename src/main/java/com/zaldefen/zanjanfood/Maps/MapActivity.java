@@ -14,8 +14,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-
 /**
  * Shows one titled marker at the coordinates passed in the "Lat", "Lon" and "title" extras.
  */
@@ -61,7 +59,6 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
     }
 
     private void initMap() {
-        new ArrayList();
         this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         // After this block mapFragment is non-null, so showLocation always goes on to request the
         // map.
