@@ -96,9 +96,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoryViewHolder> 
         // only from the params set in onBindViewHolder().
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.global_categories_list_item, null);
-        CategoryViewHolder vh = new CategoryViewHolder(itemView);
-
-        return vh;
+        return new CategoryViewHolder(itemView);
     }
 
     @Override

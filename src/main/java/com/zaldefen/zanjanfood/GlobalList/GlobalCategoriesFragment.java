@@ -122,9 +122,8 @@ public class GlobalCategoriesFragment extends Fragment {
      */
     private void loadCategories(String token) {
 
-        ProgressDialog createdDialog = apiHelper
+        progressDialog = apiHelper
                 .createProgressDialog(activity.getResources().getString(R.string.waitString));
-        progressDialog = createdDialog;
         // Skips show() when no dialog was created or it is already showing.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
@@ -173,8 +172,7 @@ public class GlobalCategoriesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.global_list_categories, container, false);
-        return layout;
+        return inflater.inflate(R.layout.global_list_categories, container, false);
     }
 
     /**

@@ -606,7 +606,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                     // Read only when the adapter asks for the page, so globalListFragments must
                     // hold an entry at each position by then. setupViewPager fills it before
                     // creating the adapter.
-                    return (Fragment) globalListFragments.get(position);
+                    return globalListFragments.get(position);
                 }
             }));
         }

@@ -167,8 +167,7 @@ public class NewsList extends AppCompatActivity implements
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        String title="";
-        actionBar.setTitle(title);
+        actionBar.setTitle("");
     }
 
     @Override

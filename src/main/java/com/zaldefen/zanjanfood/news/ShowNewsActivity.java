@@ -55,8 +55,7 @@ public class ShowNewsActivity extends AppCompatActivity {
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        String title="";
-        actionBar.setTitle(title);
+        actionBar.setTitle("");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -84,8 +84,7 @@ public class SplashActivity extends AppCompatActivity implements CheckInternetDi
                 Request.Builder requestBuilder = original.newBuilder()
                         .header("Cache-Control", "no-cache")
                         .method(original.method(), original.body());
-                Response response = chain.proceed(requestBuilder.build());
-                return response;
+                return chain.proceed(requestBuilder.build());
             }
         });
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
