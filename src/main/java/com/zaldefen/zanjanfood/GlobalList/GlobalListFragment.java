@@ -77,7 +77,7 @@ public class GlobalListFragment extends ScrollableFragment implements
     List<GlobListPojo.Datum> restaurantList;
     List<GlobListPojo.Datum> nearbyList;
     private boolean isNearMode;
-    String searchQuery,pageNumber,typeId,filterTag,sortOrder,pageSize;
+    String areaId,cityId,typeId,menuId,km,page;
     Location currentLocation;
     LatLng currentLatLng;
     GoogleApiClient googleApiClient;
@@ -202,7 +202,7 @@ public class GlobalListFragment extends ScrollableFragment implements
                 }
                 fetchGlobalList(SplashActivity.token,String.valueOf(currentLocation.getLatitude())
                         ,String.valueOf(currentLocation.getLongitude()),null,null,
-                        null,pageSize);
+                        null,page);
                 Log.d("Latitudeee",String.valueOf(currentLocation.getLatitude()));
                 Log.d("Longitudeee",String.valueOf(currentLocation.getLongitude()));
             } else {
@@ -286,13 +286,13 @@ public class GlobalListFragment extends ScrollableFragment implements
         recyclerView.setLayoutManager(layoutManager);
         adapter=new RestaurantListAdapter(activity,restaurantList);
         recyclerView.setAdapter(adapter);
-        searchQuery=null;
+        areaId=null;
         // May be null when no type was stored. It is sent as-is.
         typeId=session.getPrefs().getString("typeId",null);
-        filterTag=null;
-        sortOrder="";
-        // Both the page number and the page size start at "1".
-        pageNumber=pageSize="1";
+        menuId=null;
+        km="";
+        // Both the city id and the page start at "1".
+        cityId=page="1";
         fetchSearchList(SplashActivity.token,"1",null,typeId,
                 null,null,"1");
     }
@@ -341,11 +341,11 @@ public class GlobalListFragment extends ScrollableFragment implements
                         SplashActivity.token = getTk.getData();
                         if (isNearMode) {
                             fetchGlobalList(SplashActivity.token, String.valueOf(currentLatLng.latitude),
-                                    String.valueOf(currentLatLng.longitude), typeId, filterTag,
-                                    sortOrder, pageSize);
+                                    String.valueOf(currentLatLng.longitude), typeId, menuId,
+                                    km, page);
                         } else {
-                            fetchSearchList(SplashActivity.token, pageNumber, searchQuery,
-                                    typeId, filterTag, sortOrder, pageSize);
+                            fetchSearchList(SplashActivity.token, cityId, areaId,
+                                    typeId, menuId, km, page);
                         }
                     }
                 }
@@ -514,7 +514,7 @@ public class GlobalListFragment extends ScrollableFragment implements
                     currentLocation.getLatitude(), currentLocation.getLongitude());
             fetchGlobalList(SplashActivity.token, String.valueOf(currentLocation.getLatitude()),
                     String.valueOf(currentLocation.getLongitude()), null, null,
-                    null, pageSize);
+                    null, page);
             removeLocationUpdates();
         } else {
             removeLocationUpdates();
@@ -526,8 +526,8 @@ public class GlobalListFragment extends ScrollableFragment implements
      * is success. Status 700 refreshes the token and retries. A null body or any other status
      * leaves the list unchanged and closes the wait dialog.
      */
-    private void fetchGlobalList(String token, String lat, String longi, String typeId, String filterTag,
-                                 String sortOrder, String pageId){
+    private void fetchGlobalList(String token, String lat, String longi, String typeId, String menuId,
+                                 String km, String page){
         showProgressDialog("لطفاً کمی صبر نمایید");
         if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -535,7 +535,7 @@ public class GlobalListFragment extends ScrollableFragment implements
         isNearMode=true;
         initHttpClient();
         GlobListRegisterAPI client =retrofitClient.create(GlobListRegisterAPI.class);
-        Call<GlobListPojo> call=client.getOffDetailsBody(token,lat,longi,typeId,filterTag,sortOrder,pageId);
+        Call<GlobListPojo> call=client.getOffDetailsBody(token,lat,longi,typeId,menuId,km,page);
         call.enqueue(new Callback<GlobListPojo>() {
             @Override
             public void onResponse( Call<GlobListPojo> call, Response<GlobListPojo> response) {
@@ -602,15 +602,15 @@ public class GlobalListFragment extends ScrollableFragment implements
      * Expects progressDialog to exist already. Search mode is marked before sending. Statuses are
      * handled as in fetchGlobalList.
      */
-    private void fetchSearchList(String t, String page, String query, String sort, String filter,
-                                 String rank, String pageId){
+    private void fetchSearchList(String token, String cityId, String areaId, String typeId, String menuId,
+                                 String km, String page){
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
             isNearMode=false;
             initHttpClient();
             SearchRegisterAPI client =retrofitClient.create(SearchRegisterAPI.class);
-            Call<GlobListPojo> call=client.getOffDetailsBody(t,page,query,sort,filter,rank,pageId);
+            Call<GlobListPojo> call=client.getOffDetailsBody(token,cityId,areaId,typeId,menuId,km,page);
             call.enqueue(new Callback<GlobListPojo>() {
                 @Override
                 public void onResponse( Call<GlobListPojo> call, Response<GlobListPojo> response) {
