@@ -477,7 +477,7 @@ public class GlobalListFragment extends ScrollableFragment implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
        Toast.makeText(activity, "Connection Suspended!", Toast.LENGTH_SHORT).show();
     }
 
@@ -687,12 +687,12 @@ public class GlobalListFragment extends ScrollableFragment implements
         editor.commit();
     }
     /**
-     * Adds every item of temp in order, with no removal of duplicates. An empty temp changes
+     * Adds every item of newItems in order, with no removal of duplicates. An empty list changes
      * nothing.
      */
-    private void appendItems(List<GlobListPojo.Datum> temp){
-        for (int i = 0; i < temp.size(); i++) {
-            restaurantList.add(temp.get(i));
+    private void appendItems(List<GlobListPojo.Datum> newItems){
+        for (int i = 0; i < newItems.size(); i++) {
+            restaurantList.add(newItems.get(i));
         }
     }
 
@@ -701,9 +701,9 @@ public class GlobalListFragment extends ScrollableFragment implements
      * view is bound are ignored.
      */
     @Override
-    public void onFlingOver(int i, long y) {
+    public void onFlingOver(int y, long duration) {
         if (recyclerView != null) {
-            recyclerView.smoothScrollBy(0, i);
+            recyclerView.smoothScrollBy(0, y);
         }
     }
 
