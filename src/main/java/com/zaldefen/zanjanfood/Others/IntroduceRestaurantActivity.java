@@ -333,8 +333,8 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
         if (!progressDialog.isShowing())
             progressDialog.show();
         initRetrofit();
-        IntroduceRestaurantRegisterAPI getTkApi = retrofit.create(IntroduceRestaurantRegisterAPI.class);
-        Call<StatusAndMessagePojo> call = getTkApi.getOffDetailsBody(token, restaurantname, restaurantAddress, phone, introducer, introducerMobile);
+        IntroduceRestaurantRegisterAPI introduceApi = retrofit.create(IntroduceRestaurantRegisterAPI.class);
+        Call<StatusAndMessagePojo> call = introduceApi.getOffDetailsBody(token, restaurantname, restaurantAddress, phone, introducer, introducerMobile);
         call.enqueue(new Callback<StatusAndMessagePojo>() {
             @Override
             public void onResponse(Call<StatusAndMessagePojo> call, retrofit2.Response<StatusAndMessagePojo> response) {

@@ -198,7 +198,7 @@ public class NewsList extends AppCompatActivity implements
      * Requests a new token. Callers pass the stored login username and password. On status 1 the
      * token is stored in SplashActivity.token for other screens, and the news load is repeated.
      */
-    private void fetchToken(String applicationType, String applicationVersion)
+    private void fetchToken(String username, String password)
     {
         setupHttpClient();
 
@@ -207,7 +207,7 @@ public class NewsList extends AppCompatActivity implements
                 retrofit.create(GetTkApi.class);
 
         Call<GetTkPojo> offersCall = offerService.getOffDetailsBody(
-                applicationType, applicationVersion);
+                username, password);
         pendingCall = offersCall;
 
         //asynchronous call

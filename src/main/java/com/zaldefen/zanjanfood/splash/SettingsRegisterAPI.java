@@ -9,5 +9,5 @@ public interface SettingsRegisterAPI {
 
     @FormUrlEncoded
     @POST("/admin/restaurantws/setup")
-    retrofit2.Call<SettingPojo> getOffDetailsBody(@retrofit2.http.Field("token") String fullname);
+    retrofit2.Call<SettingPojo> getOffDetailsBody(@retrofit2.http.Field("token") String token);
 }
