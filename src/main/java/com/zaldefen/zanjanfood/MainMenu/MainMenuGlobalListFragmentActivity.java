@@ -655,11 +655,11 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void onPageScrolled(final int position, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(final int position) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     /**

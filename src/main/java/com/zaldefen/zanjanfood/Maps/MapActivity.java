@@ -26,7 +26,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
      * Does nothing without a map fragment. The marker and camera are set only once the map is
      * ready, which happens asynchronously after this returns.
      */
-    private void showLocation(final String latitude, final String longitude, final String tripTitle) {
+    private void showLocation(final String latitude, final String longitude, final String markerTitle) {
         if (this.mapFragment != null) {
             this.mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -40,7 +40,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
                     MarkerOptions markerOption = new MarkerOptions();
                     markerOption.position(markerLatLng);
                     markerOption.position(markerLatLng);
-                    markerOption.title(tripTitle);
+                    markerOption.title(markerTitle);
                     try {
                         map.addMarker(markerOption);
                     } catch (Exception e) {
@@ -51,7 +51,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
                     CameraPosition cameraPosition = builder.build();
                     try {
                         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
             });
