@@ -48,23 +48,23 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoryViewHolder> 
 
         // The picture path is joined to baseUrl by plain concatenation, so it must be relative to
         // baseUrl.
-        String response = SplashActivity.baseUrl + categories.getData().get(position).getTypePicture();
+        String imageUrl = SplashActivity.baseUrl + categories.getData().get(position).getTypePicture();
 
-        Log.d("rullll", response);
+        Log.d("rullll", imageUrl);
 
-        com.bumptech.glide.DrawableRequestBuilder<String> pr = com.bumptech.glide.Glide.with(fragment.getActivity()).load(response);
-        pr.crossFade();
-        pr.into(holder.photoView);
+        com.bumptech.glide.DrawableRequestBuilder<String> imageRequest = com.bumptech.glide.Glide.with(fragment.getActivity()).load(imageUrl);
+        imageRequest.crossFade();
+        imageRequest.into(holder.photoView);
 
         // Only the card's height is fixed; its width follows the column.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.height = itemSize;
         holder.cardView.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams2.height = itemSize / 2;
-        layoutParams2.width = itemSize / 2;
-        holder.photoView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams photoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        photoParams.height = itemSize / 2;
+        photoParams.width = itemSize / 2;
+        holder.photoView.setLayoutParams(photoParams);
 
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
