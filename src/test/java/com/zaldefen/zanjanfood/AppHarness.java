@@ -417,7 +417,7 @@ public final class AppHarness {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 
-    // ---- account screens (issue 7) ----
+    // ---- account screens ----
 
     /** On the main screen, opens the first category's restaurant list (whose drawer holds the
      *  account entries) unless it is open already, and taps the drawer entry at position. */
