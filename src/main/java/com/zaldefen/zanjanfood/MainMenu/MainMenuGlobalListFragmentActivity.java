@@ -258,11 +258,11 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
         scrollableLayout.setOnFlingOverListener(new OnFlingOverListener() {
             @Override
-            public void onFlingOver(int velocitY, long duration) {
+            public void onFlingOver(int y, long duration) {
                 // The fling is dropped if no page is found.
                 final OnFlingOverListener listener = locator.getCurrentFragment();
                 if (listener != null) {
-                    listener.onFlingOver(velocitY, duration);
+                    listener.onFlingOver(y, duration);
                 }
             }
         });
