@@ -100,9 +100,9 @@ public class GlobalCategoriesFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        // 2 spans with orientation 1 (VERTICAL) give two columns; CategoriesAdapter sizes each
+        // 2 vertical spans give two columns; CategoriesAdapter sizes each
         // tile to half the width to match.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         categoriesAdapter = new CategoriesAdapter(this, categories);
@@ -112,8 +112,8 @@ public class GlobalCategoriesFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -122,9 +122,8 @@ public class GlobalCategoriesFragment extends Fragment {
      */
     private void loadCategories(String token) {
 
-        ProgressDialog createdDialog = apiHelper
+        progressDialog = apiHelper
                 .createProgressDialog(activity.getResources().getString(R.string.waitString));
-        progressDialog = createdDialog;
         // Skips show() when no dialog was created or it is already showing.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
@@ -173,8 +172,7 @@ public class GlobalCategoriesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.global_list_categories, container, false);
-        return layout;
+        return inflater.inflate(R.layout.global_list_categories, container, false);
     }
 
     /**

@@ -258,11 +258,11 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
 
         scrollableLayout.setOnFlingOverListener(new OnFlingOverListener() {
             @Override
-            public void onFlingOver(int velocitY, long duration) {
+            public void onFlingOver(int y, long duration) {
                 // The fling is dropped if no page is found.
                 final OnFlingOverListener listener = locator.getCurrentFragment();
                 if (listener != null) {
-                    listener.onFlingOver(velocitY, duration);
+                    listener.onFlingOver(y, duration);
                 }
             }
         });
@@ -546,7 +546,6 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
         String json = SplashActivity.prefs.getString("tags", null);
         Type type = new TypeToken<List<SettingPojo.Data.Tag>>() {
         }.getType();
-        new ArrayList<>();
         List<SettingPojo.Data.Tag> tags = gson.fromJson(json, type);
 
         ArrayList<String> tagsNames = new ArrayList<>();
@@ -607,7 +606,7 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
                     // Read only when the adapter asks for the page, so globalListFragments must
                     // hold an entry at each position by then. setupViewPager fills it before
                     // creating the adapter.
-                    return (Fragment) globalListFragments.get(position);
+                    return globalListFragments.get(position);
                 }
             }));
         }
@@ -656,11 +655,11 @@ public class MainMenuGlobalListFragmentActivity extends ViewFinderFragment imple
     }
 
     @Override
-    public void onPageScrolled(final int position, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(final int position) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     /**

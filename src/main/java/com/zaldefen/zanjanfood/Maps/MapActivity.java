@@ -14,8 +14,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-
 /**
  * Shows one titled marker at the coordinates passed in the "Lat", "Lon" and "title" extras.
  */
@@ -28,7 +26,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
      * Does nothing without a map fragment. The marker and camera are set only once the map is
      * ready, which happens asynchronously after this returns.
      */
-    private void showLocation(final String latitude, final String longitude, final String tripTitle) {
+    private void showLocation(final String latitude, final String longitude, final String markerTitle) {
         if (this.mapFragment != null) {
             this.mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -42,7 +40,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
                     MarkerOptions markerOption = new MarkerOptions();
                     markerOption.position(markerLatLng);
                     markerOption.position(markerLatLng);
-                    markerOption.title(tripTitle);
+                    markerOption.title(markerTitle);
                     try {
                         map.addMarker(markerOption);
                     } catch (Exception e) {
@@ -53,7 +51,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
                     CameraPosition cameraPosition = builder.build();
                     try {
                         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
             });
@@ -61,7 +59,6 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnInfoWi
     }
 
     private void initMap() {
-        new ArrayList();
         this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         // After this block mapFragment is non-null, so showLocation always goes on to request the
         // map.

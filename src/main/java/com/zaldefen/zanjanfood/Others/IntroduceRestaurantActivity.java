@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -220,7 +221,7 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = 0x15;
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // tv_title lives in this inflated bar, so it can only be found after setCustomView.
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.main_menu_top_bar, null), layoutParams);
 
@@ -332,8 +333,8 @@ public class IntroduceRestaurantActivity extends AppCompatActivity implements Vi
         if (!progressDialog.isShowing())
             progressDialog.show();
         initRetrofit();
-        IntroduceRestaurantRegisterAPI getTkApi = retrofit.create(IntroduceRestaurantRegisterAPI.class);
-        Call<StatusAndMessagePojo> call = getTkApi.getOffDetailsBody(token, restaurantname, restaurantAddress, phone, introducer, introducerMobile);
+        IntroduceRestaurantRegisterAPI introduceApi = retrofit.create(IntroduceRestaurantRegisterAPI.class);
+        Call<StatusAndMessagePojo> call = introduceApi.getOffDetailsBody(token, restaurantname, restaurantAddress, phone, introducer, introducerMobile);
         call.enqueue(new Callback<StatusAndMessagePojo>() {
             @Override
             public void onResponse(Call<StatusAndMessagePojo> call, retrofit2.Response<StatusAndMessagePojo> response) {

@@ -146,7 +146,7 @@ public class NewsList extends AppCompatActivity implements
         toolbar =  (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         { setSupportActionBar(toolbar); }
-        getSupportActionBar().setDisplayOptions(16); //DISPLAY_SHOW_CUSTOM = 0x10
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -167,8 +167,7 @@ public class NewsList extends AppCompatActivity implements
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        String title="";
-        actionBar.setTitle(title);
+        actionBar.setTitle("");
     }
 
     @Override
@@ -199,7 +198,7 @@ public class NewsList extends AppCompatActivity implements
      * Requests a new token. Callers pass the stored login username and password. On status 1 the
      * token is stored in SplashActivity.token for other screens, and the news load is repeated.
      */
-    private void fetchToken(String applicationType, String applicationVersion)
+    private void fetchToken(String username, String password)
     {
         setupHttpClient();
 
@@ -208,7 +207,7 @@ public class NewsList extends AppCompatActivity implements
                 retrofit.create(GetTkApi.class);
 
         Call<GetTkPojo> offersCall = offerService.getOffDetailsBody(
-                applicationType, applicationVersion);
+                username, password);
         pendingCall = offersCall;
 
         //asynchronous call
